@@ -1,0 +1,54 @@
+package com.zaltatro.android.lyricmaker.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 歌词轨道实体
+ */
+public class LyricTrack {
+
+    private List<LyricLine> lines = new ArrayList<>();
+    /**
+     * -1 means no lyric id; hasLyricId and reset rely on this value.
+     */
+    private long lyricId = -1;
+    private int cursor;
+    private long offset;
+
+    public long getLyricId() {
+        return lyricId;
+    }
+
+    public void setLyricId(long lyricId) {
+        this.lyricId = lyricId;
+    }
+
+    public void addLine(LyricLine line) {
+        lines.add(line);
+    }
+
+    public LyricLine getLine(int index) {
+        return lines.get(index);
+    }
+
+    public List<LyricLine> getLines() {
+        return lines;
+    }
+
+    public boolean hasLyricId() {
+        return lyricId != -1;
+    }
+
+    /**
+     * Clears each line's timing but keeps the lines themselves and their text.
+     */
+    public void reset() {
+        lyricId = -1;
+        offset = 0;
+        cursor = 0;
+        for (LyricLine line : lines) {
+            line.clear();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.zaltatro.android.lyricmaker.state;
+
+public class LyricWord {
+
+	/**
+	 * Both times use -1 as "unset", which hasStartTime and hasEndTime check.
+	 */
+	private long startTime = -1;
+	private long endTime = -1;
+	private String text;
+	private int order;
+	private int level;
+	
+	public long getStartTime(){
+		return startTime;
+	}
+	
+	public void setStartTime(long startTime){
+		this.startTime = startTime;
+	}
+
+	public long getEndTime(){
+		return endTime;
+	}
+
+	public void setEndTime(long endTime){
+		this.endTime = endTime;
+	}
+	
+	public void setOrder(int order){
+		this.order = order;
+	}
+	
+	public void setLevel(int level){
+		this.level = level;
+	}
+	
+	public String getText(){
+		return this.text;
+	}
+
+	public void setText(String text){
+		this.text = text;
+	}
+	
+	public boolean hasEndTime(){
+		return endTime != -1;
+	}
+	
+	public boolean hasStartTime(){
+		return startTime != -1;
+	}
+	
+	/**
+	 * Clears only the times. Text, order and level stay so the word can be timed again.
+	 */
+	public void reset(){
+		startTime = -1;
+		endTime = -1;
+	}
+}

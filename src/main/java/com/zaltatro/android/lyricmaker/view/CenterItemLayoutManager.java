@@ -1,0 +1,105 @@
+package com.zaltatro.android.lyricmaker.view;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.i;
+import android.view.View;
+
+import com.zaltatro.android.lyricmaker.R;
+
+/**
+ * 滚动时以最靠近布局中央的Item为界，更新各Item中的歌词高亮进度视图。
+ * <p/>
+ * 通过setCenterEnabled(true)可跳过该更新。
+ */
+
+public class CenterItemLayoutManager extends LinearLayoutManager {
+
+    private boolean centerEnabled;
+    private i orientationHelper;
+
+    public CenterItemLayoutManager(Context context) {
+        super(context);
+    }
+
+    public CenterItemLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    public void setCenterEnabled(boolean centerEnabled) {
+        this.centerEnabled = centerEnabled;
+    }
+
+    @Override
+    public int b(int dx, RecyclerView.n recycler, RecyclerView.r state) {
+        // Highlight views are updated only while centerEnabled is false; when it is true the call
+        // goes straight to the superclass.
+        if (!centerEnabled) {
+            int position = findCenterItemPosition(this, getOrientationHelper(this));
+            // Children before the center index get e(), and the rest get f().
+            for (int i = 0; i < position; i++) {
+                View child = i(i);
+                View view = child.findViewById(R.id.lym_lyric_progress_view);
+                // Children without a LyricHighLightProgressView are skipped.
+                if (view instanceof LyricHighLightProgressView) {
+                    ((LyricHighLightProgressView) view).e();
+                }
+            }
+            for (int i = position; i < x(); i++) {
+                View child = i(i);
+                View view = child.findViewById(R.id.lym_lyric_progress_view);
+                if (view instanceof LyricHighLightProgressView) {
+                    ((LyricHighLightProgressView) view).f();
+                }
+            }
+            return super.b(dx, recycler, state);
+        } else {
+            return super.b(dx, recycler, state);
+        }
+    }
+
+
+    /**
+     * 返回中心离布局中央最近的子View下标，没有子View时返回-1。
+     */
+    private int findCenterItemPosition(RecyclerView.h layoutManager, i helper) {
+        int position = -1;
+        int childCount = layoutManager.x();
+        if (childCount == 0) {
+            return position;
+        }
+        int belowDistance = Integer.MAX_VALUE;
+        int listCenterLocation;
+        if (layoutManager.t()) {
+            // For example, c() of 40 and f() of 600 give a center of 340.
+            listCenterLocation = helper.c() + helper.f() / 2;
+        } else {
+            listCenterLocation = helper.e() / 2;
+        }
+        int childCenterLocation;
+        int distanceCenter;
+        View child;
+        for (int i = 0; i < childCount; i++) {
+            child = layoutManager.i(i);
+            childCenterLocation = helper.a(child) + helper.e(child) / 2;
+            distanceCenter = Math.abs(childCenterLocation - listCenterLocation);
+            // Strict less-than keeps the lower index when two children are equally far from the
+            // center.
+            if (distanceCenter < belowDistance) {
+                belowDistance = distanceCenter;
+                position = i;
+            }
+        }
+        return position;
+    }
+
+    private i getOrientationHelper(RecyclerView.h layoutManager) {
+        if (orientationHelper == null) {
+            // The helper is built once from the first layout manager passed in and cached; later
+            // calls return it and ignore their argument.
+            orientationHelper = i.b(layoutManager);
+        }
+        return orientationHelper;
+    }
+}

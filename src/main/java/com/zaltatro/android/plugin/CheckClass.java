@@ -1,0 +1,8 @@
+package com.zaltatro.android.plugin;
+
+/**
+ * Declares no fields, methods or constructors.
+ */
+public class CheckClass {
+
+}
