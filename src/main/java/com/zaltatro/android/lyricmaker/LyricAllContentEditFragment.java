@@ -126,8 +126,7 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
         readArguments();
         initViews(view);
         fillSongInfo();
-        EventBus.getDefault().register(((Object) this).getClass().getClassLoader(),
-                LyricAllContentEditFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
         BackgroundServiceUtil.trace(new ClickTraceTask(getContext(), TraceEvents.LYRIC_EDIT_PAGE_SHOW).setDisplayName(PlaybackServiceUtil.getDisplayName())
                 .setHashValue(PlaybackServiceUtil.getPlayingHashvalue()).setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
                 .setKrcId(LyricData2.getInstance().getKrcId()).setFo(pagePath));
@@ -146,10 +145,10 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
         originalLyricId = getArguments().getString("original_lyric_id", "");
         if (isFromPlayer) {
             if (DebugLog.isDebug) DebugLog.log("lyric maker event 1111 " + String.valueOf(SongDbUtil.getIdByHash(PlaybackServiceUtil.getPlayingHashvalue())));
-            LyricData2.getInstance().setOriginalLyricId(String.valueOf(SongDbUtil.getIdByHash(PlaybackServiceUtil.getPlayingHashvalue())));
+            LyricData2.getInstance().setKrcId(String.valueOf(SongDbUtil.getIdByHash(PlaybackServiceUtil.getPlayingHashvalue())));
         } else {
             if (DebugLog.isDebug) DebugLog.log("lyric maker event 2222 " + originalLyricId);
-            LyricData2.getInstance().setOriginalLyricId(originalLyricId);
+            LyricData2.getInstance().setKrcId(originalLyricId);
         }
     }
 
@@ -225,7 +224,7 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
             confirmDialog.setOnDialogClickListener(new DialogClickListener() {
                 @Override
                 public void onPositiveClick() {
-                    LyricData2.getInstance().setUseExistingLyric(true);
+                    LyricData2.getInstance().setLyricEnabled(true);
                     confirmDialog.dismiss();
                     originalLyricText = lyricText;
                     lyricEditText.setText(lyricText);
@@ -240,7 +239,7 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
 
                 @Override
                 public void onNegativeClick() {
-                    LyricData2.getInstance().setUseExistingLyric(false);
+                    LyricData2.getInstance().setLyricEnabled(false);
                     confirmDialog.dismiss();
                     showPasteDialog();
                 }
@@ -280,8 +279,8 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
      * 填充歌曲信息
      */
     private void fillSongInfo() {
-        LyricData2.getInstance().setArtistName(PlaybackController.getInstance().getArtistName());
-        LyricData2.getInstance().setTrackName(PlaybackController.getInstance().getTrackName());
+        LyricData2.getInstance().setSinger(PlaybackController.getInstance().getArtistName());
+        LyricData2.getInstance().setSongTitle(PlaybackController.getInstance().getTrackName());
     }
 
     private void initViews(View view) {
@@ -325,7 +324,7 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
                 String fs = "0";
                 if (LyricData2.getInstance().isLyricEnabled()) {
                     if (!originalLyricText.equals(lyricEditText.getText().toString())) {
-                        LyricData2.getInstance().setLyricModified(true);
+                        LyricData2.getInstance().setShared(true);
                         fs = "1";
                     }
                 }
@@ -409,7 +408,7 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
     }
 
     public void onEventMainThread(LyricRefreshEvent event) {
-        songInfoView.setSongInfo(LyricData2.getInstance().getTrackName(), LyricData2.getInstance().getArtistName());
+        songInfoView.setSongInfo(LyricData2.getInstance().getSongTitle(), LyricData2.getInstance().getSinger());
     }
 
     private String buildLyricText() {
@@ -553,7 +552,7 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
     private void exitPage() {
         if (LyricData2.getInstance().isLyricEnabled()) {
             if (!originalLyricText.equals(lyricEditText.getText().toString())) {
-                LyricData2.getInstance().setLyricModified(true);
+                LyricData2.getInstance().setShared(true);
             }
         }
         BackgroundServiceUtil.trace(new ExitTraceTask(getContext(), TraceEvents.LYRIC_MAKER_EXIT)

@@ -116,7 +116,7 @@ public class LyricMakerFragment extends DelegateFragment {
         seekToStart();
         // Registered after the views exist, because the event handler uses indicatorView and the
         // recording views. Unregistered in onDestroy.
-        EventBus.getDefault().register(this.getClass().getClassLoader(), LyricMakerFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class LyricMakerFragment extends DelegateFragment {
             guideItem1.setOffsetX(DisplayUtil.dip2px(getContext(), 7.0F));
             guideItems.add(guideItem1);
             GuideView.Builder.create(getContext());
-            guideView = GuideView.Builder.attachTo(rootLayout)
+            guideView = GuideView.Builder.setContainer(rootLayout)
                     .setBgColor2(Color.parseColor("#99000000"))
                     .setGuideListener(new GuideView.OnGuideListener() {
                         @Override

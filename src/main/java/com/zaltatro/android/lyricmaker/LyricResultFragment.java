@@ -704,7 +704,7 @@ public class LyricResultFragment extends DelegateFragment {
      */
     private void refreshLyric() {
         if (lyricController != null) {
-            int position = PlaybackController.getInstance().getCurrentPosition();
+            long position = PlaybackController.getInstance().getCurrentPosition();
             lyricController.seekTo(position);
             lyricController.start();
             handler.sendEmptyMessageDelayed(MSG_REFRESH_LYRIC, 60);

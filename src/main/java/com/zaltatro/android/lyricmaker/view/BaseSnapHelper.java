@@ -79,16 +79,16 @@ public abstract class BaseSnapHelper implements MyRecyclerView.OnFlingListener {
 
     private void attachListeners() throws IllegalStateException {
         // Any existing OnFlingListener, including another helper, blocks attaching.
-        if (recyclerView.getOnFlingListener() != null) {
+        if (recyclerView.getSnapFlingListener() != null) {
             throw new IllegalStateException("An instance of OnFlingListener already set.");
         }
         recyclerView.addOnScrollListener(scrollListener);
-        recyclerView.setOnFlingListener(this);
+        recyclerView.setSnapFlingListener(this);
     }
 
     private void detachListeners() {
         recyclerView.removeOnScrollListener(scrollListener);
-        recyclerView.setOnFlingListener(null);
+        recyclerView.setSnapFlingListener(null);
     }
 
     void snapToTarget() {

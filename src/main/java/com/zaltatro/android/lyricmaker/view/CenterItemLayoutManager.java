@@ -3,7 +3,7 @@ package com.zaltatro.android.lyricmaker.view;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i;
+import android.support.v7.widget.OrientationHelper;
 import android.view.View;
 
 import com.zaltatro.android.lyricmaker.R;
@@ -17,7 +17,7 @@ import com.zaltatro.android.lyricmaker.R;
 public class CenterItemLayoutManager extends LinearLayoutManager {
 
     private boolean centerEnabled;
-    private i orientationHelper;
+    private OrientationHelper orientationHelper;
 
     public CenterItemLayoutManager(Context context) {
         super(context);
@@ -32,30 +32,30 @@ public class CenterItemLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int b(int dx, RecyclerView.n recycler, RecyclerView.r state) {
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Highlight views are updated only while centerEnabled is false; when it is true the call
         // goes straight to the superclass.
         if (!centerEnabled) {
             int position = findCenterItemPosition(this, getOrientationHelper(this));
-            // Children before the center index get e(), and the rest get f().
+            // Children before the center index get the full highlight, and the rest plain text.
             for (int i = 0; i < position; i++) {
-                View child = i(i);
+                View child = getChildAt(i);
                 View view = child.findViewById(R.id.lym_lyric_progress_view);
                 // Children without a LyricHighLightProgressView are skipped.
                 if (view instanceof LyricHighLightProgressView) {
-                    ((LyricHighLightProgressView) view).e();
+                    ((LyricHighLightProgressView) view).showFullHighlight();
                 }
             }
-            for (int i = position; i < x(); i++) {
-                View child = i(i);
+            for (int i = position; i < getChildCount(); i++) {
+                View child = getChildAt(i);
                 View view = child.findViewById(R.id.lym_lyric_progress_view);
                 if (view instanceof LyricHighLightProgressView) {
-                    ((LyricHighLightProgressView) view).f();
+                    ((LyricHighLightProgressView) view).showPlainText();
                 }
             }
-            return super.b(dx, recycler, state);
+            return super.scrollVerticallyBy(dx, recycler, state);
         } else {
-            return super.b(dx, recycler, state);
+            return super.scrollVerticallyBy(dx, recycler, state);
         }
     }
 
@@ -63,26 +63,26 @@ public class CenterItemLayoutManager extends LinearLayoutManager {
     /**
      * 返回中心离布局中央最近的子View下标，没有子View时返回-1。
      */
-    private int findCenterItemPosition(RecyclerView.h layoutManager, i helper) {
+    private int findCenterItemPosition(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         int position = -1;
-        int childCount = layoutManager.x();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return position;
         }
         int belowDistance = Integer.MAX_VALUE;
         int listCenterLocation;
-        if (layoutManager.t()) {
-            // For example, c() of 40 and f() of 600 give a center of 340.
-            listCenterLocation = helper.c() + helper.f() / 2;
+        if (layoutManager.getClipToPadding()) {
+            // For example, a start of 40 and a total space of 600 give a center of 340.
+            listCenterLocation = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         } else {
-            listCenterLocation = helper.e() / 2;
+            listCenterLocation = helper.getEnd() / 2;
         }
         int childCenterLocation;
         int distanceCenter;
         View child;
         for (int i = 0; i < childCount; i++) {
-            child = layoutManager.i(i);
-            childCenterLocation = helper.a(child) + helper.e(child) / 2;
+            child = layoutManager.getChildAt(i);
+            childCenterLocation = helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2;
             distanceCenter = Math.abs(childCenterLocation - listCenterLocation);
             // Strict less-than keeps the lower index when two children are equally far from the
             // center.
@@ -94,11 +94,11 @@ public class CenterItemLayoutManager extends LinearLayoutManager {
         return position;
     }
 
-    private i getOrientationHelper(RecyclerView.h layoutManager) {
+    private OrientationHelper getOrientationHelper(RecyclerView.LayoutManager layoutManager) {
         if (orientationHelper == null) {
             // The helper is built once from the first layout manager passed in and cached; later
             // calls return it and ignore their argument.
-            orientationHelper = i.b(layoutManager);
+            orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return orientationHelper;
     }

@@ -56,13 +56,13 @@ public class CenterLinearLayoutManager extends LinearLayoutManager {
         // This uses the same centre rule as CenterSnapHelper, so the highlight split matches the
         // row the snap targets.
         final int center = layoutManager.getClipToPadding()
-                ? helper.c() + helper.f() / 2 : helper.e() / 2;
+                ? helper.getStartAfterPadding() + helper.getTotalSpace() / 2 : helper.getEnd() / 2;
         int absClosest = Integer.MAX_VALUE;
         int closestIndex = -1;
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
-            int childStart = helper.a(child);
-            int childCenter = childStart + helper.c(child) / 2;
+            int childStart = helper.getDecoratedStart(child);
+            int childCenter = childStart + helper.getDecoratedMeasurement(child) / 2;
             int absDistance = Math.abs(childCenter - center);
 
             // The strict comparison keeps the earlier child when two are equally close.
@@ -78,7 +78,7 @@ public class CenterLinearLayoutManager extends LinearLayoutManager {
         // Created on first use and reused afterwards, bound to the layout manager passed that
         // first time.
         if (orientationHelper == null) {
-            orientationHelper = OrientationHelper.b(layoutManager);
+            orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return orientationHelper;
     }

@@ -21,7 +21,7 @@ public class MyRecyclerView extends RecyclerView {
      *
      * @return The OnFlingListener associated with this RecyclerView.
      */
-    public OnFlingListener getOnFlingListener() {
+    public OnFlingListener getSnapFlingListener() {
         return mOnFlingListener;
     }
 
@@ -30,7 +30,7 @@ public class MyRecyclerView extends RecyclerView {
      *
      * @param onFlingListener The OnFlingListener to keep, may be null.
      */
-    public void setOnFlingListener(OnFlingListener onFlingListener) {
+    public void setSnapFlingListener(OnFlingListener onFlingListener) {
         mOnFlingListener = onFlingListener;
     }
 

@@ -224,11 +224,11 @@ public class SongInfoContentView extends LinearLayout implements View.OnClickLis
         // A cached cover path is loaded directly. Otherwise the cover loader fetches one and its
         // callback loads the returned URL into the view.
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.b(getContext())
-                    .a(imageUrl)
-                    .b(R.drawable.default_cover)
-                    .a().d()
-                    .a(coverImage);
+            Glide.with(getContext())
+                    .load(imageUrl)
+                    .placeholder(R.drawable.default_cover)
+                    .centerCrop().crossFade()
+                    .into(coverImage);
         } else {
             imageLoader.loadImage(true, true,
                     PlaybackServiceUtil.getCurrentHashvalue(),
@@ -236,11 +236,11 @@ public class SongInfoContentView extends LinearLayout implements View.OnClickLis
                     new AsyncImageLoader.ImageCallback() {
                         @Override
                         public void imageLoaded(Bitmap bitmap, String loadedUrl) {
-                            Glide.b(getContext())
-                                    .a(loadedUrl)
-                                    .b(R.drawable.default_cover)
-                                    .a().d()
-                                    .a(coverImage);
+                            Glide.with(getContext())
+                                    .load(loadedUrl)
+                                    .placeholder(R.drawable.default_cover)
+                                    .centerCrop().crossFade()
+                                    .into(coverImage);
                         }
                     }, 15000);
         }

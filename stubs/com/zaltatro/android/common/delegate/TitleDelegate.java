@@ -1,0 +1,82 @@
+// Stand-in for the host app's title bar delegate: binds one page's title bar (back icon, title, right buttons).
+package com.zaltatro.android.common.delegate;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaltatro.common.R;
+
+public class TitleDelegate {
+    public interface TitleBackListener {
+        void onBackClick(View v);
+    }
+
+    protected final DelegateFragment fragment;
+    private final View bar;
+    private TitleBackListener backListener;
+
+    public TitleDelegate(DelegateFragment fragment, View pageFrame) {
+        this.fragment = fragment;
+        this.bar = pageFrame.findViewById(R.id.host_title_bar);
+        getBackIcon().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (backListener != null) {
+                    backListener.onBackClick(v);
+                } else {
+                    TitleDelegate.this.fragment.finish();
+                }
+            }
+        });
+    }
+
+    void show() {
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    public ImageView getBackIcon() {
+        return (ImageView) bar.findViewById(R.id.host_title_back);
+    }
+
+    public void setTitle(String title) {
+        ((TextView) bar.findViewById(R.id.host_title_text)).setText(title);
+    }
+
+    public void setTitleBackground(int resId) {
+        bar.setBackgroundResource(resId);
+    }
+
+    public void setTitleSkin(int resId) {
+        setTitleBackground(resId);
+    }
+
+    public void setBackIcon(int resId) {
+        getBackIcon().setImageResource(resId);
+    }
+
+    public void setBackButtonIcon(int resId) {
+        setBackIcon(resId);
+    }
+
+    public void setOnBackListener(TitleBackListener listener) {
+        backListener = listener;
+    }
+
+    public void setOnBackClickListener(TitleBackListener listener) {
+        backListener = listener;
+    }
+
+    /** The stand-in's bar has no menu, search or extra buttons: these only keep the pages' calls. */
+    public void setMenuVisible(boolean visible) {
+    }
+
+    public void setMenuButtonVisible(boolean visible) {
+    }
+
+    public void setSearchVisible(boolean visible) {
+    }
+
+    public void setRightButtonVisible(boolean visible) {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host app's file entry of the playing song.
+package com.zaltatro.common.filemanager.entity;
+
+public class KGFile {
+    private final String filePath;
+
+    public KGFile(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getFileKey() {
+        return filePath;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host app's lyric load result.
+package com.zaltatro.framework.lyric;
+
+public class LyricLoadResult {
+    public boolean success;
+    public boolean failed;
+    public LyricData lyricData;
+    public LyricData lyricContent;
+
+    LyricLoadResult(LyricData data) {
+        success = data != null;
+        failed = !success;
+        lyricData = data;
+        lyricContent = data;
+    }
+}

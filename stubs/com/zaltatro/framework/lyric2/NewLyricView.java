@@ -1,0 +1,35 @@
+// Stand-in for the host app's lyric view with its style setters.
+package com.zaltatro.framework.lyric2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.zaltatro.framework.lyric.option.language.LyricLanguage;
+
+public class NewLyricView extends BaseLyricView {
+    private LyricLanguage language = LyricLanguage.DEFAULT;
+
+    public NewLyricView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCellMargin(int px) {
+        cellMargin = px;
+    }
+
+    public void setFrontColor(int color) {
+        frontColor = color;
+    }
+
+    public void setNotPlayColor(int color) {
+        notPlayColor = color;
+    }
+
+    public void setDefaultMsgColor(int color) {
+        defaultMsgColor = color;
+    }
+
+    public void setLanguage(LyricLanguage language) {
+        this.language = language;
+    }
+}

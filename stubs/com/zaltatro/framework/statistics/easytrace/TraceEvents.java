@@ -1,0 +1,13 @@
+// Stand-in for the host app's trace event names.
+package com.zaltatro.framework.statistics.easytrace;
+
+public class TraceEvents {
+    public static final String LYRIC_EDIT_PAGE_SHOW = "LYRIC_EDIT_PAGE_SHOW";
+    public static final String LYRIC_EDIT_SONG_INFO_CLICK = "LYRIC_EDIT_SONG_INFO_CLICK";
+    public static final String LYRIC_EDIT_NEXT_CLICK = "LYRIC_EDIT_NEXT_CLICK";
+    public static final String LYRIC_MAKER_EXIT = "LYRIC_MAKER_EXIT";
+    public static final String LYRIC_MAKER_SCROLL_ROW = "LYRIC_MAKER_SCROLL_ROW";
+    public static final String LYRIC_MAKER_BACK_TO_EDIT = "LYRIC_MAKER_BACK_TO_EDIT";
+    public static final String LYRIC_MAKER_PREVIEW = "LYRIC_MAKER_PREVIEW";
+    public static final String LYRIC_MAKER_PLAY_BUTTON_CLICK = "LYRIC_MAKER_PLAY_BUTTON_CLICK";
+}
