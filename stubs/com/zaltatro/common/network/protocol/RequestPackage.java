@@ -1,0 +1,28 @@
+// Stands in for the host app's request contract: where a request goes, its GET params or POST body, and its method.
+package com.zaltatro.common.network.protocol;
+
+import com.zaltatro.common.config.ConfigKey;
+
+import org.apache.http.HttpEntity;
+
+public abstract class RequestPackage {
+    /** The config key holding the request's path; the host's second name for it hands on here. */
+    public ConfigKey getUrlConfigKey() {
+        return getUploadConfigKey();
+    }
+
+    public ConfigKey getUploadConfigKey() {
+        return null;
+    }
+
+    /** The query string appended to the URL ("?a=1&b=2"), or null. */
+    public String getGetRequestParams() {
+        return null;
+    }
+
+    public abstract HttpEntity getPostRequestEntity();
+
+    public abstract String getRequestType();
+
+    public abstract String getRequestModuleName();
+}
