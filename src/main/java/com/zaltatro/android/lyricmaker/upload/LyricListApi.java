@@ -84,8 +84,8 @@ public class LyricListApi {
 							lb.setChState(json.optInt("chstate"));
 							lb.setAccKey(json.optString("acckey"));
 							lb.setKrcId(json.optString("krcid"));
-							lb.setSinger(json.optString("singer"));
-							lb.setSong(json.optString("song"));
+							lb.setSingerName(json.optString("singer"));
+							lb.setSongName(json.optString("song"));
 							lb.setHash(json.optString("hash"));
 							lb.setUploadTime(json.optString("uploadtime"));
 							_result.lyrics.add(lb);

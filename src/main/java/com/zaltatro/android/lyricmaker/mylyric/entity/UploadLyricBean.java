@@ -40,7 +40,7 @@ public class UploadLyricBean implements Parcelable {
 	/**
 	 * 上传时间
 	 */
-	private long addTime;
+	private String addTime;
 	/**
 	 * 错误码
 	 */
@@ -83,11 +83,11 @@ public class UploadLyricBean implements Parcelable {
 		this.songName = songName;
 	}
 
-	public String getLyricHash() {
+	public String getHash() {
 		return lyricHash;
 	}
 
-	public void setLyricHash(String lyricHash) {
+	public void setHash(String lyricHash) {
 		this.lyricHash = lyricHash;
 	}
 
@@ -103,14 +103,14 @@ public class UploadLyricBean implements Parcelable {
 	 * Joins songName and lyricHash with " - ". A null field appears as "null" in the result.
 	 */
 	public String getDisplayTitle() {
-		return getSongName() + " - " + getLyricHash();
+		return getSongName() + " - " + getHash();
 	}
 
-	public long getAddTime() {
+	public String getUploadTime() {
 		return addTime;
 	}
 
-	public void setAddTime(long addTime) {
+	public void setUploadTime(String addTime) {
 		this.addTime = addTime;
 	}
 
@@ -252,7 +252,7 @@ public class UploadLyricBean implements Parcelable {
 		dest.writeString(this.songName);
 		dest.writeString(this.lyricHash);
 		dest.writeString(this.lyricFileName);
-		dest.writeLong(this.addTime);
+		dest.writeString(this.addTime);
 		dest.writeInt(this.errorCode);
 	}
 
@@ -264,7 +264,7 @@ public class UploadLyricBean implements Parcelable {
 		this.songName = in.readString();
 		this.lyricHash = in.readString();
 		this.lyricFileName = in.readString();
-		this.addTime = in.readLong();
+		this.addTime = in.readString();
 		this.errorCode = in.readInt();
 	}
 
