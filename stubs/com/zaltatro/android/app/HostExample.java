@@ -6,22 +6,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.plugin.LyricMakerModule;
 import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.module.FragmentRouter;
+import com.zaltatro.framework.server.LyricServer;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
 public class HostExample {
     /**
      * Settings, each with a default: host.page (a registered key, the end of one such as
      * "LyricResultFragment", or a page class name), host.song, host.singer, host.length (ms), host.hash,
-     * host.lyric (a .krc file of the song), host.user (user id, 0 for signed out).
+     * host.lyric (a .krc file of the song), host.user (user id, 0 for signed out). The lyric server stand-in is
+     * started on a free loopback port, storing in the app's files, and the server address setting points at it.
      */
     public static Intent prepare(Context context, Properties settings) {
         LyricMakerModule.registerFragmentAndActivity();
+        try {
+            int port = LyricServer.start(new File(context.getFilesDir(), "lyric-server"));
+            CommonSettings.prefs().edit().putInt(AppConfigKeys.LYRIC_SERVER_PORT.name, port).apply();
+        } catch (IOException e) {
+            throw new IllegalStateException("lyric server stand-in did not start", e);
+        }
         KGSong song = new KGSong(settings.getProperty("host.song", "示例歌曲"),
                 settings.getProperty("host.singer", "示例歌手"),
                 settings.getProperty("host.hash", "5d41402abc4b2a76b9719d911017c592"),

@@ -1,8 +1,8 @@
-// Stand-in for the host app's settings: kept in SharedPreferences.
+// Stand-in for the host app's settings: kept in the default SharedPreferences, which the config stand-in shares.
 package com.zaltatro.common.settings;
 
-import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.zaltatro.common.app.KGCommonApplication;
 
@@ -14,7 +14,7 @@ public class CommonSettings {
     }
 
     public static SharedPreferences prefs() {
-        return KGCommonApplication.getContext().getSharedPreferences("host_settings", Context.MODE_PRIVATE);
+        return PreferenceManager.getDefaultSharedPreferences(KGCommonApplication.getContext());
     }
 
     public boolean isLyricMakerGuideShown() {

@@ -56,6 +56,10 @@ public class PlaybackServiceUtil {
         }
     }
 
+    public static void seekTo(int position) {
+        seek(position);
+    }
+
     public static void seek(int position) {
         basePosition = Math.max(0, Math.min(position, getDuration()));
         startedAt = SystemClock.elapsedRealtime();

@@ -38,13 +38,13 @@ public class CenterSnapHelper extends BaseSnapHelper {
 
     private int distanceToCenter(RecyclerView.LayoutManager layoutManager,
                                  View targetView, OrientationHelper helper) {
-        int childStart = helper.a(targetView);
-        int childCenter = childStart + helper.c(targetView) / 2;
+        int childStart = helper.getDecoratedStart(targetView);
+        int childCenter = childStart + helper.getDecoratedMeasurement(targetView) / 2;
         int containerCenter;
         if (layoutManager.getClipToPadding()) {
-            containerCenter = helper.c() + helper.f() / 2;
+            containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         } else {
-            containerCenter = helper.e() / 2;
+            containerCenter = helper.getEnd() / 2;
         }
         // The value is positive when the child's centre is past the container's, so scrolling by
         // it centres the child. For example, a child centre of 700 and a container centre of 600
@@ -62,16 +62,16 @@ public class CenterSnapHelper extends BaseSnapHelper {
         View closestChild = null;
         final int center;
         if (layoutManager.getClipToPadding()) {
-            center = helper.c() + helper.f() / 2;
+            center = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         } else {
-            center = helper.e() / 2;
+            center = helper.getEnd() / 2;
         }
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
-            int childStart = helper.a(child);
-            int childCenter = childStart + helper.c(child) / 2;
+            int childStart = helper.getDecoratedStart(child);
+            int childCenter = childStart + helper.getDecoratedMeasurement(child) / 2;
             int absDistance = Math.abs(childCenter - center);
 
             // The strict comparison keeps the earlier child on a tie.
@@ -86,14 +86,14 @@ public class CenterSnapHelper extends BaseSnapHelper {
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         // Helpers are created lazily and reused, staying tied to the first layout manager passed.
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.b(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
 
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
