@@ -374,7 +374,7 @@ public class LyricResultFragment extends DelegateFragment {
                 }
                 //[load lyric]
                 LyricLoadResult result = lyricController.loadLyric(lyricPath);
-                if (!result.success) {
+                if (result.success) {
                     lyricController.showLyric(result.lyricContent);
                     handler.sendEmptyMessage(MSG_REFRESH_LYRIC);
                 }
