@@ -219,6 +219,11 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 			// 视图起始位置，距离应是距全面的
 			int[] windowLoc = new int[2];
 			currentItem.getTargetView().getLocationInWindow(windowLoc);
+			// The overlay draws in its own coordinates, so its own place in the window is taken off.
+			int[] overlayLoc = new int[2];
+			getLocationInWindow(overlayLoc);
+			windowLoc[0] -= overlayLoc[0];
+			windowLoc[1] -= overlayLoc[1];
 			
 			currentItem.setWindowLocation(windowLoc);
 			// 设置目标视图中心位置
@@ -227,7 +232,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 					- currentItem.getTargetView().getPaddingRight();
 			int height = currentItem.getTargetView().getHeight() - currentItem.getTargetView().getPaddingTop()
 					- currentItem.getTargetView().getPaddingBottom();
-			// The centre is the middle of the padded content box, in window coordinates.
+			// The centre is the middle of the padded content box, in the overlay's coordinates.
 			mCenter[0] = windowLoc[0] + currentItem.getTargetView().getPaddingLeft() + width / 2;
 			mCenter[1] = windowLoc[1] + currentItem.getTargetView().getPaddingTop() + height / 2;
 			currentItem.setCenter(mCenter);
