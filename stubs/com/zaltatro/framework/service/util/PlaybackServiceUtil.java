@@ -19,6 +19,7 @@ public class PlaybackServiceUtil {
     private static long startedAt;
     private static KGSong savedSong;
     private static long savedPosition;
+    private static boolean savedPlaying;
 
     /** Makes the song current, stopped at its start, and tells the listeners. */
     public static void setCurrentSong(KGSong newSong) {
@@ -120,6 +121,7 @@ public class PlaybackServiceUtil {
     public static void savePlayQueue(boolean keepPlaying) {
         savedSong = song;
         savedPosition = getCurrentPosition();
+        savedPlaying = playing;
         if (!keepPlaying) {
             pause();
         }
@@ -128,12 +130,18 @@ public class PlaybackServiceUtil {
     public static void onPlayQueueSaved() {
     }
 
+    /** Puts back the saved song, position and play state. */
     public static void recoverPlayQueue() {
         if (savedSong != null) {
             if (savedSong != song) {
                 setCurrentSong(savedSong);
             }
-            basePosition = savedPosition;
+            seek((int) savedPosition);
+            if (savedPlaying) {
+                play();
+            } else {
+                pause();
+            }
             savedSong = null;
         }
     }
