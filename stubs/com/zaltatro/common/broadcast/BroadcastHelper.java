@@ -14,6 +14,14 @@ public class BroadcastHelper {
         BroadcastUtil.unregisterReceiver(receiver);
     }
 
+    public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        BroadcastUtil.registerReceiver(receiver, filter);
+    }
+
+    public static void unregisterReceiver(BroadcastReceiver receiver) {
+        BroadcastUtil.unregisterReceiver(receiver);
+    }
+
     public static void sendBroadcast(Intent intent) {
         BroadcastUtil.sendBroadcast(intent);
     }

@@ -3,6 +3,7 @@ package com.zaltatro.common.datacollect;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 
@@ -15,6 +16,18 @@ public class DataCollector {
 
     public void trackClick(View view) {
         BackgroundServiceUtil.trace("click " + view.getId());
+    }
+
+    public void onViewClick(View view) {
+        trackClick(view);
+    }
+
+    public void collectClick(View view) {
+        trackClick(view);
+    }
+
+    public void trackItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BackgroundServiceUtil.trace("item click " + parent.getId() + " " + position);
     }
 
     public void trackTouch(View view, MotionEvent event) {

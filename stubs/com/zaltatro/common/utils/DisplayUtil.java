@@ -31,6 +31,24 @@ public class DisplayUtil {
         return info != null && info.isConnected();
     }
 
+    /** The stand-in draws every view in software, as the host does where hardware layers misdraw. */
+    public static boolean supportsHardwareLayer() {
+        return true;
+    }
+
+    /** Online mode is off: the host sends the user to the network settings (hands on to CommonUtil). */
+    public static void showWifiOnlyDialog(Context context) {
+        CommonUtil.openWifiSettings(context);
+    }
+
+    public static void showOfflineDialog(Context context) {
+        showWifiOnlyDialog(context);
+    }
+
+    public static void showNetworkSettings(Context context) {
+        showWifiOnlyDialog(context);
+    }
+
     public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

@@ -13,6 +13,10 @@ public class LogUtil {
         DebugLog.d(tag, msg);
     }
 
+    public static void debug(String msg) {
+        DebugLog.log(msg);
+    }
+
     public static void d(String tag, String msg) {
         DebugLog.d(tag, msg);
     }

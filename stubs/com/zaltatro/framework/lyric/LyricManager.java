@@ -49,6 +49,39 @@ public class LyricManager {
         lyricView = view;
     }
 
+    public void bindView(NewLyricView view) {
+        setLyricView(view);
+    }
+
+    public LyricLoadResult loadLyricResult(String path) {
+        return loadLyric(path);
+    }
+
+    public void setLyricData(LyricData data) {
+        showLyric(data);
+    }
+
+    /** Marks the line playing at the position at once (the page drives the position itself). */
+    public void setPosition(long position) {
+        if (lyricView != null) {
+            lyricView.setPosition(position);
+        }
+    }
+
+    public void refresh() {
+        if (lyricView != null) {
+            lyricView.invalidate();
+        }
+    }
+
+    public void recycle() {
+        release();
+    }
+
+    public void clear() {
+        release();
+    }
+
     /** Hands the lyric to the view, on the view's thread. */
     public void showLyric(final LyricData data) {
         final NewLyricView view = lyricView;
@@ -92,6 +125,10 @@ public class LyricManager {
             } catch (Exception e) {
                 return new LyricLoadResult(null);
             }
+        }
+
+        public LyricLoadResult loadFromFile(String path) {
+            return load(path);
         }
 
         /** The text of a .krc file. */

@@ -26,6 +26,31 @@ public class BaseLyricView extends View {
         void onSlidingCancel();
     }
 
+    /** The second name of the drag listener; the view hands a drag on to it through a SlidingListener. */
+    public interface OnSlidingListener {
+        void onSlideStart();
+
+        void onSlideEnd(long position);
+
+        void onSlidePosition(long position);
+
+        void onSlideCancel();
+
+        void onSlideStop();
+
+        void onSlideInfo(SlideInfo info);
+    }
+
+    public static class SlideInfo {
+        public final int line;
+        public final long time;
+
+        public SlideInfo(int line, long time) {
+            this.line = line;
+            this.time = time;
+        }
+    }
+
     public static class SlidingLine {
         public final int index;
         public final long time;
@@ -43,6 +68,8 @@ public class BaseLyricView extends View {
     protected int notPlayColor = Color.DKGRAY;
     protected int defaultMsgColor = Color.GRAY;
     protected int cellMargin = 40;
+    /** Draw each line's translation under it (when the lyric has one). */
+    protected boolean showTranslation;
     private SlidingListener slidingListener;
     private float downY;
     private int slideLine = -1;
@@ -75,12 +102,61 @@ public class BaseLyricView extends View {
         slidingListener = listener;
     }
 
+    /**
+     * A drag reported under the second listener's names: the position while moving, and the stop a few seconds
+     * after the finger lifts, so the page's seek button can be tapped meanwhile.
+     */
+    public void setSlidingListener(final OnSlidingListener listener) {
+        setSlidingListener(new SlidingListener() {
+            private long position;
+            private final Runnable stop = new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSlideStop();
+                }
+            };
+
+            @Override
+            public void onSlidingStart() {
+                removeCallbacks(stop);
+                listener.onSlideStart();
+            }
+
+            @Override
+            public void onSlidingMove(long time) {
+            }
+
+            @Override
+            public void onSlidingPositionChanged(long p) {
+                position = p;
+                listener.onSlidePosition(p);
+            }
+
+            @Override
+            public void onSlidingLine(SlidingLine line) {
+                listener.onSlideInfo(new SlideInfo(line.index, line.time));
+            }
+
+            @Override
+            public void onSlidingEnd() {
+                listener.onSlideEnd(position);
+                postDelayed(stop, 3000);
+            }
+
+            @Override
+            public void onSlidingCancel() {
+                listener.onSlideCancel();
+                postDelayed(stop, 3000);
+            }
+        });
+    }
+
     public void setTextSize(float px) {
         paint.setTextSize(px);
     }
 
     protected float lineHeight() {
-        return paint.getTextSize() + cellMargin;
+        return paint.getTextSize() * (translations() != null ? 2.2f : 1f) + cellMargin;
     }
 
     /** The text of a line as shown. */
@@ -90,6 +166,10 @@ public class BaseLyricView extends View {
             sb.append(word);
         }
         return sb.toString();
+    }
+
+    private String[] translations() {
+        return showTranslation && lyricData != null ? lyricData.getTranslations() : null;
     }
 
     @Override
@@ -106,6 +186,10 @@ public class BaseLyricView extends View {
             if (y > -lineHeight() && y < getHeight() + lineHeight()) {
                 paint.setColor(i == currentLine ? frontColor : notPlayColor);
                 canvas.drawText(lineText(i), getWidth() / 2f, y, paint);
+                String[] translations = translations();
+                if (translations != null) {
+                    canvas.drawText(translations[i], getWidth() / 2f, y + paint.getTextSize() * 1.2f, paint);
+                }
             }
         }
     }

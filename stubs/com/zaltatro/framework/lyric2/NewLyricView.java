@@ -32,4 +32,10 @@ public class NewLyricView extends BaseLyricView {
     public void setLanguage(LyricLanguage language) {
         this.language = language;
     }
+
+    /** The second language name: TRANSLATION shows each line's translation under it. */
+    public void setLanguage(com.zaltatro.framework.lyric.entity.language.LyricLanguage language) {
+        showTranslation = language == com.zaltatro.framework.lyric.entity.language.LyricLanguage.TRANSLATION;
+        invalidate();
+    }
 }

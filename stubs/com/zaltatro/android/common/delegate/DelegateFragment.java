@@ -19,6 +19,7 @@ public class DelegateFragment extends Fragment {
     private View pageFrame;
     private TitleBarDelegate titleDelegate;
     private ProgressDialog progressDialog;
+    private SwipeDelegate swipeDelegate;
 
     /** The host's page frame: this page's title bar and its content. */
     public void attachPageFrame(View frame) {
@@ -107,6 +108,16 @@ public class DelegateFragment extends Fragment {
 
     public TitleBarDelegate getTitleDelegate() {
         return titleDelegate;
+    }
+
+    public void enableSwipeDelegate(SwipeCallbacks.OnSwipeListener listener) {
+        if (swipeDelegate == null) {
+            swipeDelegate = new SwipeDelegate(this, listener);
+        }
+    }
+
+    public SwipeDelegate getSwipeDelegate() {
+        return swipeDelegate;
     }
 
     public void startFragment(Class<? extends Fragment> page, Bundle args) {

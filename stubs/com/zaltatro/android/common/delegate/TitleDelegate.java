@@ -47,6 +47,10 @@ public class TitleDelegate {
         bar.setBackgroundResource(resId);
     }
 
+    public void setBackgroundResource(int resId) {
+        setTitleBackground(resId);
+    }
+
     public void setTitleSkin(int resId) {
         setTitleBackground(resId);
     }
@@ -78,5 +82,8 @@ public class TitleDelegate {
     }
 
     public void setRightButtonVisible(boolean visible) {
+    }
+
+    public void setSearchButtonVisible(boolean visible) {
     }
 }

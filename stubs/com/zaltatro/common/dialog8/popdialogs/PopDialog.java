@@ -90,6 +90,14 @@ public class PopDialog extends Dialog {
         return messageView;
     }
 
+    public View getBodyView() {
+        return getRootLayout();
+    }
+
+    public TextView getContentTextView() {
+        return getmText();
+    }
+
     public TextView getPositiveButton() {
         return positiveButton;
     }
@@ -112,6 +120,14 @@ public class PopDialog extends Dialog {
 
     public void setNegativeHint(String text) {
         negativeButton.setText(text);
+    }
+
+    public void setPositiveButtonText(String text) {
+        setPositiveHint(text);
+    }
+
+    public void setNegativeButtonText(String text) {
+        setNegativeHint(text);
     }
 
     public void setOnDialogClickListener(DialogClickListener listener) {
@@ -137,6 +153,10 @@ public class PopDialog extends Dialog {
                 }
             }
         });
+    }
+
+    public void addOption(String text) {
+        addOptionRow(text);
     }
 
     public void setupOptionView(TextView tv, DialogOption option) {

@@ -15,4 +15,8 @@ public class KGFile {
     public String getFileKey() {
         return filePath;
     }
+
+    public String getAlbumKey() {
+        return getFileKey();
+    }
 }

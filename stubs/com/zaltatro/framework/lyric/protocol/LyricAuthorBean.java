@@ -6,6 +6,7 @@ public class LyricAuthorBean {
     private String avatarUrl;
     private String userId;
     private String time;
+    private int type;
 
     public String getNickname() { return nickname; }
     public void setNickname(String nickname) { this.nickname = nickname; }
@@ -15,4 +16,8 @@ public class LyricAuthorBean {
     public void setUserId(String userId) { this.userId = userId; }
     public String getTime() { return time; }
     public void setTime(String time) { this.time = time; }
+    public void setNickName(String nickname) { setNickname(nickname); }
+    public void setUserPic(String url) { setAvatarUrl(url); }
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
 }

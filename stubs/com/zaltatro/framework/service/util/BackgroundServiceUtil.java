@@ -14,6 +14,14 @@ public class BackgroundServiceUtil {
         Log.d("trace", String.valueOf(task));
     }
 
+    public static void traceEvent(Object event) {
+        trace(event);
+    }
+
+    public static void traceTask(Object task) {
+        trace(task);
+    }
+
     public static List<String> getTraces() {
         return traces;
     }

@@ -2,9 +2,11 @@
 // play, pause, stop, seek and song changes broadcast the intents the pages listen for.
 package com.zaltatro.framework.service.util;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -19,6 +21,9 @@ public class PlaybackServiceUtil {
     private static long startedAt;
     private static KGSong savedSong;
     private static long savedPosition;
+    private static boolean lyricDisplaySuspended;
+    private static boolean lyricAutoLoad = true;
+    private static boolean lyricMakerActive;
 
     /** Makes the song current, stopped at its start, and tells the listeners. */
     public static void setCurrentSong(KGSong newSong) {
@@ -30,6 +35,27 @@ public class PlaybackServiceUtil {
 
     public static KGSong getCurrentSong() {
         return song;
+    }
+
+    public static String getCurrentSongKey() {
+        return song == null ? null : song.getSongKey();
+    }
+
+    /** Makes the song current (telling the listeners) and plays it. */
+    public static void playSong(Context context, KGSong newSong, boolean playNow, String pagePath, Object playDelegate) {
+        if (newSong != song) {
+            setCurrentSong(newSong);
+        }
+        if (playNow) {
+            play();
+        }
+    }
+
+    /** Plays the first of the songs; hands on to playSong. */
+    public static void playAll(Context context, KGMusic[] musics, boolean playNow, String pagePath, Object playDelegate) {
+        KGMusic m = musics[0];
+        playSong(context, new KGSong(m.getSongName(), m.getSingerName(), m.getHash(), m.getDuration(), ""), playNow,
+                pagePath, playDelegate);
     }
 
     public static void play() {
@@ -114,6 +140,85 @@ public class PlaybackServiceUtil {
 
     public static KGFile getInnerKGFile() {
         return song == null ? null : new KGFile(song.getFilePath());
+    }
+
+    public static String getCurrentHash() {
+        return getPlayingHashvalue();
+    }
+
+    public static String getCurrentHashValue() {
+        return getPlayingHashvalue();
+    }
+
+    public static String getCurrentDisplayName() {
+        return getDisplayName();
+    }
+
+    public static String getCurrentArtistName() {
+        return getArtistName();
+    }
+
+    public static String getCurrentTrackName() {
+        return getTrackName();
+    }
+
+    public static long getCurrentDuration() {
+        return getDuration();
+    }
+
+    public static KGFile getCurrentKGFile() {
+        return getInnerKGFile();
+    }
+
+    public static String getCurrentAlbumKey() {
+        return getCurrentHashvalue();
+    }
+
+    public static long getMixId() {
+        return getCurrentSongId();
+    }
+
+    public static long getCurrentAudioId() {
+        return getCurrentSongId();
+    }
+
+    /** The stand-in plays every song from its own source (no alternate source), as the net player does. */
+    public static int getCurrentSourceValue() {
+        return 0;
+    }
+
+    public static String getCurrentSourceId() {
+        return "";
+    }
+
+    public static int getPlayType() {
+        return 0;
+    }
+
+    public static String getLocalFileName() {
+        return song == null ? "" : new java.io.File(song.getFilePath()).getName();
+    }
+
+    /** The host's player shows the song's lyric; the lyric maker holds that back while it is open. */
+    public static void suspendLyricDisplay() {
+        lyricDisplaySuspended = true;
+    }
+
+    public static void resumeLyricDisplay() {
+        lyricDisplaySuspended = false;
+    }
+
+    public static void setLyricAutoLoad(boolean autoLoad) {
+        lyricAutoLoad = autoLoad;
+    }
+
+    public static void notifyLyricMakerEntered() {
+        lyricMakerActive = true;
+    }
+
+    public static void notifyLyricMakerExited() {
+        lyricMakerActive = false;
+        lyricAutoLoad = true;
     }
 
     /** Saves the play queue (the current song and position) before the lyric maker takes the player. */

@@ -1,0 +1,21 @@
+// Stand-in for the host app's fourth lyric record name; hands on to the second (lyric.data.LyricRecord).
+package com.zaltatro.framework.lyric.model;
+
+import com.zaltatro.framework.lyric.protocol.LyricAuthorBean;
+
+import java.util.ArrayList;
+
+public class LyricRecord extends com.zaltatro.framework.lyric.data.LyricRecord {
+    private boolean modified;
+    private String displayName;
+    private int sourceType;
+
+    public void setId(int id) { setLyricId(id); }
+    public void setAddTime(String time) { setTimestamp(time); }
+    public void setSingerName(String singer) { setArtist(singer); }
+    public void setAuthors(ArrayList<LyricAuthorBean> authors) { setAuthorList(authors); }
+    public ArrayList<LyricAuthorBean> getAuthors() { return getAuthorList(); }
+    public void setModified(boolean modified) { this.modified = modified; }
+    public void setDisplayName(String displayName) { this.displayName = displayName; }
+    public void setSourceType(int sourceType) { this.sourceType = sourceType; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host app's third lyric record name; hands on to the second (lyric.data.LyricRecord).
+package com.zaltatro.framework.lyric.record;
+
+public class LyricRecord extends com.zaltatro.framework.lyric.data.LyricRecord {
+    private String trackName;
+    private boolean userMade;
+    private boolean hidden;
+
+    public void setId(int id) { setLyricId(id); }
+    public void setFilePath(String path) { setPath(path); }
+    public void setUpdateTime(String time) { setTimestamp(time); }
+    public void setArtistName(String artist) { setArtist(artist); }
+    public void setLyricType(int type) { setFormat(type); }
+    public void setTrackName(String trackName) { this.trackName = trackName; }
+    public void setUserMade(boolean userMade) { this.userMade = userMade; }
+    public void setHidden(boolean hidden) { this.hidden = hidden; }
+}
