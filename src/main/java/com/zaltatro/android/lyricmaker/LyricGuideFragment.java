@@ -77,8 +77,8 @@ public class LyricGuideFragment extends DelegateFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Paired with release in onDestroy.
-        LyricResourceManager.getInstance().acquire();
-        PlaybackController.getInstance().reset();
+        LyricPlaybackController.getInstance().refreshPlayback();
+        PlaybackController.getInstance().stop();
         PlaybackController.getInstance().seekTo(0);
         // Captured once when the view is created; later song changes do not update it.
         this.currentSong = PlaybackServiceUtil.getCurrentSong();
@@ -232,7 +232,7 @@ public class LyricGuideFragment extends DelegateFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LyricResourceManager.getInstance().release();
+        LyricPlaybackController.getInstance().notifyLyricChanged();
     }
 
     /**

@@ -39,7 +39,7 @@ public class KrcWriter {
 
 		String fileName = CommonConstants.LYRIC_MAKER_DIR
 				+ StringUtil.toSafeName(PlaybackController.getInstance()
-						.getFileHash()) + "-" + lrcName + ".krc";
+						.getDisplayName()) + "-" + lrcName + ".krc";
 
 		return fileName;
 	}

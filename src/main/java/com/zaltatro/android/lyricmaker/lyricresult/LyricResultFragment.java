@@ -38,7 +38,10 @@ import com.zaltatro.framework.lyric2.common.LyricViewHelper;
 
 import java.lang.ref.WeakReference;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -217,9 +220,9 @@ public class LyricResultFragment extends DelegateFragment {
     private void loadLyric() {
         // The blocking load step is paired with Schedulers.io(), and the view-handling step with
         // AndroidSchedulers.mainThread().
-        rx.e.a((Object) null)
-                .b(Schedulers.io())
-                .d(new rx.b.e<Object, LyricData>() {
+        Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, LyricData>() {
                     public LyricData call(Object o) {
                         return loadLyricData(o);
                     }
@@ -243,8 +246,8 @@ public class LyricResultFragment extends DelegateFragment {
                         return lyricData;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.b.b<LyricData>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LyricData>() {
                     public void call(LyricData o) {
                         handleLyric(o);
                     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zaltatro.android.common.PlaybackController;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
-import com.zaltatro.android.lyricmaker.event.LyricEvent;
+import com.zaltatro.android.lyricmaker.event.LyricUpdateEvent;
 import com.zaltatro.android.lyricmaker.state.LyricDraft;
 import com.zaltatro.android.lyricmaker.state.PendingAction;
 import com.zaltatro.common.R;
@@ -59,7 +59,7 @@ public class RhythmIncompleteDelegate extends LyricResultAction {
                     // 采集失败不影响点击
                 }
                 PlaybackController.getInstance().pause();
-                EventBus.getDefault().post(new LyricEvent());
+                EventBus.getDefault().post(new LyricUpdateEvent());
                 fragment.finish();
                 EasyTraceLyricTask task = new EasyTraceLyricTask(fragment.getContext(), EasyTraceEvent.LYRIC_CONTINUE_MAKING);
                 BackgroundServiceUtil.trace(task.setHash(PlaybackServiceUtil.getCurrentHash()).setSongName(PlaybackServiceUtil.getDisplayName()).setDuration(String.valueOf(PlaybackServiceUtil.getDuration())).setEnabledLyricId(LyricDraft.getInstance().getEnabledLyricId()));

@@ -10,7 +10,7 @@ import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.lyricmaker.R;
 import com.zaltatro.android.lyricmaker.dialog.ExitConfirmDialog;
 import com.zaltatro.android.lyricmaker.editor.KrcWriter;
-import com.zaltatro.android.lyricmaker.event.LyricEvent;
+import com.zaltatro.android.lyricmaker.event.LyricUpdateEvent;
 import com.zaltatro.android.lyricmaker.mylyric.entity.LocalLyricChangedEvent;
 import com.zaltatro.android.lyricmaker.mylyric.entity.LyricUploadedEvent;
 import com.zaltatro.android.lyricmaker.state.LyricDraft;
@@ -80,7 +80,7 @@ public class UploadResultDelegate extends LyricResultAction {
                     // 采集失败不影响点击
                 }
                 PlaybackController.getInstance().pause();
-                EventBus.getDefault().post(new LyricEvent());
+                EventBus.getDefault().post(new LyricUpdateEvent());
                 fragment.finish();
                 EasyTraceLyricTask task = new EasyTraceLyricTask(fragment.getContext(), EasyTraceEvent.LYRIC_BACK_TO_EDIT);
                 BackgroundServiceUtil.trace(task.setHash(PlaybackServiceUtil.getCurrentHash()).setSongName(PlaybackServiceUtil.getDisplayName()).setDuration(String.valueOf(PlaybackServiceUtil.getDuration())).setEnabledLyricId(LyricDraft.getInstance().getEnabledLyricId()));
@@ -165,8 +165,8 @@ public class UploadResultDelegate extends LyricResultAction {
         .map(new Func1<Object, UploadResult>() {
             @Override
             public UploadResult call(Object t) {
-                int singerId = LyricDraft.getInstance().isEnabled() ? SongDatabaseHelper.getSingerId(PlaybackController.getInstance().getSongId()) : 0;
-                return new UploadApi().uploadLyric(CommonEnv.getUserId(), singerId, PlaybackController.getInstance().getSongId(), PlaybackController.getInstance().getDuration(), PlaybackController.getInstance().getFileHash(), LyricDraft.getInstance().getArtist(), LyricDraft.getInstance().getTitle(), fragment.getPath(), PlaybackServiceUtil.getMixId());
+                int singerId = LyricDraft.getInstance().isEnabled() ? SongDatabaseHelper.getSingerId(PlaybackController.getInstance().getPlayingHashvalue()) : 0;
+                return new UploadApi().uploadLyric(CommonEnv.getUserId(), singerId, PlaybackController.getInstance().getPlayingHashvalue(), PlaybackController.getInstance().getDuration(), PlaybackController.getInstance().getDisplayName(), LyricDraft.getInstance().getArtist(), LyricDraft.getInstance().getTitle(), fragment.getPath(), PlaybackServiceUtil.getMixId());
             }
         }).observeOn(AndroidSchedulers.mainThread()).map(new Func1<UploadResult, Object>() {
             @Override

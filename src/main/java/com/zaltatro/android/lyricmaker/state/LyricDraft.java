@@ -2,6 +2,8 @@ package com.zaltatro.android.lyricmaker.state;
 
 import android.text.TextUtils;
 
+import com.zaltatro.android.lyricmaker.model.LyricData2;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,29 +47,27 @@ public class LyricDraft {
 		return lines;
 	}
 	
-	private String title;
-	private String artist;
-	
+	// The title and artist are the ones SongInfoEditFragment edits, kept in LyricData2.
 	public String getTitle(){
-		return title;
+		return LyricData2.getInstance().getSongTitle();
 	}
 	
 	public void setTitle(String title){
-		this.title = title;
+		LyricData2.getInstance().setSongTitle(title);
 	}
 	
 	public String getArtist(){
-		return artist;
+		return LyricData2.getInstance().getSinger();
 	}
 	
 	public void setArtist(String artist){
-		this.artist = artist;
+		LyricData2.getInstance().setSinger(artist);
 	}
 	
 	public void clear(){
 		lines.clear();
-		artist = null;
-		title = null;
+		setArtist(null);
+		setTitle(null);
 		enabled = false;
 		translated = false;
 		lyricId = null;

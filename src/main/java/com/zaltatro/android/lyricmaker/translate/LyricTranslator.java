@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jcraft.jzlib.DataZipUtil;
+import com.zaltatro.android.lyricmaker.editor.KrcWriter;
 import com.zaltatro.android.lyricmaker.make.format.LyricTextFormatter;
 import com.zaltatro.framework.lyric.LyricCipher;
 import com.zaltatro.framework.lyric.LyricData;
@@ -84,6 +85,17 @@ public class LyricTranslator {
 		// This compares against lines.size(), so it relies on loadLyric having added exactly one
 		// translation slot per line.
 		return translateData.getHasTranslateCount() == lines.size();
+	}
+
+	/**
+	 * Writes the lyric at the path, with the current translations in its language tag, to the file the
+	 * preview opens (KrcWriter.buildFileName()). Nothing is written when the lyric cannot be read.
+	 */
+	public void setSourcePath(String path) {
+		String text = readTranslateFile(path);
+		if (text != null) {
+			new KrcWriter().save(text);
+		}
 	}
 
 	/**

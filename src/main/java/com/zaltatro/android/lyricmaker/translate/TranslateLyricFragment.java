@@ -26,13 +26,13 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.lyricmaker.R;
 import com.zaltatro.android.lyricmaker.dialog.ExitConfirmDialog;
-import com.zaltatro.android.lyricmaker.event.LyricDataChangedEvent;
+import com.zaltatro.android.lyricmaker.event.LyricRefreshEvent;
 import com.zaltatro.android.lyricmaker.editor.KrcWriter;
 import com.zaltatro.android.lyricmaker.keyboard.KeyboardHeightProvider;
 import com.zaltatro.android.lyricmaker.state.LyricDraft;
 import com.zaltatro.android.lyricmaker.state.PendingAction;
 import com.zaltatro.android.lyricmaker.view.SongInfoContentView;
-import com.zaltatro.android.lyricmaker.view.guide.GuideBean;
+import com.zaltatro.android.lyricmaker.view.guide.GuideItem;
 import com.zaltatro.android.lyricmaker.view.guide.GuideView;
 import com.zaltatro.android.lyricmaker.view.guide.TranslateSlideGuideView;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -59,8 +59,9 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -72,7 +73,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
     private SongInfoContentView songInfoView;
     private RecyclerView lyricRecyclerView;
     private LinearLayoutManager layoutManager;
-    private TranslateData translateData = new TranslateData();
+    private LyricTranslator translateData = new LyricTranslator();
     private LyricTranslateAdapter translateAdapter;
     private RelativeLayout editBgLayout;
     private TextView lineCountView;
@@ -131,22 +132,20 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
         if (view == null) return;
         if ((guideView == null || !guideView.isShowing())
                 && (slideGuideView == null || !slideGuideView.isShowing())) {
-            List<GuideBean> guideBeans = new ArrayList<>();
+            List<GuideItem> guideBeans = new ArrayList<>();
             ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(R.drawable.lym_newer_step_translate);
-            GuideBean guideBean = new GuideBean();
+            GuideItem guideBean = new GuideItem();
             guideBean.setTargetView(view);
-            guideBean.setGuideView(imageView);
+            guideBean.setTipView(imageView);
             guideBeans.add(guideBean);
-            GuideView.GuideViewBuilder.init(getContext());
-            guideView = GuideView.GuideViewBuilder
-                    .newBuilder(rootView)
-                    .setMaskColor(Color.parseColor("#99000000"))
-                    .setCancelable(true)
-                    .setOutsideTouchable(true)
-                    .setGuideListener(new GuideView.GuideListener() {
+            GuideView.Builder.create(getContext());
+            guideView = GuideView.Builder
+                    .setContainer(rootView)
+                    .setBgColor2(Color.parseColor("#99000000"))
+                    .setGuideListener(new GuideView.OnGuideListener() {
                         @Override
-                        public void onGuideShown() {
+                        public void onGuideClick() {
 
                         }
 
@@ -166,26 +165,26 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
      * later step bound to the Android main thread.
      */
     private void loadLyricInBackground() {
-        rx.e.a((Object) null)
-                .b(Schedulers.io())
-                .d(new e<Object, LyricData>() {
+        Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, LyricData>() {
                     @Override
                     public LyricData call(Object o) {
                         waitForFragmentFirstStart();
                         return fetchLyricData();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .d(new e<LyricData, Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<LyricData, Object>() {
                     @Override
                     public Object call(LyricData lyricData) {
                         // lyricData is null when no lyric could be found, and that null is passed
                         // to loadData as is.
-                        translateData.loadData(lyricData);
+                        translateData.loadLyric(lyricData);
                         refreshTranslateList();
                         return null;
                     }
-                }).j();
+                }).subscribe();
     }
 
     /**
@@ -194,8 +193,8 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
      */
     private void refreshTranslateList() {
         if (translateAdapter == null) {
-            translateAdapter = new LyricTranslateAdapter(translateData.getOriginalLyrics(),
-                    translateData.getTranslatedLyrics(),
+            translateAdapter = new LyricTranslateAdapter(translateData.getLines(),
+                    translateData.getTranslateLines(),
                     getApplicationContext());
             lyricRecyclerView.setAdapter(translateAdapter);
             translateAdapter.setOnItemTranslateListener(this);
@@ -204,13 +203,13 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
                 @Override
                 public void run() {
                     if (!AppSettings.getInstance().isTranslateGuideShown()) {
-                        View holderView = layoutManager.c(0);
+                        View holderView = layoutManager.findViewByPosition(0);
                         showTranslateGuide(holderView);
                     }
                 }
             });
         } else {
-            translateAdapter.c();
+            translateAdapter.notifyDataSetChanged();
         }
         // Preview needs at least one translated line. With none, the button stays disabled, as
         // initViews first set it.
@@ -256,9 +255,8 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
         readArguments();
         initViews(view);
         initMakerConfig();
-        // Unregistered in onDestroy. LyricDataChangedEvent is delivered to onEventMainThread.
-        EventBus.getDefault().register(getClass().getClassLoader(),
-                TranslateLyricFragment.class.getName(), this);
+        // Unregistered in onDestroy. LyricRefreshEvent is delivered to onEventMainThread.
+        EventBus.getDefault().register(this);
         BackgroundServiceUtil.traceEvent(EasyTraceEvent.TRANSLATE_LYRIC_ENTER);
     }
 
@@ -267,8 +265,8 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
      * again.
      */
     private void initMakerConfig() {
-        LyricDraft.getInstance().setArtist(PlaybackController.getInstance().getSingerName());
-        LyricDraft.getInstance().setTitle(PlaybackController.getInstance().getSongName());
+        LyricDraft.getInstance().setArtist(PlaybackController.getInstance().getArtistName());
+        LyricDraft.getInstance().setTitle(PlaybackController.getInstance().getTrackName());
         LyricDraft.getInstance().setEnabled(true);
     }
 
@@ -309,7 +307,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
         songInfoView.setViewStatus(2);
         songInfoView.setCanSeek(true);
         songInfoView.setOnRightButtonClickListener(this);
-        songInfoView.setSongInfo(PlaybackController.getInstance().getSongName(), PlaybackController.getInstance().getSingerName());
+        songInfoView.setSongInfo(PlaybackController.getInstance().getTrackName(), PlaybackController.getInstance().getArtistName());
 
         lyricRecyclerView = (RecyclerView) view.findViewById(R.id.lym_recycler_view_translate_lyric);
         layoutManager = new LinearLayoutManager(getContext());
@@ -410,12 +408,13 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
         });
         previewButton.setOnClickListener(new View.OnClickListener() {
             public void handleClick(View v) {
-                // Preview receives the target name from KrcWriter.buildFileName and the translate
-                // flag. The mode is 2 when translateData has multiple lines, otherwise 1.
+                // Preview receives the target name from KrcWriter.buildFileName, where setSourcePath
+                // writes the lyric with its translations, and the translate flag. The mode is 2 when
+                // every line is translated, otherwise 1.
                 translateData.setSourcePath(path);
                 Bundle bundle = new Bundle();
                 bundle.putString("path", KrcWriter.buildFileName());
-                bundle.putInt("mode", translateData.hasMultipleLines() ? 2 : 1);
+                bundle.putInt("mode", translateData.isFullyTranslated() ? 2 : 1);
                 bundle.putBoolean("is_translate", true);
                 LyricMakerNavigator.openLyricResult(TranslateLyricFragment.this, bundle);
             }
@@ -430,7 +429,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
             }
         });
         softInputHelper = new KeyboardHeightProvider(getActivity());
-        softInputHelper.setListener(new KeyboardHeightProvider.HeightListener() {
+        softInputHelper.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
             @Override
             public void onKeyboardShown(int height) {
                 // Shrinks the overlay to the area above the keyboard. For example, 1860 - 800 =
@@ -469,7 +468,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
      */
     private void saveCurrentTranslation() {
         String s = translateEditText.getText().toString();
-        translateData.setTranslatedLyric(currentLine, s);
+        translateData.setTranslateLine(currentLine, s);
         refreshTranslateList();
     }
 
@@ -633,7 +632,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
     /**
      * Refreshes the header's title and artist from the draft whenever lyric data change.
      */
-    public void onEventMainThread(LyricDataChangedEvent event) {
+    public void onEventMainThread(LyricRefreshEvent event) {
         songInfoView.setSongInfo(LyricDraft.getInstance().getTitle(), LyricDraft.getInstance().getArtist());
     }
 
@@ -688,9 +687,9 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
      */
     private void refreshEditor() {
         lineCountView.setText(String.valueOf(currentLine + 1));
-        originalLyricView.setText(translateData.getOriginalLyric(currentLine));
-        translateEditText.setText(translateData.getTranslatedLyric(currentLine));
-        translateEditText.setSelection(translateData.getTranslatedLyric(currentLine).length());
+        originalLyricView.setText(translateData.getLine(currentLine));
+        translateEditText.setText(translateData.getTranslateLine(currentLine));
+        translateEditText.setSelection(translateData.getTranslateLine(currentLine).length());
         if (currentLine == 0) {
             preLineButton.setEnabled(false);
             preLineButton.setDisableMode(true);
@@ -706,7 +705,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
             nextLineButton.setDisableMode(false);
         }
         editLineCountView.setText("已翻译:" + translateData.getTranslatedCount() + "/"
-                + translateData.getOriginalLyrics().size());
+                + translateData.getLines().size());
     }
 
     /**
