@@ -12,14 +12,14 @@ public class MyLyricMakeSubFragment extends DelegateFragment {
     /**
      * 继续或回到当前页面时执行
      */
-    public void resumeContent() {
+    public void onPageResume() {
 
     }
 
     /**
      * 离开或跳到其他页面时执行
      */
-    public void pauseContent() {
+    public void onPagePause() {
 
     }
 }

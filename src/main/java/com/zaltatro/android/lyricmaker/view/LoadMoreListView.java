@@ -263,6 +263,14 @@ public class LoadMoreListView extends KgListView {
         });
     }
 
+    /**
+     * Shows the footer's loading state while the next page is requested.
+     */
+    public void startLoadMore() {
+        footerState = STATE_LOADING;
+        updateFooterText();
+    }
+
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -53,9 +54,9 @@ public class LocalLyricPresenter {
         view.hideViews();
         // The Func1 touches the database and files and is paired with Schedulers.io(). The Action1
         // calls view methods and follows AndroidSchedulers.mainThread().
-        Subscription subscription = rx.e.a((Object)null)
-                .b(Schedulers.io())
-                .d(new Func1<Object, List<LyricFileItem>>() {
+        Subscription subscription = Observable.just((Object)null)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Object, List<LyricFileItem>>() {
                     @Override
                     public List<LyricFileItem> call(Object arg) {
                         List<LyricFileItem> items = new ArrayList<>();
@@ -88,8 +89,8 @@ public class LocalLyricPresenter {
                         return items;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<List<LyricFileItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<LyricFileItem>>() {
                     @Override
                     public void call(List<LyricFileItem> items) {
                         // On an empty result lyricItems keeps its previous content. Only the empty
@@ -126,18 +127,18 @@ public class LocalLyricPresenter {
         }
 
         view.showLoading();
-        Subscription subscription = rx.e.a(item)
-                .b(Schedulers.io())
-                .d(new Func1<LyricFileItem, UploadApi.UploadResult>() {
+        Subscription subscription = Observable.just(item)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<LyricFileItem, UploadApi.UploadResult>() {
                     @Override
                     public UploadApi.UploadResult call(LyricFileItem arg) {
                         // The captured item is the same object as arg. Hash, audio id and duration
                         // come from the stored record.
-                        return new UploadApi().uploadLyric(CommonEnvironment.getUserId(), 0, item.getLyricInfo().getHash(), item.getLyricInfo().getAudioId(), item.getLyricInfo().getDuration(), item.getArtist(), item.getSongName(), item.getPath(), 0L);
+                        return new UploadApi().uploadLyric(CommonEnvironment.getUserId(), 0, item.getLyricInfo().getHash(), item.getLyricInfo().getDuration(), item.getSongName(), item.getArtist(), item.getSongName(), item.getPath(), item.getLyricInfo().getAudioId());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<UploadApi.UploadResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UploadApi.UploadResult>() {
                     @Override
                     public void call(UploadApi.UploadResult result) {
                         // Loading is dismissed before either outcome is handled.
@@ -167,9 +168,9 @@ public class LocalLyricPresenter {
     public void saveAsLocalMusic(final LyricFileItem item) {
         // The song is saved as local music with the record's duration and hash. Only after that is
         // playMusic called, with the same KGMusic.
-        Subscription subscription = rx.e.a(item)
-                .b(Schedulers.io())
-                .d(new Func1<LyricFileItem, KGMusic>() {
+        Subscription subscription = Observable.just(item)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<LyricFileItem, KGMusic>() {
                     @Override
                     public KGMusic call(LyricFileItem item) {
                         KGMusic music = new KGMusic();
@@ -185,8 +186,8 @@ public class LocalLyricPresenter {
                         return music;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<KGMusic>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<KGMusic>() {
                     @Override
                     public void call(KGMusic music) {
                         view.playMusic(music);

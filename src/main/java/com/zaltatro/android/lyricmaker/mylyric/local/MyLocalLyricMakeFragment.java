@@ -60,7 +60,7 @@ public class MyLocalLyricMakeFragment extends MyLyricMakeSubFragment implements 
         presenter.loadLocalLyrics();
 
         // Paired with the unregister in onDestroyView, so events stop once the views are gone.
-        EventBus.getDefault().register(getContext().getClassLoader(), MyLocalLyricMakeFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.zaltatro.android.lyricmaker.R;
 import com.zaltatro.android.lyricmaker.lyricresult.LyricResultFragment;
 import com.zaltatro.android.lyricmaker.mylyric.MyLyricMakeSubFragment;
 import com.zaltatro.android.lyricmaker.mylyric.entity.LyricDownloadResult;
-import com.zaltatro.android.lyricmaker.mylyric.entity.UploadChangedEvent;
+import com.zaltatro.android.lyricmaker.mylyric.entity.LyricUploadedEvent;
 import com.zaltatro.android.lyricmaker.mylyric.entity.UploadLyricBean;
 import com.zaltatro.android.lyricmaker.state.LyricDraft;
 import com.zaltatro.android.lyricmaker.view.LoadMoreListView;
@@ -128,9 +128,9 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
         // Runs after every panel view is found, because loadFirstPage can call showLogin,
         // showLoading or showRefreshError at once on this thread.
         presenter.loadFirstPage();
-        // Paired with unregister in onDestroyView. While registered, any UploadChangedEvent
+        // Paired with unregister in onDestroyView. While registered, any LyricUploadedEvent
         // reloads page one.
-        EventBus.getDefault().register(getContext().getClassLoader(), MyUploadLyricMakerFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
     /**
      * A change drops all appended pages and starts again from page one.
      */
-    public void onEventMainThread(UploadChangedEvent event) {
+    public void onEventMainThread(LyricUploadedEvent event) {
         presenter.loadFirstPage();
     }
 
@@ -260,12 +260,12 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
 
     @Override
     public void hideLoadMore() {
-        listView.finishLoadMore();
+        listView.resetLoadMore();
     }
 
     @Override
     public void showNoMoreData() {
-        listView.setNoMoreData();
+        listView.showNoMoreContent();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         presenter.loadNextPage();
     }
 
@@ -292,11 +292,11 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
         String performText = "";
         // Audit status 3 is passed, 1 is pending and 2 is rejected. Any other value traces an
         // empty label.
-        if(bean.getAuditStatus() ==3){
+        if(bean.getStateCode() ==3){
             performText = "已上传-通过审核歌词";
-        }else if(bean.getAuditStatus() ==1){
+        }else if(bean.getStateCode() ==1){
             performText = "已上传-未审核歌词";
-        }else if(bean.getAuditStatus() ==2){
+        }else if(bean.getStateCode() ==2){
             performText = "已上传-未通过审核歌词";
         }
         BackgroundServiceUtil.trace(new EasyTraceLyricTask(getContext(), EasyTraceEvent.CLICK_UPLOADED_LYRIC).setSvar1(performText));
@@ -354,9 +354,9 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
         bundle.putString("page_path", getArguments().getString("page_path") + "/已上传");
 
         // Any status other than 3 or 1, including unknown values, opens mode 5.
-        if(selectedLyric.getAuditStatus()==3){
+        if(selectedLyric.getStateCode()==3){
             bundle.putInt("mode", 6); // UPLOAD,审核通过
-        }else if(selectedLyric.getAuditStatus()==1){
+        }else if(selectedLyric.getStateCode()==1){
             bundle.putInt("mode", 4); // UPLOAD,未审核
         }else{
             bundle.putInt("mode", 5); // UPLOAD,未通过

@@ -80,15 +80,15 @@ public class UploadLyricAdapter extends BaseAdapter {
         // Rows are recycled, so status visibility, text, colour and background are set again on
         // every bind. Colours follow status: 3 green, 1 blue, 2 red.
         viewHolder.statusView.setVisibility(View.VISIBLE);
-        if (bean.getAuditStatus() == 3) {
+        if (bean.getStateCode() == 3) {
             viewHolder.statusView.setText("通过审核");
             viewHolder.statusView.setTextColor(Color.parseColor("#00a711"));
             viewHolder.statusView.setBackgroundResource(R.drawable.lym_bg_lyric_status_audit_pass);
-        } else if (bean.getAuditStatus() == 1) {
+        } else if (bean.getStateCode() == 1) {
             viewHolder.statusView.setText("等待审核");
             viewHolder.statusView.setTextColor(Color.parseColor("#097bf8"));
             viewHolder.statusView.setBackgroundResource(R.drawable.lym_bg_lyric_status_auditing);
-        } else if (bean.getAuditStatus() == 2) {
+        } else if (bean.getStateCode() == 2) {
             viewHolder.statusView.setText("未通过审核");
             viewHolder.statusView.setTextColor(Color.parseColor("#f30304"));
             viewHolder.statusView.setBackgroundResource(R.drawable.lym_bg_lyric_status_audit_no_pass);

@@ -43,7 +43,7 @@ public class UploadLyricFileHelper {
         SongDatabaseHelper.deleteByPath(localPath);
         LyricRecord item = new LyricRecord();
         // The lyric id must parse as an int, or Integer.valueOf throws NumberFormatException.
-        int id = Integer.valueOf(bean.getLyricId());
+        int id = Integer.valueOf(bean.getKrcId());
         item.setId(id);
         item.setPath(localPath);
         item.setLocal(true);
@@ -51,8 +51,7 @@ public class UploadLyricFileHelper {
         item.setAddTime("" + System.currentTimeMillis());
         item.setSongName(bean.getSongName());
         item.setSingerName(bean.getSingerName());
-        item.setDisplayName(bean.getDisplayName());
-        item.setDuration(bean.getDuration());
+        item.setDisplayName(bean.getDisplayTitle());
         item.setSourceType(2);
         item.setHash(bean.getHash());
         LyricAuthorBean authorBean = new LyricAuthorBean();
@@ -88,13 +87,13 @@ public class UploadLyricFileHelper {
     }
 
     private static String buildLocalPath(UploadLyricBean bean) {
-        return PathConstants.LYRIC_DIR + bean.getDisplayName() + "-" + bean.getHash() + ".krc";
+        return PathConstants.LYRIC_DIR + bean.getDisplayTitle() + "-" + bean.getHash() + ".krc";
     }
 
     public static boolean isAlreadyDownloaded(Context context, UploadLyricBean bean) {
         boolean isSuccess = false;
         // Presence is checked by lyric id, not by path. A hit also shows the toast.
-        LyricRecord dbItem = SongDatabaseHelper.queryById(Integer.valueOf(bean.getLyricId()));
+        LyricRecord dbItem = SongDatabaseHelper.queryById(Integer.valueOf(bean.getKrcId()));
         if (dbItem != null) {
             ToastUtil.show(context, "歌词已经下载到本地");
             isSuccess = true;

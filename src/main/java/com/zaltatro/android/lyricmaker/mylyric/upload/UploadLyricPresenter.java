@@ -83,7 +83,7 @@ public class UploadLyricPresenter {
                         @Override
                         public void call(LyricListApi.ListResult lyricPage) {
                             if (lyricPage.isSuccess()) {
-                                List<UploadLyricBean> data = lyricPage.data;
+                                List<UploadLyricBean> data = lyricPage.lyrics;
                                 // An empty first page shows the empty panel and leaves paging off.
                                 if (data.isEmpty()) {
                                     view.showEmpty();
@@ -152,7 +152,7 @@ public class UploadLyricPresenter {
                     public void call(LyricListApi.ListResult lyricPage) {
                         view.hideLoadMore();
                         if (lyricPage.isSuccess()) {
-                            List<UploadLyricBean> data = lyricPage.data;
+                            List<UploadLyricBean> data = lyricPage.lyrics;
                             // An empty later page also marks the end, since 0 < pageSize.
                             if (data.size() < pageSize) {
                                 view.showNoMoreData();
@@ -185,12 +185,12 @@ public class UploadLyricPresenter {
                         LyricDownloadParams pVar = new LyricDownloadParams();
                         // Reads the captured bean. Observable.just hands the same object in as
                         // pBean.
-                        pVar.setLyricId(bean.getLyricId());
+                        pVar.setLyricId(bean.getKrcId());
                         pVar.setSingerName(bean.getSingerName());
                         pVar.setSongName(bean.getSongName());
-                        pVar.setDisplayName(bean.getDisplayName());
+                        pVar.setDisplayName(bean.getDisplayTitle());
                         pVar.setHash(bean.getHash());
-                        pVar.setLyricKey(bean.getLyricKey());
+                        pVar.setLyricKey(bean.getAccKey());
                         pVar.setForceRefresh(true);
 
                         LyricDownloader mState = new LyricDownloader(pVar, true);
@@ -212,7 +212,7 @@ public class UploadLyricPresenter {
                         kgmusic.setSource("/歌词制作");
                         kgmusic.setSingerName(pBean.getSingerName());
                         kgmusic.setSongName(pBean.getSongName());
-                        kgmusic.setDisplayName(pBean.getDisplayName());
+                        kgmusic.setDisplayName(pBean.getDisplayTitle());
                         kgmusic.setHash(pBean.getHash());
 
                         List<KGMusic> musics = new ArrayList<>();
@@ -261,12 +261,12 @@ public class UploadLyricPresenter {
                         boolean success = false;
 
                         LyricDownloadParams pVar = new LyricDownloadParams();
-                        pVar.setLyricId(bean.getLyricId());
+                        pVar.setLyricId(bean.getKrcId());
                         pVar.setSingerName(bean.getSingerName());
                         pVar.setSongName(bean.getSongName());
-                        pVar.setDisplayName(bean.getDisplayName());
+                        pVar.setDisplayName(bean.getDisplayTitle());
                         pVar.setHash(bean.getHash());
-                        pVar.setLyricKey(bean.getLyricKey());
+                        pVar.setLyricKey(bean.getAccKey());
                         pVar.setForceRefresh(true);
                         LyricDownloader mState = new LyricDownloader(pVar, true);
                         mState.download();

@@ -1,0 +1,7 @@
+package com.zaltatro.android.lyricmaker.mylyric.entity;
+
+/**
+ * Posted when a lyric is saved to or removed from the local lyric store.
+ */
+public class LocalLyricChangedEvent {
+}
