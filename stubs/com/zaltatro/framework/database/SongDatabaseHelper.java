@@ -2,6 +2,7 @@
 package com.zaltatro.framework.database;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -14,13 +15,14 @@ import java.util.List;
 
 public class SongDatabaseHelper extends SQLiteOpenHelper {
     private static SongDatabaseHelper instance;
+    private final Context context = KGCommonApplication.getContext();
 
     private SongDatabaseHelper() {
         super(KGCommonApplication.getContext(), "host_songs.db", null, 1);
     }
 
     public static synchronized SongDatabaseHelper getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != KGCommonApplication.getContext()) { // the running app's store
             instance = new SongDatabaseHelper();
         }
         return instance;

@@ -1,0 +1,127 @@
+package com.zaltatro.android.lyricmaker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+
+import com.zaltatro.android.app.HostActivity;
+import com.zaltatro.android.app.HostPage;
+import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.android.lyricmaker.editor.KrcWriter;
+import com.zaltatro.android.lyricmaker.lyricresult.LyricResultFragment;
+import com.zaltatro.android.lyricmaker.translate.TranslateLyricFragment;
+import com.zaltatro.android.lyricmaker.upload.LyricListApi;
+import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.framework.database.SongDatabaseHelper;
+import com.zaltatro.framework.lyric.record.LyricRecord;
+import com.zaltatro.framework.lyric2.NewLyricView;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static com.zaltatro.android.lyricmaker.BPages.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LyricResultModesTest {
+    private static String savedCopy() {
+        return KrcWriter.buildFileName().replace(PathConstants.MAKER_LYRIC_DIR, PathConstants.ENCRYPTED_LYRIC_DIR);
+    }
+
+    @Test
+    public void incompleteTranslationPlaysInStepButCannotBeUploaded() throws Exception {
+        HostActivity activity = BPages.preview("First line");
+        assertTrue(HostRun.texts(activity).contains("翻译未全部完成，不能上传"));
+        assertFalse(activity.findViewById(R.id.lym_button_upload_lyric).isEnabled());
+        assertTrue(((LyricResultFragment) activity.getTopPage()).isTranslated());
+        NewLyricView lyricView = (NewLyricView) activity.findViewById(R.id.lym_lyric_view);
+        assertTrue(HostRun.until(PlaybackServiceUtil::isPlaying));
+        BPages.play(500);
+        assertEquals(0, lyricView.getCurrentLine());
+        BPages.play(2000);
+        assertEquals(1, lyricView.getCurrentLine());
+        click(activity, R.id.lym_button_make_lyric); // 继续完成
+        assertEquals(TranslateLyricFragment.class, activity.getTopPage().getClass());
+        assertFalse(PlaybackServiceUtil.isPlaying());
+    }
+
+    @Test
+    public void completeTranslationIsUploadedSavedAndLeft() throws Exception {
+        HostActivity activity = BPages.preview("First line", "Second line");
+        click(activity, R.id.lym_button_upload_lyric);
+        assertTrue(HostRun.until(() -> activity.getTopPage() instanceof HostPage));
+        assertEquals("上传成功并已保存到本地", ShadowToast.getTextOfLatestToast());
+        assertEquals("示例歌曲", new LyricListApi().queryUploads(UserEnvironment.getUserId(), 1, 10).lyrics.get(0).getSongName());
+        LyricRecord record = SongDatabaseHelper.queryLyricRecord(savedCopy());
+        assertEquals(2, record.getUploadState());
+        assertTrue(new File(savedCopy()).isFile());
+    }
+
+    /** Network, online mode, sign-in and the file are checked in turn; a refusal by the server offers a local save. */
+    @Test
+    public void uploadIsRefusedUntilEveryCheckPasses() throws Exception {
+        HostActivity activity = BPages.preview("First line", "Second line");
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(activity, R.id.lym_button_upload_lyric);
+        assertEquals("网络错误，请重试", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        EnvManager.setOnline(false);
+        click(activity, R.id.lym_button_upload_lyric);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
+        EnvManager.setOnline(true);
+        UserEnvironment.signOut();
+        click(activity, R.id.lym_button_upload_lyric);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        UserEnvironment.signIn(10001, "示例用户");
+        File lyric = new File(KrcWriter.buildFileName());
+        byte[] bytes = Files.readAllBytes(lyric.toPath());
+        lyric.delete();
+        click(activity, R.id.lym_button_upload_lyric);
+        assertEquals("歌词文件损坏，请重新制作", ShadowToast.getTextOfLatestToast());
+        assertTrue(HostRun.dialogs().isEmpty());
+        Files.write(lyric.toPath(), new byte[0]); // the server refuses an empty lyric
+        click(activity, R.id.lym_button_upload_lyric);
+        assertTrue(HostRun.until(() -> !HostRun.dialogs().isEmpty()));
+        assertEquals("歌词文件为空", BPages.dialog().getContentTextView().getText().toString());
+        assertEquals(0, new LyricListApi().queryUploads(10001, 1, 10).lyrics.size());
+        Files.write(lyric.toPath(), bytes);
+        BPages.dialog().getPositiveButton().performClick(); // 本地保存
+        BPages.idle();
+        assertEquals(4, SongDatabaseHelper.queryLyricRecord(savedCopy()).getUploadState());
+        assertEquals(HostPage.class, activity.getTopPage().getClass());
+    }
+
+    @Test
+    public void backToEditReturnsAndLeavingAsksFirst() throws Exception {
+        HostActivity activity = BPages.preview("First line", "Second line");
+        BPages.back(activity);
+        assertEquals("关闭页面将丢失已翻译内容，确定退出吗？", BPages.dialog().getContentTextView().getText().toString());
+        BPages.dialog().getNegativeButton().performClick();
+        BPages.idle();
+        assertEquals(LyricResultFragment.class, activity.getTopPage().getClass());
+        click(activity, R.id.lym_button_make_lyric); // 返回修改
+        assertEquals(TranslateLyricFragment.class, activity.getTopPage().getClass());
+        click(activity, R.id.lym_button_preview_translate_lyric);
+        BPages.back(activity);
+        BPages.dialog().getPositiveButton().performClick();
+        BPages.idle();
+        assertEquals(HostPage.class, activity.getTopPage().getClass());
+        assertNull(SongDatabaseHelper.queryLyricRecord(savedCopy()));
+    }
+}
