@@ -76,9 +76,15 @@ final class BPages {
         idle();
     }
 
+    /** The message dialog on screen (over a progress dialog, if any), or null. */
     static PopDialog dialog() {
-        Dialog dialog = HostRun.dialogs().get(HostRun.dialogs().size() - 1);
-        return (PopDialog) dialog;
+        PopDialog shown = null;
+        for (Dialog dialog : HostRun.dialogs()) {
+            if (dialog instanceof PopDialog) {
+                shown = (PopDialog) dialog;
+            }
+        }
+        return shown;
     }
 
     static void idle() {

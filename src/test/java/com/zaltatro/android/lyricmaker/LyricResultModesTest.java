@@ -94,10 +94,10 @@ public class LyricResultModesTest {
         lyric.delete();
         click(activity, R.id.lym_button_upload_lyric);
         assertEquals("歌词文件损坏，请重新制作", ShadowToast.getTextOfLatestToast());
-        assertTrue(HostRun.dialogs().isEmpty());
+        assertNull(BPages.dialog());
         Files.write(lyric.toPath(), new byte[0]); // the server refuses an empty lyric
         click(activity, R.id.lym_button_upload_lyric);
-        assertTrue(HostRun.until(() -> !HostRun.dialogs().isEmpty()));
+        assertTrue(HostRun.until(() -> BPages.dialog() != null));
         assertEquals("歌词文件为空", BPages.dialog().getContentTextView().getText().toString());
         assertEquals(0, new LyricListApi().queryUploads(10001, 1, 10).lyrics.size());
         Files.write(lyric.toPath(), bytes);
