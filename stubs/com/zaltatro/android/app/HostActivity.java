@@ -35,6 +35,11 @@ public class HostActivity extends Activity {
         return playDelegate;
     }
 
+    /** The host's second name for the play delegate (it also settles the song's fees). */
+    public Object getMusicFeesDelegate() {
+        return getPlayDelegate();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

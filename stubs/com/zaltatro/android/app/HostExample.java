@@ -23,7 +23,8 @@ public class HostExample {
     /**
      * Settings, each with a default: host.page (a registered key, the end of one such as
      * "LyricResultFragment", or a page class name), host.song, host.singer, host.length (ms), host.hash,
-     * host.lyric (a .krc file of the song), host.user (user id, 0 for signed out). The lyric server stand-in is
+     * host.lyric (a .krc file of the song), host.file (the song's file; when it is not on the device the
+     * song comes from the net), host.buffered (ms of it cached, default all), host.user (user id, 0 for signed out). The lyric server stand-in is
      * started on a free loopback port, storing in the app's files, and the server address setting points at it.
      */
     public static Intent prepare(Context context, Properties settings) {
@@ -40,6 +41,7 @@ public class HostExample {
                 Long.parseLong(settings.getProperty("host.length", "240000")),
                 settings.getProperty("host.file", "/music/example.mp3"));
         song.setLyricPath(settings.getProperty("host.lyric"));
+        song.setBufferedDuration(Long.parseLong(settings.getProperty("host.buffered", String.valueOf(song.getDuration()))));
         PlaybackServiceUtil.setCurrentSong(song);
         int user = Integer.parseInt(settings.getProperty("host.user", "10001"));
         if (user > 0) {

@@ -9,4 +9,8 @@ public class PathConstants {
     public static final String MAKER_LYRIC_DIR = StoragePaths.KRC_DIR + "maker/";
     public static final String ENCRYPTED_LYRIC_DIR = StoragePaths.KRC_DIR + "made/";
     public static final String LYRIC_DIR = StoragePaths.KRC_DIR;
+    // The same folders under the host's second names.
+    public static final String LYRIC_MAKE_TEMP = MAKER_LYRIC_DIR;
+    public static final String LYRIC_MAKE_SAVED = ENCRYPTED_LYRIC_DIR;
+    public static final String LYRIC = LYRIC_DIR;
 }

@@ -29,6 +29,14 @@ public class UserEnvironment {
         return getUserName();
     }
 
+    public static String getNickName() {
+        return getNickname();
+    }
+
+    public static String getUserPic() {
+        return getAvatarUrl();
+    }
+
     public static String getAvatarUrl() {
         return "";
     }

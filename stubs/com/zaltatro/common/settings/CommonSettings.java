@@ -32,4 +32,12 @@ public class CommonSettings {
     public void setLyricMakerVibrateEnabled(boolean enabled) {
         prefs().edit().putBoolean("lyric_maker_vibrate", enabled).apply();
     }
+
+    public boolean isLyricMakerVibrateOn() {
+        return isLyricMakerVibrateEnabled();
+    }
+
+    public void setLyricMakerVibrateOn(boolean on) {
+        setLyricMakerVibrateEnabled(on);
+    }
 }

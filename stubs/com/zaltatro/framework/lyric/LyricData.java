@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -82,6 +84,30 @@ public class LyricData {
 
     public String[][] getWords() {
         return words;
+    }
+
+    public HashMap<String, String> getTags() {
+        return new LinkedHashMap<>(tags);
+    }
+
+    public String[][] getLyricWords() {
+        return getWords();
+    }
+
+    public long[] getLineStartTimes() {
+        return getRowBeginTime();
+    }
+
+    public long[] getLineDurations() {
+        return getRowDelayTime();
+    }
+
+    public long[][] getWordStartTimes() {
+        return getWordBeginTime();
+    }
+
+    public long[][] getWordDurations() {
+        return getWordDelayTime();
     }
 
     public long[] getRowBeginTime() {

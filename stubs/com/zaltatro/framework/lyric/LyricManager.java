@@ -32,6 +32,10 @@ public class LyricManager {
         return loader;
     }
 
+    public static Loader getLyricLoader() {
+        return getLoader();
+    }
+
     /** The lyric of the playing song, or null when it has none. */
     public LyricData getCurrentLyricData() {
         KGSong song = PlaybackServiceUtil.getCurrentSong();

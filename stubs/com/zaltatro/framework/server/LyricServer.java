@@ -133,6 +133,7 @@ public class LyricServer {
         JsonObject out = new JsonObject();
         out.addProperty("status", 200);
         out.addProperty("info", "上传成功");
+        out.addProperty("krcid", Integer.parseInt(krcId));
         return out.toString().getBytes(StandardCharsets.UTF_8);
     }
 

@@ -88,6 +88,11 @@ public class DelegateFragment extends Fragment {
         }
     }
 
+    /** The key the host knows the page by: its class name. */
+    public String getPageKey() {
+        return getClass().getName();
+    }
+
     public String getPagePath() {
         Bundle args = getArguments();
         String path = args == null ? null : args.getString("page_path");
@@ -140,6 +145,10 @@ public class DelegateFragment extends Fragment {
 
     public void showToast(String text) {
         Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToastText(String text) {
+        showToast(text);
     }
 
     public void showProgressDialog() {

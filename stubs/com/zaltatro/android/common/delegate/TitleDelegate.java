@@ -12,6 +12,20 @@ public class TitleDelegate {
         void onBackClick(View v);
     }
 
+    public interface TitleBackClickListener extends TitleBackListener {
+    }
+
+    public interface OnBackClickListener extends TitleBackListener {
+    }
+
+    public interface TitleClickListener {
+        void onRightClick(View v);
+    }
+
+    public interface OnRightIconClickListener {
+        void onRightIconClick(View v);
+    }
+
     protected final DelegateFragment fragment;
     private final View bar;
     private TitleBackListener backListener;
@@ -39,6 +53,47 @@ public class TitleDelegate {
         return (ImageView) bar.findViewById(R.id.host_title_back);
     }
 
+    public void setBackEnabled(boolean enabled) {
+        getBackIcon().setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    public void setLeftButtonVisible(boolean visible) {
+        setBackEnabled(visible);
+    }
+
+    /** The right icon, shown once a page asks for it. */
+    public ImageView getRightIcon() {
+        ImageView icon = (ImageView) bar.findViewById(R.id.host_title_right_icon);
+        icon.setVisibility(View.VISIBLE);
+        return icon;
+    }
+
+    public void setRightIcon(int resId) {
+        getRightIcon().setImageResource(resId);
+    }
+
+    public void setRightIconBackground(int resId) {
+        getRightIcon().setBackgroundResource(resId);
+    }
+
+    public void setOnRightClickListener(final TitleClickListener listener) {
+        getRightIcon().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onRightClick(v);
+            }
+        });
+    }
+
+    public void setOnRightIconClickListener(final OnRightIconClickListener listener) {
+        setOnRightClickListener(new TitleClickListener() {
+            @Override
+            public void onRightClick(View v) {
+                listener.onRightIconClick(v);
+            }
+        });
+    }
+
     public void setTitle(String title) {
         ((TextView) bar.findViewById(R.id.host_title_text)).setText(title);
     }
@@ -60,6 +115,10 @@ public class TitleDelegate {
     }
 
     public void setBackButtonIcon(int resId) {
+        setBackIcon(resId);
+    }
+
+    public void setBackButtonResource(int resId) {
         setBackIcon(resId);
     }
 
@@ -85,5 +144,11 @@ public class TitleDelegate {
     }
 
     public void setSearchButtonVisible(boolean visible) {
+    }
+
+    public void setSearchEnabled(boolean enabled) {
+    }
+
+    public void setMenuEnabled(boolean enabled) {
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for the host app's second song entity name: a song to save or play (the player takes it as a KGSong).
 package com.zaltatro.android.common.entity;
 
-public class KGMusic {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class KGMusic implements Parcelable {
     private String source;
     private String songName;
     private String singerName;
@@ -19,4 +22,39 @@ public class KGMusic {
     public void setHash(String hash) { this.hash = hash; }
     public long getDuration() { return duration; }
     public void setDuration(long duration) { this.duration = duration; }
+
+    /** A page can be handed a song to play in its arguments. */
+    public static final Creator<KGMusic> CREATOR = new Creator<KGMusic>() {
+        @Override
+        public KGMusic createFromParcel(Parcel in) {
+            KGMusic music = new KGMusic();
+            music.source = in.readString();
+            music.songName = in.readString();
+            music.singerName = in.readString();
+            music.displayName = in.readString();
+            music.hash = in.readString();
+            music.duration = in.readLong();
+            return music;
+        }
+
+        @Override
+        public KGMusic[] newArray(int size) {
+            return new KGMusic[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(source);
+        out.writeString(songName);
+        out.writeString(singerName);
+        out.writeString(displayName);
+        out.writeString(hash);
+        out.writeLong(duration);
+    }
 }

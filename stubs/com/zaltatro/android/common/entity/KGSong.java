@@ -9,6 +9,7 @@ public class KGSong {
     private final String filePath;
     private String lyricPath;
     private long songId;
+    private long bufferedDuration;
 
     public KGSong(String name, String singer, String hash, long duration, String filePath) {
         this.name = name;
@@ -52,6 +53,15 @@ public class KGSong {
 
     public void setSongId(long songId) {
         this.songId = songId;
+    }
+
+    /** How much of the song (ms) is cached from the net. */
+    public long getBufferedDuration() {
+        return bufferedDuration;
+    }
+
+    public void setBufferedDuration(long bufferedDuration) {
+        this.bufferedDuration = bufferedDuration;
     }
 
     public String getDisplayName() {

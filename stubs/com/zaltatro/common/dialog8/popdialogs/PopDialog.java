@@ -22,6 +22,7 @@ public class PopDialog extends Dialog {
     private final TextView positiveButton;
     private final TextView negativeButton;
     private DialogClickListener listener;
+    private boolean dismissOnClickView = true;
 
     public PopDialog(Context context) {
         super(context);
@@ -72,7 +73,7 @@ public class PopDialog extends Dialog {
     }
 
     private void dismissIfAuto() {
-        if (isAutoDismiss()) {
+        if (isAutoDismiss() && dismissOnClickView) {
             dismiss();
         }
     }
@@ -80,6 +81,20 @@ public class PopDialog extends Dialog {
     /** Whether a tap on a button or option closes the dialog before the listener runs. */
     public boolean isAutoDismiss() {
         return true;
+    }
+
+    /** Whether a tap on a button closes the dialog (on by default); off, the listener closes it. */
+    public void setDismissOnClickView(boolean dismiss) {
+        dismissOnClickView = dismiss;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public TextView getTitleView() {
+        return titleView;
     }
 
     public View getRootLayout() {

@@ -9,6 +9,9 @@ public class LyricRecord extends com.zaltatro.framework.lyric.data.LyricRecord {
     private boolean modified;
     private String displayName;
     private int sourceType;
+    private boolean selfMade;
+    private boolean official;
+    private int makeType;
 
     public void setId(int id) { setLyricId(id); }
     public void setAddTime(String time) { setTimestamp(time); }
@@ -18,4 +21,10 @@ public class LyricRecord extends com.zaltatro.framework.lyric.data.LyricRecord {
     public void setModified(boolean modified) { this.modified = modified; }
     public void setDisplayName(String displayName) { this.displayName = displayName; }
     public void setSourceType(int sourceType) { this.sourceType = sourceType; }
+    public void setCreateTime(String time) { setAddTime(time); }
+    public void setTrackName(String trackName) { setSongName(trackName); }
+    public void setArtistName(String artist) { setSingerName(artist); }
+    public void setSelfMade(boolean selfMade) { this.selfMade = selfMade; }
+    public void setOfficial(boolean official) { this.official = official; }
+    public void setMakeType(int makeType) { this.makeType = makeType; }
 }

@@ -25,6 +25,7 @@ public class PlaybackServiceUtil {
     private static boolean lyricDisplaySuspended;
     private static boolean lyricAutoLoad = true;
     private static boolean lyricMakerActive;
+    private static int playerScene;
 
     /** Makes the song current, stopped at its start, and tells the listeners. */
     public static void setCurrentSong(KGSong newSong) {
@@ -57,6 +58,12 @@ public class PlaybackServiceUtil {
         KGMusic m = musics[0];
         playSong(context, new KGSong(m.getSongName(), m.getSingerName(), m.getHash(), m.getDuration(), ""), playNow,
                 pagePath, playDelegate);
+    }
+
+    /** Plays the songs, on behalf of the page the initiator names; hands on to playAll. */
+    public static void insertPlay(Context context, KGMusic[] musics, boolean playNow,
+                                  com.zaltatro.common.player.manager.Initiator initiator, Object feesDelegate) {
+        playAll(context, musics, playNow, initiator.getPageKey(), feesDelegate);
     }
 
     public static void play() {
@@ -133,6 +140,30 @@ public class PlaybackServiceUtil {
     /** The quality being played: the stand-in plays the normal one. */
     public static int getCurrentPlayQuality() {
         return 0;
+    }
+
+    /** The stand-in keys its songs by hash. */
+    public static String getCurrentMusicId() {
+        return getCurrentSongKey();
+    }
+
+    public static String getCurrentFilePath() {
+        return song == null ? null : song.getFilePath();
+    }
+
+    /** A song from the net is ready to play once it is set. */
+    public static boolean isNetPlayReady() {
+        return song != null;
+    }
+
+    /** How much of the song (ms) the player has cached. */
+    public static long getBufferedDuration() {
+        return song == null ? 0 : song.getBufferedDuration();
+    }
+
+    /** The host's player records which page drives it (statistics). */
+    public static void setPlayerScene(int scene) {
+        playerScene = scene;
     }
 
     public static long getCurrentSongId() {

@@ -10,4 +10,10 @@ public class TraceEvents {
     public static final String LYRIC_MAKER_BACK_TO_EDIT = "LYRIC_MAKER_BACK_TO_EDIT";
     public static final String LYRIC_MAKER_PREVIEW = "LYRIC_MAKER_PREVIEW";
     public static final String LYRIC_MAKER_PLAY_BUTTON_CLICK = "LYRIC_MAKER_PLAY_BUTTON_CLICK";
+    public static final String LYRIC_HELP_CLICK = "LYRIC_HELP_CLICK";
+    public static final String LYRIC_MAKE_EXIT = "LYRIC_MAKE_EXIT";
+    public static final String LYRIC_MAKER_LINE_SCROLLED = "LYRIC_MAKER_LINE_SCROLLED";
+    public static final String LYRIC_MAKER_MORE_MENU_CLICK = "LYRIC_MAKER_MORE_MENU_CLICK";
+    public static final String LYRIC_MAKER_DELETE_LINE = "LYRIC_MAKER_DELETE_LINE";
+    public static final String LYRIC_MAKER_TUTORIAL = "LYRIC_MAKER_TUTORIAL";
 }

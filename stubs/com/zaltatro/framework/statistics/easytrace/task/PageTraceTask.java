@@ -8,6 +8,11 @@ public class PageTraceTask extends AbsTraceTask<PageTraceTask> {
         super(context, event);
     }
 
+    public PageTraceTask(Object event) {
+        super(null, event);
+    }
+
+    public PageTraceTask setSvar1(String v) { return put("svar1", v); }
     public PageTraceTask setPageName(String v) { return put("pageName", v); }
     public PageTraceTask setCompleted(boolean v) { return put("completed", v); }
 }
