@@ -770,4 +770,36 @@ public class LyricEditor {
 		this.finished = false;
 
 	}
+
+	/**
+	 * Removes the line getCurrentLineIndex reports. The next line takes its place with the cursor
+	 * before its first word; when it was the last line, the cursor stays on the last word of the
+	 * line before, which is then finished.
+	 */
+	public void deleteCurrentLine() {
+		int lineIndex = getCurrentLineIndex();
+		lines.remove(lineIndex);
+		if (lineIndex < lines.size()) {
+			this.lineIndex = lineIndex;
+			this.charIndex = -1;
+		} else {
+			this.lineIndex = lines.size() - 1;
+			this.charIndex = lines.get(this.lineIndex).getWords().size() - 1;
+		}
+		checkFinished();
+	}
+
+	/**
+	 * The line playing at the position: the last started line that begins at or before it, 0 when
+	 * none does.
+	 */
+	public int getLineByPosition(long position) {
+		int line = 0;
+		for (int i = 0; i < lines.size() && lines.get(i).isStarted(); i++) {
+			if (lines.get(i).getStartTime() <= position) {
+				line = i;
+			}
+		}
+		return line;
+	}
 }

@@ -12,9 +12,6 @@ import java.util.List;
  */
 public class SongInfoHolder {
 
-    private String songName;
-    private String singerName;
-
     private List<String> lyricLines = new ArrayList<>();
 
     private boolean hasTranslation = false;
@@ -26,6 +23,8 @@ public class SongInfoHolder {
     private int offset = 0;
 
     private HashSet<String> shownTips = new HashSet<>();
+
+    private int makeMode = 0;
 
     private SongInfoHolder() {
     }
@@ -66,20 +65,32 @@ public class SongInfoHolder {
         return lyricLines;
     }
 
+    // The song and singer names are the ones SongInfoEditFragment edits, kept in LyricData2.
     public String getSongName() {
-        return songName;
+        return LyricData2.getInstance().getSongTitle();
     }
 
     public void setSongName(String songName) {
-        this.songName = songName;
+        LyricData2.getInstance().setSongTitle(songName);
     }
 
     public String getSingerName() {
-        return singerName;
+        return LyricData2.getInstance().getSinger();
     }
 
     public void setSingerName(String singerName) {
-        this.singerName = singerName;
+        LyricData2.getInstance().setSinger(singerName);
+    }
+
+    /**
+     * What the user is doing: 1 making a lyric, 4 correcting one.
+     */
+    public int getMakeMode() {
+        return makeMode;
+    }
+
+    public void setMakeMode(int makeMode) {
+        this.makeMode = makeMode;
     }
 
 
@@ -96,8 +107,9 @@ public class SongInfoHolder {
 
     public void clear() {
         lyricLines.clear();
-        singerName = null;
-        songName = null;
+        setSingerName(null);
+        setSongName(null);
+        makeMode = 0;
         hasSource = false;
         hasTranslation = false;
         sourceId = null;

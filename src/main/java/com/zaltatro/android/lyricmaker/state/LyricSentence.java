@@ -1,9 +1,13 @@
 package com.zaltatro.android.lyricmaker.state;
 
+import com.zaltatro.android.lyricmaker.model.LyricLine;
+import com.zaltatro.android.lyricmaker.model.LyricTrack;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class LyricSentence {
+// The lyric views take a line as a model LyricTrack whose lines are its words.
+public class LyricSentence extends LyricTrack {
 
 	/**
 	 * -1 means "not started" and isStarted relies on it, so a real start time can't be -1.
@@ -31,6 +35,27 @@ public class LyricSentence {
 	
 	public List<LyricWord> getWords(){
 		return words;
+	}
+	
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<LyricLine> getLines(){
+		return (List<LyricLine>) (List<?>) words;
+	}
+
+	/**
+	 * The line's length, as a word's end time holds its duration.
+	 */
+	public long getEndTime(){
+		return endTime;
+	}
+
+	public void setEndTime(long endTime){
+		this.endTime = endTime;
+	}
+
+	public void setIndex(int index){
+		this.index = index;
 	}
 	
 	public boolean isStarted(){

@@ -1,6 +1,9 @@
 package com.zaltatro.android.lyricmaker.state;
 
-public class LyricWord {
+import com.zaltatro.android.lyricmaker.model.LyricLine;
+
+// The lyric views draw a row's words as model LyricLines.
+public class LyricWord extends LyricLine {
 
 	/**
 	 * Both times use -1 as "unset", which hasStartTime and hasEndTime check.

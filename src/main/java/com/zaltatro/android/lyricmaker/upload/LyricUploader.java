@@ -185,6 +185,7 @@ public class LyricUploader {
                 JSONObject jsonBody = new JSONObject(responseBody);
                 responseResult.status = jsonBody.optInt("status");
                 responseResult.info = jsonBody.optString("info");
+                responseResult.lyricId = jsonBody.optInt("krcid");
                 // failinfo is read only when status is not 200.
                 if (responseResult.status != 200) {
                     responseResult.failInfo = jsonBody.optString("failinfo");
@@ -215,6 +216,9 @@ public class LyricUploader {
         public String info;
 
         public String failInfo;
+
+        /** The id the server gave the uploaded lyric. */
+        public int lyricId;
 
         public boolean isSuccess() {
             return status == 200;

@@ -41,7 +41,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
 
     private RowAdapter adapter;
 
-    private List<LyricTrack> rows;
+    private List<? extends LyricTrack> rows;
 
     private boolean centered;
 
@@ -84,7 +84,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
      * Resets progress to the first row and rebuilds the adapter. It must run before revealNextWord
      * or advanceRow.
      */
-    public void setRowHeadList(List<LyricTrack> rows) {
+    public void setRowHeadList(List<? extends LyricTrack> rows) {
         this.rows = rows;
         currentRow = 0;
         adapter = new RowAdapter();
@@ -140,6 +140,33 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
                 }
             }
         }
+    }
+
+    /**
+     * A row was edited in place: the rows are bound again, the current row staying current.
+     */
+    public void onLineEdited(List<? extends LyricTrack> rows) {
+        this.rows = rows;
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The current row was deleted: the next row moves up into its place and becomes current.
+     */
+    public void onLineDeleted(List<? extends LyricTrack> rows) {
+        onLineEdited(rows);
+    }
+
+    /**
+     * Scrolls the row to the centre, from the centred current row, and reports it as the snap to
+     * it would.
+     */
+    public void scrollToLine(int line) {
+        View row = findRowView(currentRow);
+        if (row != null) {
+            recyclerView.smoothScrollBy(0, (line - currentRow) * row.getHeight());
+        }
+        onSnapPositionChanged(line + 2);
     }
 
     public void centerFirstRow() {

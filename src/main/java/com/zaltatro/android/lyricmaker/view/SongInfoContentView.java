@@ -98,6 +98,9 @@ public class SongInfoContentView extends LinearLayout implements View.OnClickLis
                                         * PlaybackController.getInstance().getDuration() / 100));
                         scheduleProgressMessage();
                     }
+                    if (positionListener != null) {
+                        positionListener.onDragPosition(position * PlaybackController.getInstance().getDuration() / 100);
+                    }
                 }
             });
         }
@@ -287,5 +290,14 @@ public class SongInfoContentView extends LinearLayout implements View.OnClickLis
 
     public interface OnSongPositionChangedListener {
         void onPositionChanged(long position);
+
+        /** The seek bar was dragged to the position. */
+        default void onDragPosition(long position) {
+        }
+    }
+
+    /** Stops the position polling. */
+    public void release() {
+        removeProgressMessage();
     }
 }
