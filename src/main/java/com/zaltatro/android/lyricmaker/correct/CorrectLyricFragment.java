@@ -19,18 +19,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.zaltatro.android.common.PageNavigator;
-import com.zaltatro.android.common.PlayerManager;
+import com.zaltatro.android.common.PlaybackController;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
-import com.zaltatro.android.lyricmaker.LyricMakerManager;
+import com.zaltatro.android.lyricmaker.LyricPlaybackController;
 import com.zaltatro.android.lyricmaker.R;
-import com.zaltatro.android.lyricmaker.dialog.DeleteLyricDialog;
-import com.zaltatro.android.lyricmaker.event.SongInfoChangedEvent;
-import com.zaltatro.android.lyricmaker.keyboard.KeyboardHelper;
-import com.zaltatro.android.lyricmaker.lyricresult.LyricUploader;
-import com.zaltatro.android.lyricmaker.make.storage.TempLyricFile;
-import com.zaltatro.android.lyricmaker.manager.LocalLyricPublisher;
-import com.zaltatro.android.lyricmaker.manager.LyricCacheManager;
+import com.zaltatro.android.lyricmaker.dialog.ConfirmDialog;
+import com.zaltatro.android.lyricmaker.editor.KrcWriter;
+import com.zaltatro.android.lyricmaker.event.LyricRefreshEvent;
+import com.zaltatro.android.lyricmaker.keyboard.KeyboardHeightProvider;
+import com.zaltatro.android.lyricmaker.lyricresult.LyricUploadPresenter;
+import com.zaltatro.android.lyricmaker.model.SongInfoHolder;
+import com.zaltatro.android.lyricmaker.navigation.FragmentNavigator;
 import com.zaltatro.android.lyricmaker.view.SongInfoContentView;
 import com.zaltatro.common.base.page.PageInfo;
 import com.zaltatro.common.datacollect.DataCollector;
@@ -50,6 +50,7 @@ import com.zaltatro.framework.statistics.easytrace.task.SongTraceTask;
 
 import de.greenrobot.event.EventBus;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -82,13 +83,13 @@ public class CorrectLyricFragment extends DelegateFragment {
 	private int enterLyricMakePage = 0;
 
 	// 键盘助手
-	private KeyboardHelper keyboardHelper;
+	private KeyboardHeightProvider keyboardHelper;
 
 	// 布局容器的高度
 	private int containerHeight;
 
 	// 歌词的数据模型
-	private LyricTextModel lyricModel;
+	private LyricCorrector lyricModel;
 
 	// 已修改文字的颜色
 	private int highlightColor = Color.parseColor("#0091fd");
@@ -111,7 +112,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 
 		initMakerConfig();
 
-		EventBus.getDefault().register(getClass().getClassLoader(), CorrectLyricFragment.class.getName(), this);
+		EventBus.getDefault().register(this);
 
 		BackgroundServiceUtil.trace(new PageTraceTask(AdLogConfig.LINK_STANDARD_LYRIC).setSvar1(pagePath + "/歌词改错"));
 	}
@@ -119,11 +120,9 @@ public class CorrectLyricFragment extends DelegateFragment {
 	private void initMakerConfig() {
 		// Copies the playing song's name and singer into the shared cache. The edit-song-info page
 		// and onEventMainThread read them back from there.
-		LyricCacheManager.getInstance().setSingerName(PlayerManager.getInstance().getSingerName());
+		SongInfoHolder.getInstance().setSingerName(PlaybackController.getInstance().getArtistName());
 
-		LyricCacheManager.getInstance().setSongName(PlayerManager.getInstance().getSongName());
-
-		LyricCacheManager.getInstance().setSongInfoReady(true);
+		SongInfoHolder.getInstance().setSongName(PlaybackController.getInstance().getTrackName());
 	}
 
 	@Override
@@ -167,29 +166,25 @@ public class CorrectLyricFragment extends DelegateFragment {
 
 			// From the player, the lyric id is looked up from the database by the playing song's
 			// hash. Otherwise the id passed in the arguments is used.
-			LyricCacheManager.getInstance().setLyricId(String.valueOf(LyricDao.queryLyricId(PlaybackServiceUtil.getPlayingHashvalue())));
+			SongInfoHolder.getInstance().setSourceId(String.valueOf(LyricDao.queryLyricId(PlaybackServiceUtil.getPlayingHashvalue())));
 
 		} else {
 
-			LyricCacheManager.getInstance().setLyricId(originalLyricId);
+			SongInfoHolder.getInstance().setSourceId(originalLyricId);
 		}
 
 		if (directFromPlayer) {// 直接从播放器进入
 
-			LyricMakerManager.getInstance().onEnterFromPlayer();
+			LyricPlaybackController.getInstance().refreshPlayback();
 		}
 
-		LyricCacheManager.getInstance().setMode(4);
+		SongInfoHolder.getInstance().setMakeMode(4);
 
-		LocalLyricPublisher.getInstance().setEnterPage(enterLyricMakePage);
+		FragmentNavigator.getInstance().setJumpType(enterLyricMakePage);
 	}
 
 	private void initViews(View view) {
 		songInfoView = (SongInfoContentView) view.findViewById(R.id.a6);
-
-		songInfoView.initView();
-
-		songInfoView.setShowSpeed(false);
 
 		songInfoView.setEditSongInfoListener(new View.OnClickListener() {
 
@@ -201,9 +196,9 @@ public class CorrectLyricFragment extends DelegateFragment {
 				}
 
 				BackgroundServiceUtil.trace(new SongTraceTask(getContext(), AdLogConfig.LYRIC_CHECKEDIT_BUTTON).setSongName(PlaybackServiceUtil.getDisplayName())
-						.setHash(PlaybackServiceUtil.getPlayingHashvalue()).setDuration(String.valueOf(PlaybackServiceUtil.getDuration())).setLyricId(LyricCacheManager.getInstance().getLyricId()));
+						.setHash(PlaybackServiceUtil.getPlayingHashvalue()).setDuration(String.valueOf(PlaybackServiceUtil.getDuration())).setLyricId(SongInfoHolder.getInstance().getSourceId()));
 
-				PageNavigator.startEditSongInfo(CorrectLyricFragment.this, null);
+				PageNavigator.openSongInfoEdit(CorrectLyricFragment.this, null);
 			}
 		});
 
@@ -217,13 +212,13 @@ public class CorrectLyricFragment extends DelegateFragment {
 
 		fixLineSpacing(lyricEditText);
 
-		keyboardHelper = new KeyboardHelper(getActivity());
+		keyboardHelper = new KeyboardHeightProvider(getActivity());
 
 		songInfoView.setViewStatus(2);
 
 		songInfoView.setCanSeek(true);
 
-		songInfoView.setSongInfo(PlayerManager.getInstance().getSongName(), PlayerManager.getInstance().getSingerName());
+		songInfoView.setSongInfo(PlaybackController.getInstance().getTrackName(), PlaybackController.getInstance().getArtistName());
 
 		updateButtonState();
 
@@ -250,18 +245,20 @@ public class CorrectLyricFragment extends DelegateFragment {
 
 					// Writes the edited text into the model before the temp lyric path is handed
 					// to the next page.
-					lyricModel.updateText(lyricEditText.getText().toString());
+					lyricModel.correctLyric(lyricEditText.getText().toString());
+					// The tapping page takes its lines from the session, as after the edit page.
+					SongInfoHolder.getInstance().setLyrics(lyricEditText.getText().toString());
 
 					Bundle bundle = new Bundle();
 
-					bundle.putString("path", TempLyricFile.getPath());
+					bundle.putString("path", KrcWriter.buildFileName());
 
 					bundle.putInt("mode", 7);
 
 					bundle.putBoolean("show_speed", false);
 
 					// 跳转到下一步
-					PageNavigator.startLyricMake(CorrectLyricFragment.this, bundle);
+					PageNavigator.openLyricMake(CorrectLyricFragment.this, bundle);
 				}
 			}
 		});
@@ -293,17 +290,17 @@ public class CorrectLyricFragment extends DelegateFragment {
 		});
 
 		// 根据键盘和可用高度的变化调整歌词容器的高度
-		keyboardHelper.setOnKeyboardListener(new KeyboardHelper.OnKeyboardListener() {
+		keyboardHelper.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
 
 			@Override
-			public void onKeyboardShow(int keyboardHeight) {
+			public void onKeyboardShown(int keyboardHeight) {
 				lyricContainer.getLayoutParams().height = containerHeight - keyboardHeight;
 
 				lyricContainer.requestLayout();
 			}
 
 			@Override
-			public void onKeyboardHide(int keyboardHeight) {
+			public void onKeyboardHidden(int keyboardHeight) {
 				// containerHeight stays 0 until the posted measurement runs, and this guard keeps
 				// the container from being set to height 0 before then.
 				if (containerHeight > 0) {
@@ -314,7 +311,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 			}
 
 			@Override
-			public void onHeightReduced(int offset) {
+			public void onNavigationBarShown(int offset) {
 				// A change in available height moves both the stored full height and the current
 				// height, so hiding the keyboard later restores the right size. For example, with
 				// 1200 stored and a 500 keyboard the current height is 700. A 100 reduction makes
@@ -327,7 +324,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 			}
 
 			@Override
-			public void onHeightIncreased(int offset) {
+			public void onNavigationBarHidden(int offset) {
 				containerHeight = containerHeight + offset;
 
 				lyricContainer.getLayoutParams().height = lyricContainer.getLayoutParams().height + offset;
@@ -339,7 +336,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 
 	// 显示上传对话框
 	private void showUploadDialog() {
-		PopDialog dialog = new DeleteLyricDialog(getContext());
+		PopDialog dialog = new ConfirmDialog(getContext());
 
 		dialog.setTitleVisible(false);
 
@@ -389,66 +386,66 @@ public class CorrectLyricFragment extends DelegateFragment {
 	private void uploadLyric() {
 		if (lyricModel != null) {
 
-			lyricModel.updateText(lyricEditText.getText().toString());
+			lyricModel.correctLyric(lyricEditText.getText().toString());
 
-			LyricUploader lyricResult = new LyricUploader(this, TempLyricFile.getPath());
+			LyricUploadPresenter lyricResult = new LyricUploadPresenter(this, KrcWriter.buildFileName());
 
-			lyricResult.setCallback(new LyricUploader.Callback() {
+			lyricResult.setListener(new LyricUploadPresenter.LyricUploadListener() {
 
 				@Override
-				public void onError(String errorInfo) {
+				public void onUploadError(String errorInfo) {
 				}
 
 				@Override
 				public void onUploadSuccess() {
 					// Both upload and save success close the page. Error and cancel keep it open
 					// with the edits intact.
-					LocalLyricPublisher.getInstance().finish(CorrectLyricFragment.this, null);
+					FragmentNavigator.getInstance().navigate(CorrectLyricFragment.this, null);
 				}
 
 				@Override
-				public void onCancel() {
+				public void onUploadFailed() {
 				}
 
 				@Override
-				public void onSaveSuccess() {
-					LocalLyricPublisher.getInstance().finish(CorrectLyricFragment.this, null);
+				public void onLocalSave() {
+					FragmentNavigator.getInstance().navigate(CorrectLyricFragment.this, null);
 				}
 			});
 
-			lyricResult.upload();
+			lyricResult.startUpload();
 		}
 	}
 
 	// 仅保存到本地
 	private void saveLocalLyric() {
 		if (lyricModel != null) {
-			lyricModel.updateText(lyricEditText.getText().toString());
+			lyricModel.correctLyric(lyricEditText.getText().toString());
 
-			LyricUploader lyricResult = new LyricUploader(this, TempLyricFile.getPath());
+			LyricUploadPresenter lyricResult = new LyricUploadPresenter(this, KrcWriter.buildFileName());
 
-			lyricResult.setCallback(new LyricUploader.Callback() {
+			lyricResult.setListener(new LyricUploadPresenter.LyricUploadListener() {
 
 				@Override
-				public void onError(String errorInfo) {
+				public void onUploadError(String errorInfo) {
 				}
 
 				@Override
 				public void onUploadSuccess() {
-					LocalLyricPublisher.getInstance().finish(CorrectLyricFragment.this, null);
+					FragmentNavigator.getInstance().navigate(CorrectLyricFragment.this, null);
 				}
 
 				@Override
-				public void onCancel() {
+				public void onUploadFailed() {
 				}
 
 				@Override
-				public void onSaveSuccess() {
-					LocalLyricPublisher.getInstance().finish(CorrectLyricFragment.this, null);
+				public void onLocalSave() {
+					FragmentNavigator.getInstance().navigate(CorrectLyricFragment.this, null);
 				}
 			});
 
-			lyricResult.saveLocal();
+			lyricResult.saveLocally();
 		}
 	}
 
@@ -487,10 +484,10 @@ public class CorrectLyricFragment extends DelegateFragment {
 		return inputMethodManager;
 	}
 
-	public void onEventMainThread(SongInfoChangedEvent event) {
+	public void onEventMainThread(LyricRefreshEvent event) {
 
 		// The new values are read from the cache, not from the event.
-		songInfoView.setSongInfo(LyricCacheManager.getInstance().getSongName(), LyricCacheManager.getInstance().getSingerName());
+		songInfoView.setSongInfo(SongInfoHolder.getInstance().getSongName(), SongInfoHolder.getInstance().getSingerName());
 	}
 
 	@Override
@@ -528,7 +525,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 	 * dialog. This method returns true once the dialog is shown.
 	 */
 	private boolean showExitDialog() {
-		PopDialog dialog = new DeleteLyricDialog(getActivity());
+		PopDialog dialog = new ConfirmDialog(getActivity());
 
 		dialog.setMessage("关闭页面将会丢失已编辑的内容，确定退出吗？");
 
@@ -554,7 +551,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 	}
 
 	private void exitPage() {
-		LocalLyricPublisher.getInstance().finish(this, null);
+		FragmentNavigator.getInstance().navigate(this, null);
 	}
 
 	@Override
@@ -578,7 +575,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 
 		// Clears the shared cache filled in readArguments and initMakerConfig, and removes the bus
 		// registration made in onViewCreated.
-		LyricCacheManager.getInstance().clear();
+		SongInfoHolder.getInstance().clear();
 
 		EventBus.getDefault().unregister(this);
 
@@ -599,7 +596,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 	private void loadLyricData() {
 		// The lyric is read on the io scheduler and applied on the main thread, because
 		// applyLyricData touches views.
-		rx.e.a((Object) null).b(Schedulers.io()).d(new Func1<Object, LyricData>() {
+		Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, LyricData>() {
 
 			@Override
 			public LyricData call(Object o) {
@@ -607,22 +604,22 @@ public class CorrectLyricFragment extends DelegateFragment {
 
 				return readLyricData();
 			}
-		}).a(AndroidSchedulers.mainThread()).d(new Func1<LyricData, Object>() {
+		}).observeOn(AndroidSchedulers.mainThread()).map(new Func1<LyricData, Object>() {
 
 			@Override
 			public Object call(LyricData result) {
 				applyLyricData(result);
 				return null;
 			}
-		}).h();
+		}).subscribe();
 	}
 
 	private void applyLyricData(LyricData lyricData) {
 		if (lyricData != null) {
 
-			lyricModel = new LyricTextModel(lyricData);
+			lyricModel = new LyricCorrector(lyricData);
 
-			lyricEditText.setText(lyricModel.getText());
+			lyricEditText.setText(lyricModel.getLyricText());
 
 			// The watcher is attached only after setText, so the loaded lyric is not highlighted
 			// and only later edits are. A null lyricData leaves lyricModel null, so next, upload

@@ -2,10 +2,10 @@ package com.zaltatro.android.lyricmaker.correct;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.lyricmaker.make.file.LyricFileWriter;
-import com.zaltatro.android.lyricmaker.make.file.LyricLineParser;
-import com.zaltatro.android.lyricmaker.navigation.LyricLine;
-import com.zaltatro.android.lyricmaker.navigation.LyricWord;
+import com.zaltatro.android.lyricmaker.editor.KrcWriter;
+import com.zaltatro.android.lyricmaker.editor.LyricParser;
+import com.zaltatro.android.lyricmaker.state.LyricSentence;
+import com.zaltatro.android.lyricmaker.state.LyricWord;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.lyric.LyricData;
 
@@ -21,7 +21,7 @@ public class LyricCorrector {
     /**
      * Every correctLyric call writes through this writer.
      */
-    private LyricFileWriter formatter = new LyricFileWriter();
+    private KrcWriter formatter = new KrcWriter();
     private final LyricData lyricData;
     /**
      * Arrays are indexed [line][word] and captured once. The line count of charTexts decides which
@@ -90,17 +90,17 @@ public class LyricCorrector {
         // Blank lines are dropped and the rest trimmed before parsing. Line i here is the i-th
         // non-blank line, not the i-th editor line.
         List<String> lineTexts = splitLines(lyrics);
-        List<LyricLine> lines = new LyricLineParser().parse(lineTexts);
+        List<LyricSentence> lines = new LyricParser().parseLines(lineTexts);
         alignLines(lines);
         return formatLyric(lines);
     }
 
-    private String formatLyric(List<LyricLine> lines) {
+    private String formatLyric(List<LyricSentence> lines) {
         String content = buildLyricText(lines);
-        return formatter.write(content);
+        return formatter.save(content);
     }
 
-    private String buildLyricText(List<LyricLine> lines) {
+    private String buildLyricText(List<LyricSentence> lines) {
         StringBuilder builder = new StringBuilder();
         HashMap<String, String> tags = lyricData.getTags();
         // One "[key:value]" line per tag, in HashMap iteration order, before any lyric line.
@@ -109,18 +109,18 @@ public class LyricCorrector {
             builder.append("[").append(tag).append(":").append(text).append("]").append("\r\n");
         }
         StringBuilder sbLine = new StringBuilder();
-        for (LyricLine line : lines) {
+        for (LyricSentence line : lines) {
             // Line format, e.g. "[1000,2500]<0,300,0>a<300,400,0>b\r\n".
             sbLine.append("[");
             sbLine.append(line.getStartTime());
             sbLine.append(",");
-            sbLine.append(line.getDuration());
+            sbLine.append(line.getEndTime());
             sbLine.append("]");
             for (LyricWord word : line.getWords()) {
                 sbLine.append("<");
                 sbLine.append(word.getStartTime());//字offset
                 sbLine.append(",");
-                sbLine.append(word.getDuration());//字duration
+                sbLine.append(word.getEndTime());//字duration
                 sbLine.append(",");
                 sbLine.append("0");
                 sbLine.append(">");
@@ -133,15 +133,15 @@ public class LyricCorrector {
         return builder.toString();
     }
 
-    private void alignLines(List<LyricLine> lines) {
+    private void alignLines(List<LyricSentence> lines) {
         // Matching is by index: edited line i takes the start and duration of original line i.
         for (int i = 0; i < lines.size(); i++) {
-            LyricLine line = lines.get(i);
+            LyricSentence line = lines.get(i);
             line.setIndex(i);
             if (i < charTexts.length) {
                 LogUtil.d("correct lyric", "line no new line");
                 line.setStartTime(lineStarts[i]);
-                line.setDuration(lineDurations[i]);
+                line.setEndTime(lineDurations[i]);
                 List<LyricWord> words = line.getWords();
                 // Same text: the original words and times are restored even if the parser split
                 // the line differently.
@@ -152,7 +152,7 @@ public class LyricCorrector {
                     for (int j = 0; j < charTexts[i].length; j++) {
                         LyricWord word = new LyricWord();
                         word.setStartTime(charStarts[i][j]);
-                        word.setDuration(charDurations[i][j]);
+                        word.setEndTime(charDurations[i][j]);
                         word.setText(charTexts[i][j]);
                         words.add(word);
                     }
@@ -162,7 +162,7 @@ public class LyricCorrector {
                     for (int j = 0; j < words.size(); j++) {
                         LyricWord word = words.get(j);
                         word.setStartTime(charStarts[i][j]);
-                        word.setDuration(charDurations[i][j]);
+                        word.setEndTime(charDurations[i][j]);
                     }
                 } else {
                     //If the length is not the same
@@ -174,7 +174,7 @@ public class LyricCorrector {
                         for (int k = lastMatchIndex; k < srcLineChars.length; k++) {
                             if (word.getText().equals(charTexts[i][k])) {
                                 word.setStartTime(charStarts[i][k]);
-                                word.setDuration(charDurations[i][k]);
+                                word.setEndTime(charDurations[i][k]);
                                 isMatch = true;
                                 lastMatchIndex = ++k;
                                 break;
@@ -186,12 +186,12 @@ public class LyricCorrector {
                             if (j == 0) {
                                 //The first word starts at 0 with a duration of 1
                                 word.setStartTime(0L);
-                                word.setDuration(1L);
+                                word.setEndTime(1L);
                             } else {
                                 //Start right after the previous word, with a duration of 1
                                 LyricWord firstWord = words.get(j - 1);
-                                word.setStartTime(firstWord.getStartTime() + firstWord.getDuration());
-                                word.setDuration(1L);
+                                word.setStartTime(firstWord.getStartTime() + firstWord.getEndTime());
+                                word.setEndTime(1L);
                             }
                         }
                     }
@@ -201,12 +201,12 @@ public class LyricCorrector {
                 LogUtil.d("correct lyric", "line is more");
                 // Extra lines start where the previous line ends, with duration 0 and all word
                 // times 0.
-                LyricLine lastLine = lines.get(i - 1);
-                line.setStartTime(lastLine.getStartTime() + lastLine.getDuration());
-                line.setDuration(0L);
+                LyricSentence lastLine = lines.get(i - 1);
+                line.setStartTime(lastLine.getStartTime() + lastLine.getEndTime());
+                line.setEndTime(0L);
                 for (LyricWord word : line.getWords()) {
                     word.setStartTime(0L);
-                    word.setDuration(0L);
+                    word.setEndTime(0L);
                 }
             }
         }

@@ -7,8 +7,9 @@ import com.zaltatro.android.app.LoginHelper;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.PlaybackController;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.lyricmaker.dialog.LyricReuseDialog;
-import com.zaltatro.android.lyricmaker.navigation.LyricMakeSession;
+import com.zaltatro.android.lyricmaker.dialog.ExitDialog;
+import com.zaltatro.android.lyricmaker.editor.KrcWriter;
+import com.zaltatro.android.lyricmaker.model.SongInfoHolder;
 import com.zaltatro.android.lyricmaker.upload.LyricUploader;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.dialog8.DialogOption;
@@ -18,7 +19,7 @@ import com.zaltatro.common.utils.CommonUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.framework.database.DatabaseUtils;
-import com.zaltatro.framework.lyric.entity.LyricRecord;
+import com.zaltatro.framework.lyric.model.LyricRecord;
 import com.zaltatro.framework.lyric.protocol.LyricAuthorBean;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -84,27 +85,26 @@ public class LyricUploadPresenter {
 
         // The first map does the blocking upload on the IO scheduler. The second map switches to
         // the main thread for dialogs and toasts.
-        Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, LyricUploader.LyricUploadResult>() {
+        Observable.just((Object) null).subscribeOn(Schedulers.io()).map(new Func1<Object, LyricUploader.UploadResult>() {
             @Override
-            public LyricUploader.LyricUploadResult call(Object o) {
-                // Only modify mode reuses the stored lyric id for the current hash; a new lyric
-                // sends 0.
-                int lyricId = LyricMakeSession.getInstance().isModifyMode() ? DatabaseUtils
-                        .getLyricId(PlaybackController.getInstance().getHash()) : 0;
+            public LyricUploader.UploadResult call(Object o) {
+                // Only modify mode (correcting a lyric, make mode 4) reuses the stored lyric id for
+                // the current hash; a new lyric sends 0.
+                int lyricId = SongInfoHolder.getInstance().getMakeMode() == 4 ? DatabaseUtils
+                        .getLyricId(PlaybackController.getInstance().getPlayingHashvalue()) : 0;
                 LyricUploader uploader = new LyricUploader();
                 return uploader
                         .upload(com.zaltatro.common.environment.UserEnvironment.getUserId(), lyricId,
-                                PlaybackController.getInstance().getHash(),
-                                PlaybackController.getInstance().getSongName(),
-                                PlaybackController.getInstance().getSongId(),
-                                LyricMakeSession.getInstance().getLanguage(),
-                                LyricMakeSession.getInstance().getLyricType(), lyricPath,
-                                PlaybackServiceUtil.getCurrentAudioId(),
-                                LyricMakeSession.getInstance().getMakeType());
+                                PlaybackController.getInstance().getPlayingHashvalue(),
+                                PlaybackController.getInstance().getDuration(),
+                                PlaybackController.getInstance().getDisplayName(),
+                                SongInfoHolder.getInstance().getSingerName(),
+                                SongInfoHolder.getInstance().getSongName(), lyricPath,
+                                PlaybackServiceUtil.getCurrentAudioId());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).map(new Func1<LyricUploader.LyricUploadResult, Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).map(new Func1<LyricUploader.UploadResult, Object>() {
             @Override
-            public Object call(LyricUploader.LyricUploadResult result) {
+            public Object call(LyricUploader.UploadResult result) {
                 // The progress dialog is closed for every outcome, including a null result.
                 fragment.dismissProgressDialog();
 
@@ -117,8 +117,8 @@ public class LyricUploadPresenter {
                     if (listener != null) listener.onUploadSuccess();
                 } else {
                     if (listener != null) listener.onUploadFailed();
-                    if (result != null && !TextUtils.isEmpty(result.message)) {
-                        showUploadError(result.message);
+                    if (result != null && !TextUtils.isEmpty(result.failInfo)) {
+                        showUploadError(result.failInfo);
                     } else {
                         showUploadFailDialog();
                     }
@@ -135,7 +135,7 @@ public class LyricUploadPresenter {
      */
     private void saveLyricFiles(boolean uploadSuccess, int gpid) {
         String hash = null;
-        String dir = com.zaltatro.android.lyricmaker.make.file.MakeFileManager.getFilePath();
+        String dir = KrcWriter.buildFileName();
         if (dir != null && StringUtils.fileExists(dir)) {
             hash = dir.replace(PathConstants.LYRIC_MAKE_TEMP, PathConstants.LYRIC);
             String new_hash = dir.replace(PathConstants.LYRIC_MAKE_TEMP, PathConstants.LYRIC_MAKE_SAVED);
@@ -173,7 +173,7 @@ public class LyricUploadPresenter {
         record.setDuration(PlaybackServiceUtil.getDuration());
         record.setDisplayName(PlaybackServiceUtil.getDisplayName());
         record.setSourceType(1);
-        record.setMakeType(LyricMakeSession.getInstance().getMakeType());
+        record.setMakeType(SongInfoHolder.getInstance().getMakeMode());
         // Upload state is 2 after a successful upload and 4 for a local-only save.
         if (uploadSuccess) {
             record.setUploadState(2);
@@ -210,7 +210,7 @@ public class LyricUploadPresenter {
      * the page as it was.
      */
     private void showUploadError(String errorMsg) {
-        final PopDialog dialog = new LyricReuseDialog(fragment.getActivity());
+        final PopDialog dialog = new ExitDialog(fragment.getActivity());
         dialog.setTitleVisible(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage(errorMsg);
@@ -236,7 +236,7 @@ public class LyricUploadPresenter {
     }
 
     private void showUploadFailDialog() {
-        final PopDialog dialog = new LyricReuseDialog(fragment.getActivity());
+        final PopDialog dialog = new ExitDialog(fragment.getActivity());
         dialog.setTitleVisible(false);
         // Option indexes 0, 1 and 2 follow the order of the addOptionRow calls below.
         dialog.setButtonMode(3);

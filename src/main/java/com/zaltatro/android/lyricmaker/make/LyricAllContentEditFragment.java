@@ -29,14 +29,13 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.lyricmaker.R;
-import com.zaltatro.android.lyricmaker.LyricMakerManager;
+import com.zaltatro.android.lyricmaker.LyricPlaybackController;
+import com.zaltatro.android.lyricmaker.dialog.ExitDialog;
 import com.zaltatro.android.lyricmaker.dialog.LyricMessageDialog;
-import com.zaltatro.android.lyricmaker.dialog.LyricReuseDialog;
-import com.zaltatro.android.lyricmaker.keyboard.KeyboardHeightWatcher;
+import com.zaltatro.android.lyricmaker.keyboard.KeyboardHeightProvider;
+import com.zaltatro.android.lyricmaker.model.SongInfoHolder;
 import com.zaltatro.android.lyricmaker.navigation.FragmentNavigator;
-import com.zaltatro.android.lyricmaker.navigation.LyricMakeSession;
-import com.zaltatro.android.lyricmaker.event.LyricProgressEvent;
-import com.zaltatro.android.lyricmaker.event.LyricStateChangedEvent;
+import com.zaltatro.android.lyricmaker.event.LyricRefreshEvent;
 import com.zaltatro.android.lyricmaker.view.SongInfoContentView;
 import com.zaltatro.android.lyricmaker.widget.TitleTipPopup;
 import com.zaltatro.common.base.page.PageId;
@@ -61,7 +60,6 @@ import com.zaltatro.framework.musicfees.MusicFeeChecker;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.TraceEvents;
-import com.zaltatro.framework.statistics.easytrace.task.EventTask;
 import com.zaltatro.framework.statistics.easytrace.task.EventTaskWithContext;
 import com.zaltatro.framework.statistics.easytrace.task.PageExitTask;
 
@@ -81,7 +79,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
     private LinearLayout lyricContainer;
     private EditText lyricEditText;
     private Button submitButton;
-    private KeyboardHeightWatcher keyboardWatcher;
+    private KeyboardHeightProvider keyboardWatcher;
     private InputMethodManager inputMethodManager;
 
     private PopDialog reuseLyricDialog;
@@ -126,8 +124,8 @@ public class LyricAllContentEditFragment extends DelegateFragment {
             // song info view.
             if (intent.getAction().equals("android.intent.action.ACTION_PLAYER_INSER_SECESS")) {
                 syncSongInfo();
-                LyricMakeSession.getInstance().setSingerName(PlaybackController.getInstance().getSingerName());
-                LyricMakeSession.getInstance().setSongName(PlaybackController.getInstance().getSongName());
+                SongInfoHolder.getInstance().setSingerName(PlaybackController.getInstance().getArtistName());
+                SongInfoHolder.getInstance().setSongName(PlaybackController.getInstance().getTrackName());
                 refreshSongInfo();
             }
         }
@@ -155,7 +153,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.ACTION_PLAYER_INSER_SECESS");
             BroadcastUtil.registerReceiver(playerInsertReceiver, filter);
-            LyricMakerManager.getInstance().enterMakeMode();
+            LyricPlaybackController.getInstance().refreshPlayback();
         } else {
             PlaybackController.getInstance().pause();
             PlaybackController.getInstance().seekTo(0);
@@ -166,14 +164,14 @@ public class LyricAllContentEditFragment extends DelegateFragment {
         initViews(view);
         // Registered here and unregistered in onDestroy. The two onEventMainThread handlers below
         // receive the events.
-        EventBus.getDefault().register(getClass().getClassLoader(), LyricAllContentEditFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
 
         BackgroundServiceUtil.trace(
                 new EventTaskWithContext(this.getContext(), TraceEvents.LYRIC_EDIT_PAGE_SHOW)
                         .setSongName(PlaybackServiceUtil.getDisplayName())
                         .setMusicId(PlaybackServiceUtil.getCurrentMusicId())
                         .setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
-                        .setExtraInfo(LyricMakeSession.getInstance().getEnterSource())
+                        .setExtraInfo(SongInfoHolder.getInstance().getRemark())
                         .setFo(pagePath));
 
     }
@@ -198,12 +196,12 @@ public class LyricAllContentEditFragment extends DelegateFragment {
         // Original lyric id: from the player, it is looked up by the current music id; from the
         // ting module or any other entry, it comes from the arguments.
         if (isFromTingModule()) {
-            LyricMakeSession.getInstance().setOriginalLyricId(originalLyricId);
+            SongInfoHolder.getInstance().setSourceId(originalLyricId);
         } else if (fromPlayer) {
-            LyricMakeSession.getInstance().setOriginalLyricId(
+            SongInfoHolder.getInstance().setSourceId(
                     String.valueOf(DatabaseUtils.getLyricId(PlaybackServiceUtil.getCurrentMusicId())));
         } else {
-            LyricMakeSession.getInstance().setOriginalLyricId(originalLyricId);
+            SongInfoHolder.getInstance().setSourceId(originalLyricId);
         }
         // A song passed in the arguments is inserted and played, with an initiator keyed to this
         // page.
@@ -215,8 +213,8 @@ public class LyricAllContentEditFragment extends DelegateFragment {
                     getContext().getMusicFeesDelegate());
         }
         // This page always sets make mode 1.
-        LyricMakeSession.getInstance().setMakeMode(1);
-        LyricMakeSession.getInstance().setPagePath(pagePath);
+        SongInfoHolder.getInstance().setMakeMode(1);
+        SongInfoHolder.getInstance().setRemark(pagePath);
 
         FragmentNavigator.getInstance().setJumpType(enterLyricMakePage);
     }
@@ -317,7 +315,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
 
     private void showExistingLyricDialog(final String lyric) {
         if (reuseLyricDialog == null) {
-            reuseLyricDialog = new LyricReuseDialog(getContext());
+            reuseLyricDialog = new ExitDialog(getContext());
             reuseLyricDialog.setMessage("是否使用该歌曲的现有歌词？");
             reuseLyricDialog.setPositiveHint("是");
             reuseLyricDialog.setNegativeHint("否");
@@ -325,7 +323,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
 
                 @Override
                 public void onPositiveClick() {
-                    LyricMakeSession.getInstance().setUseExistingLyric(true);
+                    SongInfoHolder.getInstance().setHasSource(true);
                     reuseLyricDialog.dismiss();
                     // Stored before setText so the submit and exit comparisons measure edits
                     // against the reused lyric.
@@ -343,7 +341,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
 
                 @Override
                 public void onNegativeClick() {
-                    LyricMakeSession.getInstance().setUseExistingLyric(false);
+                    SongInfoHolder.getInstance().setHasSource(false);
                     reuseLyricDialog.dismiss();
                     // Declining the existing lyric falls through to the clipboard offer, just as
                     // when no lyric was found.
@@ -384,14 +382,13 @@ public class LyricAllContentEditFragment extends DelegateFragment {
     }
 
     private void syncSongInfo() {
-        LyricMakeSession.getInstance().setSingerName(PlaybackController.getInstance().getSingerName());
-        LyricMakeSession.getInstance().setSongName(PlaybackController.getInstance().getSongName());
+        SongInfoHolder.getInstance().setSingerName(PlaybackController.getInstance().getArtistName());
+        SongInfoHolder.getInstance().setSongName(PlaybackController.getInstance().getTrackName());
     }
 
     private void initViews(View view) {
 
         songInfoView = (SongInfoContentView) view.findViewById(R.id.a6);
-        songInfoView.init();
         songInfoView.setEditSongInfoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -404,18 +401,8 @@ public class LyricAllContentEditFragment extends DelegateFragment {
                                 .setSongName(PlaybackServiceUtil.getDisplayName())
                                 .setMusicId(PlaybackServiceUtil.getCurrentMusicId())
                                 .setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
-                                .setExtraInfo(LyricMakeSession.getInstance().getOriginalLyricId()));
+                                .setExtraInfo(SongInfoHolder.getInstance().getSourceId()));
                 PageNavigator.openSongInfoEdit(LyricAllContentEditFragment.this, null);
-            }
-        });
-
-        songInfoView.setOnPlaySpeedChangedListener(new SongInfoContentView.PlaySpeedListener() {
-            @Override
-            public void onSpeedChanged(String tag) {
-                BackgroundServiceUtil.trace(
-                        new EventTask(TraceEvents.LYRIC_PLAY_SPEED_CHANGED)
-                                .setSvar1("编辑歌词页")
-                                .setIvar1(tag));
             }
         });
 
@@ -431,11 +418,11 @@ public class LyricAllContentEditFragment extends DelegateFragment {
         lyricEditText.setHintTextColor(SkinManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
         adjustLineSpacing(lyricEditText);
 
-        keyboardWatcher = new KeyboardHeightWatcher(getActivity());
+        keyboardWatcher = new KeyboardHeightProvider(getActivity());
 
         songInfoView.setViewStatus(2);
         songInfoView.setCanSeek(true);
-        songInfoView.setSongInfo(PlaybackController.getInstance().getSongName(), PlaybackController.getInstance().getSingerName());
+        songInfoView.setSongInfo(PlaybackController.getInstance().getTrackName(), PlaybackController.getInstance().getArtistName());
 
         updateSubmitButton();
 
@@ -482,15 +469,15 @@ public class LyricAllContentEditFragment extends DelegateFragment {
 
                 // The text is stored in the session before navigating, so the make page can read
                 // it.
-                LyricMakeSession.getInstance().setLyricText(lyricEditText.getText().toString());
+                SongInfoHolder.getInstance().setLyrics(lyricEditText.getText().toString());
                 PageNavigator.openLyricMake(LyricAllContentEditFragment.this, null);
 
                 // fs is "1" only when the existing lyric was reused and the text differs from it.
                 // Fresh text always reports "0".
                 String fs = "0";
-                if (LyricMakeSession.getInstance().isUseExistingLyric()) {
+                if (SongInfoHolder.getInstance().hasSource()) {
                     if (!originalLyricText.equals(lyricEditText.getText().toString())) {
-                        LyricMakeSession.getInstance().setLyricModified(true);
+                        SongInfoHolder.getInstance().setHasTranslation(true);
                         fs = "1";
                     }
                 }
@@ -500,7 +487,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
                                 .setSongName(PlaybackServiceUtil.getDisplayName())
                                 .setMusicId(PlaybackServiceUtil.getCurrentMusicId())
                                 .setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
-                                .setExtraInfo(LyricMakeSession.getInstance().getOriginalLyricId())
+                                .setExtraInfo(SongInfoHolder.getInstance().getSourceId())
                                 .setFs(fs));
             }
         });
@@ -531,7 +518,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
 
         // The container is sized by hand to sit above the keyboard. lyricContainerHeight holds the
         // height with no keyboard. For example, 1200 px with a 700 px keyboard gives 500 px.
-        keyboardWatcher.setListener(new KeyboardHeightWatcher.KeyboardHeightListener() {
+        keyboardWatcher.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
             @Override
             public void onKeyboardShown(int height) {
                 lyricContainer.getLayoutParams().height = lyricContainerHeight - height;
@@ -553,7 +540,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
             // A keyboard height change moves both the no-keyboard baseline and the current height
             // by the same delta, so the next show or hide stays consistent.
             @Override
-            public void onKeyboardHeightIncreased(int height) {
+            public void onNavigationBarShown(int height) {
                 lyricContainerHeight = lyricContainerHeight - height;
                 lyricContainer.getLayoutParams().height =
                         lyricContainer.getLayoutParams().height - height;
@@ -561,7 +548,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
             }
 
             @Override
-            public void onKeyboardHeightDecreased(int height) {
+            public void onNavigationBarHidden(int height) {
                 lyricContainerHeight = lyricContainerHeight + height;
                 lyricContainer.getLayoutParams().height =
                         lyricContainer.getLayoutParams().height + height;
@@ -575,7 +562,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
         // 刷新界面
         songInfoView.setViewStatus(2);
         songInfoView.setCanSeek(true);
-        songInfoView.setSongInfo(PlaybackController.getInstance().getSongName(), PlaybackController.getInstance().getSingerName());
+        songInfoView.setSongInfo(PlaybackController.getInstance().getTrackName(), PlaybackController.getInstance().getArtistName());
 
     }
 
@@ -620,12 +607,8 @@ public class LyricAllContentEditFragment extends DelegateFragment {
         }
     }
 
-    public void onEventMainThread(LyricStateChangedEvent event) {
-        songInfoView.setSongInfo(LyricMakeSession.getInstance().getSongName(), LyricMakeSession.getInstance().getSingerName());
-    }
-
-    public void onEventMainThread(LyricProgressEvent event) {
-        songInfoView.setSpeedText(event.getSpeedText());
+    public void onEventMainThread(LyricRefreshEvent event) {
+        songInfoView.setSongInfo(SongInfoHolder.getInstance().getSongName(), SongInfoHolder.getInstance().getSingerName());
     }
 
     /**
@@ -715,7 +698,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
         super.onDestroy();
         // Session cleanup and event unregistering happen when the fragment itself is destroyed,
         // not just its view.
-        LyricMakeSession.getInstance().onEditPageDestroy();
+        SongInfoHolder.getInstance().clear();
         EventBus.getDefault().unregister(this);
 
         songInfoView.release();
@@ -795,7 +778,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
     }
 
     private boolean showExitConfirmDialog() {
-        PopDialog exitDialog = new LyricReuseDialog(getActivity());
+        PopDialog exitDialog = new ExitDialog(getActivity());
         exitDialog.setMessage("关闭页面将会丢失已编辑的内容，确定退出吗？");
         exitDialog.setOnDialogClickListener(new OnDialogClickListener() {
             @Override
@@ -819,13 +802,13 @@ public class LyricAllContentEditFragment extends DelegateFragment {
 
     private void exitPage() {
         if (isFromTingModule()) {
-            LyricMakerManager.getInstance().exitMakeMode();
+            LyricPlaybackController.getInstance().notifyLyricChanged();
         }
         // The same modified check as on submit, so leaving after editing a reused lyric is
         // recorded too.
-        if (LyricMakeSession.getInstance().isUseExistingLyric()) {
+        if (SongInfoHolder.getInstance().hasSource()) {
             if (!originalLyricText.equals(lyricEditText.getText().toString())) {
-                LyricMakeSession.getInstance().setLyricModified(true);
+                SongInfoHolder.getInstance().setHasTranslation(true);
             }
         }
 
@@ -837,9 +820,9 @@ public class LyricAllContentEditFragment extends DelegateFragment {
                 .setSongName(PlaybackServiceUtil.getDisplayName())
                 .setMusicId(PlaybackServiceUtil.getCurrentMusicId())
                 .setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
-                .setMakeMode(LyricMakeSession.getInstance().getMakeMode())
-                .setEnterSource(LyricMakeSession.getInstance().getEnterSource())
-                .setExtraInfo(LyricMakeSession.getInstance().getOriginalLyricId()));
+                .setMakeMode(SongInfoHolder.getInstance().getMakeMode())
+                .setEnterSource(SongInfoHolder.getInstance().getRemark())
+                .setExtraInfo(SongInfoHolder.getInstance().getSourceId()));
         FragmentNavigator.getInstance().navigate(this, null);
     }
 

@@ -26,34 +26,33 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.LyricMakerNavigator;
-import com.zaltatro.android.common.PlayerManager;
+import com.zaltatro.android.common.PlaybackController;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.utils.MenuUtils;
 import com.zaltatro.android.lyricmaker.R;
-import com.zaltatro.android.lyricmaker.data.LocalLyricPublisher;
-import com.zaltatro.android.lyricmaker.data.LyricCacheManager;
-import com.zaltatro.android.lyricmaker.dialog.DeleteLyricDialog;
-import com.zaltatro.android.lyricmaker.dialog.LyricEditDialog;
-import com.zaltatro.android.lyricmaker.event.LyricPreviewClosedEvent;
-import com.zaltatro.android.lyricmaker.event.SongInfoUpdateEvent;
-import com.zaltatro.android.lyricmaker.make.controller.LyricFileHelper;
-import com.zaltatro.android.lyricmaker.make.controller.LyricMakeController;
-import com.zaltatro.android.lyricmaker.utils.MotionDetector;
+import com.zaltatro.android.lyricmaker.dialog.ConfirmDialog;
+import com.zaltatro.android.lyricmaker.dialog.InputDialog;
+import com.zaltatro.android.lyricmaker.editor.KrcWriter;
+import com.zaltatro.android.lyricmaker.editor.LyricEditor;
+import com.zaltatro.android.lyricmaker.event.LyricRefreshEvent;
+import com.zaltatro.android.lyricmaker.event.LyricUpdateEvent;
+import com.zaltatro.android.lyricmaker.keyboard.KeyboardHeightProvider;
+import com.zaltatro.android.lyricmaker.model.SongInfoHolder;
+import com.zaltatro.android.lyricmaker.navigation.FragmentNavigator;
 import com.zaltatro.android.lyricmaker.view.CustomSwitchButton;
 import com.zaltatro.android.lyricmaker.view.LyricMakerView;
 import com.zaltatro.android.lyricmaker.view.LyricRecordView;
 import com.zaltatro.android.lyricmaker.view.SongInfoContentView;
 import com.zaltatro.android.lyricmaker.view.guide.GuideView;
-import com.zaltatro.android.lyricmaker.view.guide.GuideViewBean;
+import com.zaltatro.android.lyricmaker.view.guide.GuideItem;
 import com.zaltatro.android.lyricmaker.view.guide.SlideGuideView;
 import com.zaltatro.common.base.page.PageInfo;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.dialog8.DialogClickListener;
-import com.zaltatro.common.dialog8.DialogItem;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.ListMoreDialog;
-import com.zaltatro.common.dialog8.popdialogs.ConfirmDialog;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
 import com.zaltatro.common.utils.AppUtils;
@@ -90,7 +89,7 @@ public class LyricMakerFragment extends DelegateFragment {
     private ImageView playIcon;
     private ImageView moreButton;
     private SlideGuideView slideGuideView;
-    private LyricMakeController lyricController;
+    private LyricEditor lyricController;
     private Animation playAnimation;
     private GuideView guideView;
 
@@ -105,7 +104,7 @@ public class LyricMakerFragment extends DelegateFragment {
      * Set while another page is on top; consumed in onFragmentResume.
      */
     private boolean pendingResume;
-    private MotionDetector motionDetector;
+    private KeyboardHeightProvider motionDetector;
     private ListMoreDialog.Params moreMenuParams;
     private ListMoreDialog moreDialog;
     private ConfirmDialog confirmDialog;
@@ -125,7 +124,7 @@ public class LyricMakerFragment extends DelegateFragment {
         resetPlayback();
         // Registered here but unregistered in onDestroy, so events still arrive between
         // onDestroyView and onDestroy.
-        EventBus.getDefault().register(getClass().getClassLoader(), LyricMakerFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -136,32 +135,32 @@ public class LyricMakerFragment extends DelegateFragment {
     private void showGuide() {
         // A new guide is built only when neither guide is showing, so repeated play taps during
         // the first run don't stack overlays.
-        if ((guideView == null || !guideView.isGuideShowing()) && (slideGuideView == null || !slideGuideView.isGuideShowing())) {
-            List<GuideViewBean> mGuideList = new ArrayList<>();
+        if ((guideView == null || !guideView.isShowing()) && (slideGuideView == null || !slideGuideView.isShowing())) {
+            List<GuideItem> mGuideList = new ArrayList<>();
             // 1 -- 显示点打节奏引导
             ImageView guideImageView = new ImageView(getContext());
             guideImageView.setImageResource(R.drawable.ar);
-            GuideViewBean guideViewBeanTwo = new GuideViewBean();
+            GuideItem guideViewBeanTwo = new GuideItem();
             guideViewBeanTwo.setTargetView(recordView);
-            guideViewBeanTwo.setHintView(guideImageView);
-            guideViewBeanTwo.setHintMarginBottom(AppUtils.dipToPx(getContext(), 36.0f));
-            guideViewBeanTwo.setHintMarginRight(AppUtils.dipToPx(getContext(), 8.0f));
-            guideViewBeanTwo.setHighlightPadding(AppUtils.dipToPx(getContext(), 7.0f));
+            guideViewBeanTwo.setTipView(guideImageView);
+            guideViewBeanTwo.setRadius(AppUtils.dipToPx(getContext(), 36.0f));
+            guideViewBeanTwo.setOffsetY(AppUtils.dipToPx(getContext(), 8.0f));
+            guideViewBeanTwo.setOffsetX(AppUtils.dipToPx(getContext(), 7.0f));
             mGuideList.add(guideViewBeanTwo);
 
-            GuideView.Builder.init(getContext());
-            guideView = GuideView.Builder.newInstance(rootLayout).setBackgroundColor(Color.parseColor("#99000000")).setOnGuideChangedListener(new GuideView.OnGuideChangedListener() {
+            GuideView.Builder.create(getContext());
+            guideView = GuideView.Builder.setContainer(rootLayout).setBgColor2(Color.parseColor("#99000000")).setGuideListener(new GuideView.OnGuideListener() {
                 @Override
-                public void onShown() {
+                public void onGuideClick() {
 
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onGuideDismiss() {
                     // The guides are chained. Dismissing the tap guide opens the slide guide,
                     // sized to the lyric list height, and dismissing that one stores the
                     // guide-shown flag and resumes recording.
-                    slideGuideView.show(lyricView.getHeight());
+                    slideGuideView.showAt(lyricView.getHeight());
                 }
             }).build();
             guideView.setGuideViewBeanList(mGuideList);
@@ -180,7 +179,7 @@ public class LyricMakerFragment extends DelegateFragment {
             pauseRecord();
             // Rewinds to 500 before the saved line start so playback leads into the line, e.g.
             // startTime 12000 seeks to 11500. The long is cast to int before seeking.
-            PlayerManager.getInstance().seekTo((int) (startTime - 500));
+            PlaybackController.getInstance().seekTo((int) (startTime - 500));
             showPlayIcon();
         }
         pendingResume = false;
@@ -192,12 +191,12 @@ public class LyricMakerFragment extends DelegateFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(LyricPreviewClosedEvent event) {
+    public void onEventMainThread(LyricUpdateEvent event) {
         pendingResume = true;
     }
 
-    public void onEventMainThread(SongInfoUpdateEvent event) {
-        songInfoView.updateSongInfo(event.getData());
+    public void onEventMainThread(LyricRefreshEvent event) {
+        songInfoView.setSongInfo(SongInfoHolder.getInstance().getSongName(), SongInfoHolder.getInstance().getSingerName());
     }
 
     private void showPlayIcon() {
@@ -219,7 +218,7 @@ public class LyricMakerFragment extends DelegateFragment {
      * Playback is paused at position 0 so tapping starts from the beginning of the song.
      */
     private void resetPlayback() {
-        PlayerManager.getInstance().pause();
+        PlaybackController.getInstance().pause();
         PlaybackServiceUtil.seek(0);
     }
 
@@ -228,22 +227,22 @@ public class LyricMakerFragment extends DelegateFragment {
      * finish dialog asks whether to preview.
      */
     private void setupLyricList() {
-        lyricController = new LyricMakeController();
-        lyricController.setLyricLines(LyricCacheManager.getInstance().getLyricLines());
-        lyricController.setOnFinishListener(new LyricMakeController.OnFinishListener() {
+        lyricController = new LyricEditor();
+        lyricController.loadLines(SongInfoHolder.getInstance().getLyricLines());
+        lyricController.setListener(new LyricEditor.Callback() {
             @Override
-            public void onFinish() {
+            public void onFinished() {
                 showFinishDialog();
             }
         });
-        lyricView.setRowHeadList(lyricController.getLyricLines());
+        lyricView.setRowHeadList(lyricController.getLines());
     }
 
     private void showFinishDialog() {
         // The finish dialog is built once and reused. The isShowing check stops a repeated finish
         // callback from stacking it.
         if (confirmDialog == null) {
-            confirmDialog = new DeleteLyricDialog(getActivity());
+            confirmDialog = new ConfirmDialog(getActivity());
             confirmDialog.setMessage("歌词已制作完成，是否去预览歌词？");
             confirmDialog.setNegativeHint("还要调整");
             confirmDialog.setPositiveHint("去预览");
@@ -255,7 +254,7 @@ public class LyricMakerFragment extends DelegateFragment {
                 }
 
                 @Override
-                public void onOptionClick(DialogItem dialogItem) {
+                public void onOptionClick(DialogOption dialogItem) {
 
                 }
 
@@ -270,12 +269,12 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void initViews(View root) {
-        motionDetector = new MotionDetector(getActivity());
+        motionDetector = new KeyboardHeightProvider(getActivity());
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         rootLayout = (RelativeLayout) findViewById(R.id.as);
         lyricView = (LyricMakerView) root.findViewById(R.id.av);
         recordView = (LyricRecordView) root.findViewById(R.id.b0);
-        recordView.init();
+        recordView.showStartState();
         songInfoView = (SongInfoContentView) root.findViewById(R.id.a6);
         vibrateSwitchLayout = (LinearLayout) root.findViewById(R.id.b2);
         vibrateSwitch = (CustomSwitchButton) root.findViewById(R.id.b3);
@@ -304,7 +303,7 @@ public class LyricMakerFragment extends DelegateFragment {
         } else {
             vibrateSwitchLayout.setVisibility(View.GONE);
         }
-        vibrateSwitch.setOnCheckChangedListener(new CustomSwitchButton.OnCheckChangedListener() {
+        vibrateSwitch.setOnCheckChangedListener(new CustomSwitchButton.CheckChangedListener() {
             @Override
             public void onCheckChanged(boolean isChecked) {
                 vibrateEnabled = isChecked;
@@ -318,14 +317,14 @@ public class LyricMakerFragment extends DelegateFragment {
             }
 
             @Override
-            public boolean canCheck() {
+            public boolean canChange() {
                 // The switch consults this before it changes. When the phone is neither in vibrate
                 // mode nor set to vibrate on ringing, onCheckFailed is reported instead.
                 return isSilentMode();
             }
 
             @Override
-            public void onCheckFailed() {
+            public void onRejected() {
                 ToastUtils.show(getContext(), "打开振动失败，请打开手机振动功能");
             }
         });
@@ -333,31 +332,23 @@ public class LyricMakerFragment extends DelegateFragment {
         // recording.
         songInfoView.setViewStatus(2);
         songInfoView.setCanSeek(true);
-        songInfoView.setShowSpeed(true);
-        songInfoView.setSongInfo(LyricCacheManager.getInstance().getSongName(), LyricCacheManager.getInstance().getSingerName());
+        songInfoView.setSongInfo(SongInfoHolder.getInstance().getSongName(), SongInfoHolder.getInstance().getSingerName());
 
         songInfoView.setOnRightButtonClickListener(new SongInfoContentView.OnRightButtonClickListener() {
             @Override
             public void onRightButtonClick() {
                 // Toggles recording. Before the guide has been seen, starting shows the guides,
                 // and the slide guide's dismissal resumes instead.
-                if (PlayerManager.getInstance().isPlaying()) {
+                if (PlaybackController.getInstance().isPlaying()) {
                     pauseRecord();
                 } else {
                     if (!CommonSettings.getInstance().isLyricMakerGuideShown()) {
-                        recordView.start();
+                        recordView.showRecordIcon();
                         showGuide();
                     } else {
                         resumeRecord();
                     }
                 }
-            }
-        });
-
-        songInfoView.setOnPlaySpeedChangedListener(new SongInfoContentView.OnPlaySpeedChangedListener() {
-            @Override
-            public void onPlaySpeedChanged(String speed) {
-                BackgroundServiceUtil.trace(new SimpleTraceTask(TraceEvents.LYRIC_MAKER_PLAY_SPEED_CHANGED).setSvar1("敲打节奏页").setIvar1(speed));
             }
         });
 
@@ -382,31 +373,31 @@ public class LyricMakerFragment extends DelegateFragment {
 
         recordView.setOnTouchStatusChangedListener(new LyricRecordView.OnTouchStatusChangedListener() {
             @Override
-            public void onPressDown() {
+            public void onTouchDown() {
                 if (vibrateEnabled)
                     vibrator.vibrate(100);
                 hidePlayIcon();
-                lyricController.onPressDown();
-                lyricView.onPressDown();
+                lyricController.advanceChar();
+                lyricView.revealNextWord();
             }
 
             @Override
-            public void onPressUp() {
+            public void onTouchUpRecord() {
                 // The first press-up enables preview; after that the flag avoids redundant calls.
                 if (!buttonEnabled) {
                     setPreviewEnabled(true);
                 }
-                lyricController.onPressUp();
-                lyricView.onPressUp();
+                lyricController.stopCurrent();
+                lyricView.advanceRow();
             }
 
             @Override
-            public void onClick() {
+            public void onTouchUpContinue() {
                 // A click starts or resumes recording only when the record view is in state 2 or
                 // 3. On first use it shows the guides instead of resuming.
                 if (recordView.getState() == 3 || recordView.getState() == 2) {
                     if (!CommonSettings.getInstance().isLyricMakerGuideShown()) {
-                        recordView.start();
+                        recordView.showRecordIcon();
                         showGuide();
                     } else
                         resumeRecord();
@@ -416,7 +407,7 @@ public class LyricMakerFragment extends DelegateFragment {
         });
         lyricView.setOnScrollToCenterListener(new LyricMakerView.OnScrollToCenterListener() {
             @Override
-            public void onScrollToCenter(int position, int clickItem) {
+            public void onCenterScrolled(int position, int clickItem) {
                 if (Logger.DEBUG)
                     Logger.debug("test", "drag position scroll to center " + position + " " + "scrolledItem " + clickItem);
                 // Preview is enabled only when the centered row index is above 0; row 0 or a
@@ -429,12 +420,12 @@ public class LyricMakerFragment extends DelegateFragment {
 
                 // Times are refreshed and playback seeks only when the selected row has a lyric.
                 // Otherwise the previous startTime/endTime stay as they were.
-                boolean hasLyric = lyricController.selectLine(position);
-                lyricView.setCurrentLine(position);
+                boolean hasLyric = lyricController.seekTo(position);
+                lyricView.setCurrentRow(position);
                 if (hasLyric) {
                     startTime = lyricController.getStartTime();
                     endTime = lyricController.getEndTime();
-                    PlayerManager.getInstance().seekTo((int) (startTime - 500));
+                    PlaybackController.getInstance().seekTo((int) (startTime - 500));
                     if (position > 0) {
                         showPlayIcon();
                     } else {
@@ -448,19 +439,19 @@ public class LyricMakerFragment extends DelegateFragment {
                         .setSongName(PlaybackServiceUtil.getDisplayName())
                         .setHash(PlaybackServiceUtil.getPlayingHashvalue())
                         .setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
-                        .setEntrance(LyricCacheManager.getInstance().getEntrance())
+                        .setEntrance(SongInfoHolder.getInstance().getRemark())
                         .setSvar1("" + clickItem));
             }
 
             @Override
-            public void onScrollStart() {
+            public void onCenterReached() {
                 // Presses on the record view are ignored while the list scrolls, and re-enabled
                 // when scrolling stops.
                 recordView.setCanPress(false);
             }
 
             @Override
-            public void onScrollStop() {
+            public void onRowCompleted() {
                 recordView.setCanPress(true);
             }
         });
@@ -479,7 +470,7 @@ public class LyricMakerFragment extends DelegateFragment {
                         .setSongName(PlaybackServiceUtil.getDisplayName())
                         .setHash(PlaybackServiceUtil.getPlayingHashvalue())
                         .setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
-                        .setEntrance(LyricCacheManager.getInstance().getEntrance()));
+                        .setEntrance(SongInfoHolder.getInstance().getRemark()));
             }
         });
 
@@ -495,26 +486,26 @@ public class LyricMakerFragment extends DelegateFragment {
             }
         });
 
-        motionDetector.setListener(new MotionDetector.Listener() {
+        motionDetector.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
             @Override
-            public void onMoveUpStart(int angle) {
+            public void onKeyboardShown(int angle) {
 
             }
 
             @Override
-            public void onMoveDownStart(int angle) {
+            public void onKeyboardHidden(int angle) {
 
             }
 
             @Override
-            public void onMoveUp(int angle) {
+            public void onNavigationBarShown(int angle) {
                 // The top padding shrinks by half the reported angle, e.g. angle 20 lifts the list
                 // by 10 px. Nothing limits the total offset.
                 lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() - angle/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
             }
 
             @Override
-            public void onMoveDown(int angle) {
+            public void onNavigationBarHidden(int angle) {
                 // Mirrors onMoveUp: the top padding grows by half the angle.
                 lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() + angle/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
             }
@@ -556,12 +547,12 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void showMoreMenu() {
-        String name = lyricController.getCurrentLineText();
+        String name = lyricController.getCurrentText();
         // With no current line text there is nothing to edit or delete, so the menu is not opened.
         if (name == null)
             return;
 
-        int count = lyricController.getLyricLines().size();
+        int count = lyricController.getLines().size();
         Menu menu = MenuUtils.createMenu(getContext());
         menu.add(0, R.id.c, 0, R.string.c).setIcon(R.drawable.b0); //编辑
         // Delete is disabled when only one line remains, so the list can never be emptied from
@@ -585,7 +576,7 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void showDeleteDialog() {
-        final DeleteLyricDialog dialog = new DeleteLyricDialog(getActivity());
+        final ConfirmDialog dialog = new ConfirmDialog(getActivity());
         dialog.setMessage("删除本行歌词后将无法恢复，确定删除吗？");
         dialog.setNegativeHint("取消");
         dialog.setPositiveHint("确定");
@@ -598,7 +589,7 @@ public class LyricMakerFragment extends DelegateFragment {
             }
 
             @Override
-            public void onOptionClick(DialogItem dialogItem) {
+            public void onOptionClick(DialogOption dialogItem) {
 
             }
 
@@ -612,10 +603,10 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void showEditDialog() {
-        final String originalName = lyricController.getCurrentLineText();
+        final String originalName = lyricController.getCurrentText();
         if (originalName == null)
             return;
-        final LyricEditDialog editDialog = new LyricEditDialog(getActivity());
+        final InputDialog editDialog = new InputDialog(getActivity());
         editDialog.setPositiveHint("确定");
         editDialog.setNegativeHint("取消");
         editDialog.setTitle("修改本句歌词");
@@ -644,7 +635,7 @@ public class LyricMakerFragment extends DelegateFragment {
             }
 
             @Override
-            public void onOptionClick(DialogItem dialogItem) {
+            public void onOptionClick(DialogOption dialogItem) {
 
             }
 
@@ -668,12 +659,12 @@ public class LyricMakerFragment extends DelegateFragment {
     private void updateLyricText(String newName) {
         // The line index is read before the edit. The play icon is shown only if that index was
         // above 0, the same rule as when scrolling to a line.
-        int linesBeforeEdit = lyricController.getCurrentLine();
-        lyricController.updateCurrentLineText(newName);
-        lyricView.onLineEdited(lyricController.getLyricLines());
+        int linesBeforeEdit = lyricController.getCurrentLineIndex();
+        lyricController.replaceCurrentLine(newName);
+        lyricView.onLineEdited(lyricController.getLines());
         startTime = lyricController.getStartTime();
         endTime = lyricController.getEndTime();
-        PlayerManager.getInstance().seekTo((int) (startTime - 500));
+        PlaybackController.getInstance().seekTo((int) (startTime - 500));
         if (linesBeforeEdit > 0) {
             showPlayIcon();
         } else {
@@ -684,12 +675,12 @@ public class LyricMakerFragment extends DelegateFragment {
     private void deleteLine() {
         // The index is taken before the controller removes the line. Start and end times are then
         // read from whatever line the controller makes current afterwards.
-        int linesBeforeDelete = lyricController.getCurrentLine();
+        int linesBeforeDelete = lyricController.getCurrentLineIndex();
         lyricController.deleteCurrentLine();
-        lyricView.onLineDeleted(lyricController.getLyricLines());
+        lyricView.onLineDeleted(lyricController.getLines());
         startTime = lyricController.getStartTime();
         endTime = lyricController.getEndTime();
-        PlayerManager.getInstance().seekTo((int) (startTime - 500));
+        PlaybackController.getInstance().seekTo((int) (startTime - 500));
         if (linesBeforeDelete > 0) {
             showPlayIcon();
         } else {
@@ -720,21 +711,21 @@ public class LyricMakerFragment extends DelegateFragment {
     private void startPreview(boolean needReport) {
         // The lyric is saved before the path is handed to preview, so preview reads the current
         // timings. Mode is 2 when every line has a time, otherwise 1.
-        lyricController.saveLyric();
+        lyricController.save();
         startTime = lyricController.getStartTime();
         endTime = lyricController.getEndTime();
         Bundle bundle = new Bundle();
-        bundle.putString("path", LyricFileHelper.getLyricPath());
+        bundle.putString("path", KrcWriter.buildFileName());
         // Preview mode: 2 if all lines are timed, 1 otherwise.
-        bundle.putInt("mode", lyricController.isAllLinesTimed() ? 2 : 1);
-        LyricMakerNavigator.startPreview(this, bundle);
+        bundle.putInt("mode", lyricController.isFinished() ? 2 : 1);
+        LyricMakerNavigator.openLyricResult(this, bundle);
 
         if (needReport) {
             BackgroundServiceUtil.trace(new LyricMakerTraceTask(getContext(), TraceEvents.LYRIC_MAKER_PREVIEW)
                     .setSongName(PlaybackServiceUtil.getDisplayName())
                     .setHash(PlaybackServiceUtil.getPlayingHashvalue())
                     .setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
-                    .setEntrance(LyricCacheManager.getInstance().getEntrance())
+                    .setEntrance(SongInfoHolder.getInstance().getRemark())
                     .setFs(vibrateEnabled ? "1" : "0")
             );
         }
@@ -755,7 +746,7 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void showExitDialog() {
-        final ConfirmDialog dialog = new DeleteLyricDialog(getActivity());
+        final ConfirmDialog dialog = new ConfirmDialog(getActivity());
         dialog.setMessage("返回歌词文本编辑，将丢弃已敲打的节奏，确定吗？");
         dialog.setPositiveHint("确定");
         dialog.setNegativeHint("取消");
@@ -768,7 +759,7 @@ public class LyricMakerFragment extends DelegateFragment {
             }
 
             @Override
-            public void onOptionClick(DialogItem dialogItem) {
+            public void onOptionClick(DialogOption dialogItem) {
 
             }
 
@@ -785,16 +776,18 @@ public class LyricMakerFragment extends DelegateFragment {
      * undoes all three.
      */
     private void resumeRecord() {
-        songInfoView.play();
-        recordView.start();
+        songInfoView.setViewStatus(1);
+        PlaybackController.getInstance().play();
+        recordView.showRecordIcon();
         lyricView.setCanTouch(true);
     }
 
     private void pauseRecord() {
-        songInfoView.pause();
+        songInfoView.setViewStatus(2);
+        PlaybackController.getInstance().pause();
         // The record view is not paused again when it is in state 3.
         if (recordView.getState() != 3) {
-            recordView.pause();
+            recordView.showContinueState();
         }
         lyricView.setCanTouch(false);
     }
@@ -893,11 +886,11 @@ public class LyricMakerFragment extends DelegateFragment {
      */
     private boolean handleBack() {
         if (guideView != null && guideView.isShown()) {
-            guideView.hide();
+            guideView.dismiss();
         } else if (slideGuideView != null && slideGuideView.getVisibility() == View.VISIBLE) {
-            slideGuideView.hide();
+            slideGuideView.dismiss();
         } else {
-            final ConfirmDialog dialog = new DeleteLyricDialog(getActivity());
+            final ConfirmDialog dialog = new ConfirmDialog(getActivity());
             dialog.setMessage("关闭页面将丢失已制作内容，确定退出吗？");
             dialog.setOnDialogClickListener(new DialogClickListener() {
                 @Override
@@ -908,15 +901,15 @@ public class LyricMakerFragment extends DelegateFragment {
                             .setSongName(PlaybackServiceUtil.getDisplayName())
                             .setHash(PlaybackServiceUtil.getPlayingHashvalue())
                             .setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
-                            .setLyricSource(LyricCacheManager.getInstance().getLyricSource())
-                            .setLyricType(LyricCacheManager.getInstance().getLyricType())
-                            .setEntrance(LyricCacheManager.getInstance().getEntrance())
+                            .setLyricSource(SongInfoHolder.getInstance().getSourceIdOrDefault())
+                            .setLyricType(SongInfoHolder.getInstance().getTranslationState())
+                            .setEntrance(SongInfoHolder.getInstance().getRemark())
                     );
-                    LocalLyricPublisher.getInstance().closeMaker(LyricMakerFragment.this, null);
+                    FragmentNavigator.getInstance().navigate(LyricMakerFragment.this, null);
                 }
 
                 @Override
-                public void onOptionClick(DialogItem dialogItem) {
+                public void onOptionClick(DialogOption dialogItem) {
 
                 }
 
@@ -939,10 +932,10 @@ public class LyricMakerFragment extends DelegateFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.zaltatro.android.music.playstatechanged".equals(intent.getAction())) {
-                if (PlayerManager.getInstance().isPlaying()) {
+                if (PlaybackController.getInstance().isPlaying()) {
                     if (songInfoView != null && songInfoView.getCurrentStatus() == 2) {
                         if (!CommonSettings.getInstance().isLyricMakerGuideShown()) {
-                            recordView.start();
+                            recordView.showRecordIcon();
                             showGuide();
                         }
                         resumeRecord();
