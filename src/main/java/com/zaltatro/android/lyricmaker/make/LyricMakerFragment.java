@@ -319,7 +319,7 @@ public class LyricMakerFragment extends DelegateFragment {
             @Override
             public boolean canChange() {
                 // The switch consults this before it changes. When the phone is neither in vibrate
-                // mode nor set to vibrate on ringing, onCheckFailed is reported instead.
+                // mode nor set to vibrate on ringing, onRejected is reported instead.
                 return isSilentMode();
             }
 
@@ -506,7 +506,7 @@ public class LyricMakerFragment extends DelegateFragment {
 
             @Override
             public void onNavigationBarHidden(int angle) {
-                // Mirrors onMoveUp: the top padding grows by half the angle.
+                // Mirrors onNavigationBarShown: the top padding grows by half the angle.
                 lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() + angle/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
             }
         });
