@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.zaltatro.android.app.HostActivity;
+import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.lyricmaker.editor.KrcWriter;
 import com.zaltatro.common.dialog8.popdialogs.PopDialog;
 import com.zaltatro.common.settings.AppSettings;
@@ -67,7 +68,7 @@ final class BPages {
     }
 
     static void click(HostActivity activity, int id) {
-        activity.findViewById(id).performClick();
+        ((DelegateFragment) activity.getTopPage()).findViewById(id).performClick();
         idle();
     }
 
