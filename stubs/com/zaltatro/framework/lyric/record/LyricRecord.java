@@ -12,6 +12,9 @@ public class LyricRecord extends com.zaltatro.framework.lyric.data.LyricRecord {
     public void setArtistName(String artist) { setArtist(artist); }
     public void setLyricType(int type) { setFormat(type); }
     public void setTrackName(String trackName) { this.trackName = trackName; }
+    /** The store's song name is the track name; this name's own song name is the display or file name. */
+    @Override
+    public String getSongName() { return trackName != null ? trackName : super.getSongName(); }
     public void setUserMade(boolean userMade) { this.userMade = userMade; }
     public void setHidden(boolean hidden) { this.hidden = hidden; }
 }
