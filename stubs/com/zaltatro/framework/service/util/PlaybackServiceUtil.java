@@ -52,11 +52,13 @@ public class PlaybackServiceUtil {
         }
     }
 
-    /** Plays the first of the songs; hands on to playSong. */
+    /** Plays the first of the songs; hands on to playSong. A song the player has (same hash) keeps its length and file. */
     public static void playAll(Context context, KGMusic[] musics, boolean playNow, String pagePath, Object playDelegate) {
         KGMusic m = musics[0];
-        playSong(context, new KGSong(m.getSongName(), m.getSingerName(), m.getHash(), m.getDuration(), ""), playNow,
-                pagePath, playDelegate);
+        boolean known = song != null && song.getHash().equals(m.getHash());
+        playSong(context, new KGSong(m.getSongName(), m.getSingerName(), m.getHash(),
+                m.getDuration() > 0 || !known ? m.getDuration() : song.getDuration(), known ? song.getFilePath() : ""),
+                playNow, pagePath, playDelegate);
     }
 
     public static void play() {
