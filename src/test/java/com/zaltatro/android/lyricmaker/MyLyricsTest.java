@@ -1,0 +1,399 @@
+package com.zaltatro.android.lyricmaker;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltatro.android.app.HostActivity;
+import com.zaltatro.android.app.HostPage;
+import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.android.lyricmaker.editor.KrcWriter;
+import com.zaltatro.android.lyricmaker.lyricresult.LyricResultFragment;
+import com.zaltatro.android.lyricmaker.mylyric.MyLyricMakeMainFragment;
+import com.zaltatro.android.lyricmaker.mylyric.entity.UploadLyricBean;
+import com.zaltatro.android.lyricmaker.mylyric.upload.UploadLyricAdapter;
+import com.zaltatro.android.lyricmaker.translate.TranslateLyricFragment;
+import com.zaltatro.android.lyricmaker.upload.UploadApi;
+import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.framework.database.SongDatabaseHelper;
+import com.zaltatro.framework.lyric.record.LyricRecord;
+import com.zaltatro.framework.lyric2.NewLyricView;
+import com.zaltatro.framework.server.LyricServer;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** "我制作的歌词" from the guide's 我的制作: the local and uploaded tabs, and the result page in modes 3 to 6. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyLyricsTest {
+
+    /** The guide page for the playing song, then 我的制作. */
+    static HostActivity myLyrics() throws Exception {
+        HostActivity activity = BPages.guide(true);
+        BPages.click(activity, R.id.lym_title_bar_custom_right_button);
+        settle();
+        return activity;
+    }
+
+    /** A lyric saved and not uploaded, as a result page saves the playing song's (with the maker's own copy). */
+    static File saved(String song, long time) throws Exception {
+        File maker = new File(KrcWriter.buildFileName());
+        maker.getParentFile().mkdirs();
+        Files.write(maker.toPath(), new KrcWriter().encode(BPages.LYRIC));
+        File file = new File(song.equals(PlaybackServiceUtil.getTrackName()) // the result page's name for the song's lyric
+                ? maker.getPath().replace(PathConstants.MAKER_LYRIC_DIR, PathConstants.ENCRYPTED_LYRIC_DIR)
+                : PathConstants.ENCRYPTED_LYRIC_DIR + song + ".krc");
+        file.getParentFile().mkdirs();
+        Files.copy(maker.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        LyricRecord record = new LyricRecord();
+        record.setFilePath(file.getPath());
+        record.setUpdateTime(String.valueOf(time));
+        record.setTrackName(song);
+        record.setArtistName("示例歌手");
+        record.setDuration(PlaybackServiceUtil.getDuration());
+        record.setHash(PlaybackServiceUtil.getCurrentHash());
+        record.setUploadState(4);
+        SongDatabaseHelper.insertLyricRecord(record);
+        return file;
+    }
+
+    /** Uploads a lyric of the playing song as the signed-in user; the server numbers uploads 1, 2, ... */
+    static void upload(String... songs) throws Exception {
+        File krc = BPages.krc("up.krc", BPages.LYRIC);
+        for (String song : songs) {
+            assertTrue(new UploadApi().uploadLyric(UserEnvironment.getUserId(), 0, PlaybackServiceUtil.getCurrentHash(),
+                    240000, song, "示例歌手", song, krc.getPath(), 0).isSuccess());
+        }
+    }
+
+    /** Taps the view showing the text: the nearest clickable view holding it, or its row of a list. */
+    static void tap(HostActivity activity, String text) throws Exception {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        HostRun.dialogs().forEach(d -> roots.add(d.getWindow().getDecorView()));
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = find(roots.get(i), text);
+            while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                if (view.isClickable()) {
+                    view.performClick();
+                } else {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    list.performItemClick(view, list.getPositionForView(view), 0);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("not on screen: " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row's 本地使用 / 上传 button of the row showing the song. */
+    static void rowButton(HostActivity activity, String song) throws Exception {
+        View row = find(activity.getWindow().getDecorView(), song);
+        while (row.getId() != R.id.lym_relative_layout_my_lyric_item) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.lym_button_my_lyric_action).performClick();
+        settle();
+    }
+
+    /** Opens the preview by tapping the row; returns its mode. */
+    static int open(HostActivity activity, String text) throws Exception {
+        tap(activity, text);
+        assertTrue(HostRun.until(() -> activity.getTopPage() instanceof LyricResultFragment));
+        settle();
+        return activity.getTopPage().getArguments().getInt("mode");
+    }
+
+    /** Runs the main thread for a moment, letting background work finish. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            HostRun.until(() -> true);
+            Thread.sleep(10);
+        }
+    }
+
+    static void snap(HostActivity activity, String name) throws Exception {
+        HostRun.snapshot(activity, new File("target/mylyrics/" + name + ".png"));
+    }
+
+    static boolean onScreen(HostActivity activity, String text) {
+        return HostRun.texts(activity).contains(text);
+    }
+
+    @Test
+    public void localTabListsTheSavedLyricsNewestFirstWithTheirTime() throws Exception {
+        BPages.guide(true);
+        saved("旧歌", 1700000000000L);
+        saved("新歌", 1700003600000L);
+        saved("没了的歌", 1700007200000L).delete();
+        HostActivity activity = myLyrics();
+        List<String> texts = HostRun.texts(activity);
+        assertTrue(texts.indexOf("新歌") >= 0 && texts.indexOf("新歌") < texts.indexOf("旧歌"));
+        assertFalse(texts.contains("没了的歌"));
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1700003600000L));
+        assertEquals(" | " + time, texts.get(texts.indexOf("新歌") + 2));
+        snap(activity, "local");
+    }
+
+    @Test
+    public void tappingALocalLyricPlaysItAndPreviewsItForUpload() throws Exception {
+        BPages.guide(true);
+        File lyric = saved("示例歌曲", System.currentTimeMillis());
+        HostActivity activity = myLyrics();
+        assertEquals(3, open(activity, "示例歌曲"));
+        assertTrue(PlaybackServiceUtil.isPlaying());
+        assertEquals(lyric.getPath(), ((LyricResultFragment) activity.getTopPage()).getPath());
+        BPages.play(2500);
+        assertEquals(1, ((NewLyricView) activity.findViewById(R.id.lym_lyric_view)).getCurrentLine());
+        snap(activity, "mode3");
+        BPages.back(activity);
+        assertEquals(MyLyricMakeMainFragment.class, activity.getTopPage().getClass());
+        assertTrue(HostRun.dialogs().isEmpty());
+        assertEquals(3, open(activity, "示例歌曲"));
+        tap(activity, "上传歌词");
+        assertTrue(HostRun.until(() -> activity.getTopPage() instanceof MyLyricMakeMainFragment));
+        assertEquals("上传成功并已保存到本地", ShadowToast.getTextOfLatestToast());
+        settle();
+        tap(activity, "已上传");
+        assertTrue(onScreen(activity, "等待审核"));
+        tap(activity, "未上传");
+        assertTrue(onScreen(activity, "本地没有未上传的歌词"));
+    }
+
+    /** Network, online mode, sign-in and the file are checked in turn, then the server; an upload moves the row over. */
+    @Test
+    public void localUploadIsRefusedUntilEveryCheckPasses() throws Exception {
+        BPages.guide(true);
+        File lyric = saved("示例歌曲", System.currentTimeMillis());
+        byte[] bytes = Files.readAllBytes(lyric.toPath());
+        HostActivity activity = myLyrics();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        rowButton(activity, "示例歌曲");
+        assertEquals("网络错误，请重试", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        EnvManager.setOnline(false);
+        rowButton(activity, "示例歌曲");
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        EnvManager.setOnline(true);
+        UserEnvironment.signOut();
+        rowButton(activity, "示例歌曲");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        UserEnvironment.signIn(10001, "示例用户");
+        lyric.delete();
+        rowButton(activity, "示例歌曲");
+        assertEquals("歌词文件损坏，请重新制作", ShadowToast.getTextOfLatestToast());
+        Files.write(lyric.toPath(), new byte[0]); // the server refuses an empty lyric
+        rowButton(activity, "示例歌曲");
+        assertTrue(HostRun.until(() -> "歌词文件为空".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(onScreen(activity, "示例歌曲"));
+        Files.write(lyric.toPath(), bytes);
+        rowButton(activity, "示例歌曲");
+        assertTrue(HostRun.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        settle();
+        assertTrue(onScreen(activity, "本地没有未上传的歌词"));
+        assertEquals(2, SongDatabaseHelper.queryLyricRecord(lyric.getPath()).getUploadState());
+        tap(activity, "已上传");
+        assertTrue(onScreen(activity, "等待审核"));
+    }
+
+    @Test
+    public void uploadedRowsOpenThePreviewInTheModeOfTheirReview() throws Exception {
+        BPages.guide(true);
+        upload("通过的歌", "没通过的歌", "待审的歌");
+        LyricServer.setReviewResult("1", true, 0);
+        LyricServer.setReviewResult("2", false, 4);
+        HostActivity activity = myLyrics();
+        tap(activity, "已上传");
+        snap(activity, "uploaded");
+        assertEquals(4, open(activity, "待审的歌"));
+        assertEquals("3", ((UploadLyricBean) activity.getTopPage().getArguments().getParcelable("upload_lyric")).getKrcId());
+        BPages.play(2500);
+        assertEquals(1, ((NewLyricView) activity.findViewById(R.id.lym_lyric_view)).getCurrentLine());
+        snap(activity, "mode4");
+        BPages.back(activity);
+        assertEquals(6, open(activity, "通过的歌"));
+        assertTrue(onScreen(activity, "本地使用"));
+        snap(activity, "mode6");
+        BPages.back(activity);
+        assertEquals(5, open(activity, "没通过的歌"));
+        String path = ((LyricResultFragment) activity.getTopPage()).getPath();
+        snap(activity, "mode5");
+        tap(activity, "重做");
+        assertEquals(LyricAllContentEditFragment.class, activity.getTopPage().getClass());
+        assertEquals(path, activity.getTopPage().getArguments().getString("path"));
+        assertFalse(PlaybackServiceUtil.isPlaying());
+    }
+
+    /** 本地使用 on a row or in modes 4 and 6 saves the downloaded lyric into the local store once. */
+    @Test
+    public void localUseSavesTheDownloadedLyricOnce() throws Exception {
+        BPages.guide(true);
+        upload("甲", "乙");
+        LyricServer.setReviewResult("1", true, 0);
+        HostActivity activity = myLyrics();
+        tap(activity, "已上传");
+        rowButton(activity, "甲");
+        assertTrue(HostRun.until(() -> "歌词已保存本地".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(new File(SongDatabaseHelper.queryById(1).getPath()).isFile());
+        assertEquals(6, open(activity, "甲"));
+        tap(activity, "本地使用");
+        assertEquals("歌词已经下载到本地", ShadowToast.getTextOfLatestToast());
+        BPages.back(activity);
+        assertEquals(4, open(activity, "乙"));
+        tap(activity, "本地使用");
+        assertEquals("歌词已保存本地", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(SongDatabaseHelper.queryById(2).getPath()).isFile());
+        BPages.back(activity);
+        rowButton(activity, "乙");
+        assertEquals("歌词已经下载到本地", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A translated lyric that failed review is redone as original or translation; leaving returns to this page. */
+    @Test
+    public void failedTranslationIsRedoneAsOriginalOrTranslation() throws Exception {
+        HostActivity preview = BPages.preview("First line", "Second line");
+        BPages.play(600); // the editor's keyboard request is due
+        BPages.click(preview, R.id.lym_button_upload_lyric);
+        assertTrue(HostRun.until(() -> preview.getTopPage() instanceof HostPage));
+        LyricServer.setReviewResult("1", false, 4);
+        HostActivity activity = myLyrics();
+        tap(activity, "已上传");
+        assertEquals(5, open(activity, "未通过审核"));
+        assertTrue(((LyricResultFragment) activity.getTopPage()).isTranslated());
+        tap(activity, "重做");
+        assertTrue(onScreen(activity, "重做原歌词"));
+        snap(activity, "redo");
+        tap(activity, "重做翻译");
+        assertEquals(TranslateLyricFragment.class, activity.getTopPage().getClass());
+        BPages.back(activity);
+        tap(activity, "退出");
+        assertEquals(MyLyricMakeMainFragment.class, activity.getTopPage().getClass());
+        assertFalse(PlaybackServiceUtil.isPlaying());
+    }
+
+    /** Offline (no network, or online mode off) shows the refresh panel; signed out, the login panel. */
+    @Test
+    public void uploadedTabAsksForTheNetworkThenSignIn() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HostActivity activity = myLyrics();
+        UserEnvironment.signOut();
+        tap(activity, "已上传");
+        assertTrue(onScreen(activity, "刷新"));
+        snap(activity, "offline");
+        shadowOf(cm).setActiveNetworkInfo(network);
+        EnvManager.setOnline(false);
+        tap(activity, "刷新");
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(onScreen(activity, "刷新"));
+        EnvManager.setOnline(true);
+        tap(activity, "刷新");
+        assertFalse(onScreen(activity, "刷新"));
+        snap(activity, "signedout");
+        tap(activity, "登录");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Ten a page; pulling up at the end loads the next; a short page is the last. */
+    @Test
+    public void pullingUpLoadsTheNextPageUntilAShortOne() throws Exception {
+        BPages.guide(true);
+        for (int i = 1; i <= 12; i++) {
+            upload("歌" + i);
+        }
+        HostActivity activity = myLyrics();
+        tap(activity, "已上传");
+        ListView list = (ListView) activity.findViewById(R.id.lym_load_more_list_view);
+        assertEquals(10, list.getAdapter().getCount() - 1); // and the footer
+        pullUp(list);
+        assertTrue(HostRun.until(() -> list.getAdapter().getCount() == 13));
+        for (int i = 13; i <= 21; i++) {
+            upload("歌" + i);
+        }
+        pullUp(list);
+        settle();
+        assertEquals(13, list.getAdapter().getCount());
+        assertTrue(onScreen(activity, "暂时没有新内容"));
+    }
+
+    private static void pullUp(ListView list) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        HostRun.until(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        for (int y : new int[]{400, 300, 200, 100, 100}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, y == 400 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        for (int i = 0; i < 50; i++) {
+            BPages.play(20);
+            HostRun.until(() -> true);
+        }
+    }
+
+    /** The review state gives the row's label; 71 is left to other handling. */
+    @Test
+    public void reviewStateGivesTheLabel() {
+        Context context = RuntimeEnvironment.getApplication();
+        int[] states = {LyricServer.WAITING, LyricServer.PASSED, 9, LyricServer.FAILED, 71};
+        String[] labels = {"等待审核", "通过审核", "通过审核", "未通过审核", ""};
+        int[] codes = {1, 3, 3, 2, 4};
+        List<UploadLyricBean> beans = new ArrayList<>();
+        for (int i = 0; i < states.length; i++) {
+            UploadLyricBean bean = new UploadLyricBean();
+            bean.setChState(states[i]);
+            beans.add(bean);
+            assertEquals(codes[i], bean.getStateCode());
+            View row = new UploadLyricAdapter(context, beans).getView(i, null, new FrameLayout(context));
+            assertEquals(labels[i], ((TextView) row.findViewById(R.id.lym_text_view_audit_status)).getText().toString());
+        }
+    }
+}
