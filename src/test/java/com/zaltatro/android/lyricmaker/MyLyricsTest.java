@@ -373,9 +373,9 @@ public class MyLyricsTest {
             list.onTouchEvent(MotionEvent.obtain(t, t, y == 400 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 50; i++) { // the footer springs back over 200 ms of real time, frame by frame
             BPages.play(20);
-            HostRun.until(() -> true);
+            Thread.sleep(10);
         }
     }
 
