@@ -2,11 +2,11 @@
 // LyricCrypto.KEY_TABLE), parses their [start,length]<offset,duration,0>word lines, and drives a lyric view.
 package com.zaltatro.framework.lyric;
 
+import com.jcraft.jzlib.DataZipUtil;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.framework.lyric2.NewLyricView;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.Inflater;
 
 public class LyricManager {
     private static final LyricManager instance = new LyricManager();
@@ -144,19 +143,7 @@ public class LyricManager {
             for (int i = 0; i < data.length; i++) {
                 data[i] = (byte) (file[i + 4] ^ LyricCrypto.KEY_TABLE[i % 16]);
             }
-            Inflater inflater = new Inflater();
-            inflater.setInput(data);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            while (!inflater.finished()) {
-                int n = inflater.inflate(buffer);
-                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
-                    throw new IllegalArgumentException("truncated krc file");
-                }
-                out.write(buffer, 0, n);
-            }
-            inflater.end();
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(DataZipUtil.unZip(data), StandardCharsets.UTF_8);
         }
 
         public static LyricData parse(String text) {
