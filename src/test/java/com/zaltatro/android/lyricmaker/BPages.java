@@ -1,13 +1,10 @@
 package com.zaltatro.android.lyricmaker;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.zaltatro.android.app.HostActivity;
-import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.lyricmaker.editor.KrcWriter;
 import com.zaltatro.common.dialog8.popdialogs.PopDialog;
 import com.zaltatro.common.settings.AppSettings;
@@ -16,10 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Properties;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.zaltatro.android.lyricmaker.HostRun.click;
 
 /** Drives the family B pages from the host example: the guide page opened by class with the song's lyric. */
 final class BPages {
@@ -43,7 +39,7 @@ final class BPages {
         }
         AppSettings.getInstance().setTranslateGuideShown(true);
         HostActivity activity = HostRun.start(settings);
-        idle();
+        HostRun.idle();
         return activity;
     }
 
@@ -67,16 +63,6 @@ final class BPages {
         return activity;
     }
 
-    static void click(HostActivity activity, int id) {
-        ((DelegateFragment) activity.getTopPage()).findViewById(id).performClick();
-        idle();
-    }
-
-    static void back(HostActivity activity) {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
     /** The message dialog on screen (over a progress dialog, if any), or null. */
     static PopDialog dialog() {
         PopDialog shown = null;
@@ -86,14 +72,5 @@ final class BPages {
             }
         }
         return shown;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the song play on for the time, the pages refreshing as they go. */
-    static void play(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -15,7 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zaltatro.android.lyricmaker.BPages.click;
+import static com.zaltatro.android.lyricmaker.HostRun.click;
+import static com.zaltatro.android.lyricmaker.HostRun.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,30 +24,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuidePageTest {
-    private static Class<?> top(HostActivity activity) {
-        return activity.getTopPage().getClass();
-    }
-
     @Test
     public void entriesOpenTheirPages() throws Exception {
         HostActivity activity = BPages.guide(true);
         assertTrue(HostRun.texts(activity).contains("歌词制作"));
         click(activity, R.id.lym_button_make_current_song_lyric);
-        assertEquals(LyricAllContentEditFragment.class, top(activity));
+        assertEquals(LyricAllContentEditFragment.class, top(activity).getClass());
         HostRun.until(() -> !HostRun.dialogs().isEmpty()); // its offer of the song's lyric
         HostRun.dialogs().get(0).dismiss();
         activity.finishPage(activity.getTopPage());
         click(activity, R.id.lym_button_translate_current_song_lyric);
-        assertEquals(TranslateLyricFragment.class, top(activity));
+        assertEquals(TranslateLyricFragment.class, top(activity).getClass());
         HostRun.until(() -> HostRun.texts(activity).contains("第二句"));
         activity.finishPage(activity.getTopPage());
         click(activity, R.id.lym_title_bar_custom_right_button);
-        assertEquals(MyLyricMakeMainFragment.class, top(activity));
+        assertEquals(MyLyricMakeMainFragment.class, top(activity).getClass());
         assertTrue(HostRun.texts(activity).contains("我制作的歌词"));
         assertEquals("播放页/新歌词页曝光", activity.getTopPage().getArguments().getString("page_path"));
         activity.finishPage(activity.getTopPage());
         click(activity, R.id.lym_text_view_request_song_lyric);
-        assertEquals(HostPage.class, top(activity));
+        assertEquals(HostPage.class, top(activity).getClass());
         assertTrue(HostRun.texts(activity).contains("http://www2.lyrics.example/apps/userLyric/html/index.html"));
     }
 
@@ -59,7 +56,7 @@ public class GuidePageTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         click(activity, R.id.lym_text_view_request_song_lyric);
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
-        assertEquals(LyricGuideFragment.class, top(activity));
+        assertEquals(LyricGuideFragment.class, top(activity).getClass());
     }
 
     @Test
@@ -68,9 +65,9 @@ public class GuidePageTest {
         String hash = PlaybackServiceUtil.getCurrentSongKey();
         PlaybackServiceUtil.setCurrentSong(new KGSong("别的歌", "别人", "otherhash", 180000, "/music/other.mp3"));
         PlaybackServiceUtil.play();
-        BPages.idle();
+        HostRun.idle();
         click(activity, R.id.lym_button_translate_current_song_lyric);
-        assertEquals(TranslateLyricFragment.class, top(activity));
+        assertEquals(TranslateLyricFragment.class, top(activity).getClass());
         assertTrue(HostRun.until(() -> HostRun.texts(activity).contains("第二句")));
         assertEquals(hash, PlaybackServiceUtil.getCurrentSongKey());
         assertFalse(PlaybackServiceUtil.isPlaying());

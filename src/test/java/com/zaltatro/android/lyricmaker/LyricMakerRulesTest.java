@@ -28,14 +28,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import static com.zaltatro.android.lyricmaker.RootPagesTest.click;
+import static com.zaltatro.android.lyricmaker.HostRun.click;
+import static com.zaltatro.android.lyricmaker.HostRun.step;
+import static com.zaltatro.android.lyricmaker.HostRun.top;
+import static com.zaltatro.android.lyricmaker.HostRun.view;
 import static com.zaltatro.android.lyricmaker.RootPagesTest.start;
 import static com.zaltatro.android.lyricmaker.RootPagesTest.startResult;
 import static com.zaltatro.android.lyricmaker.RootPagesTest.startTapping;
-import static com.zaltatro.android.lyricmaker.RootPagesTest.step;
 import static com.zaltatro.android.lyricmaker.RootPagesTest.tap;
-import static com.zaltatro.android.lyricmaker.RootPagesTest.top;
-import static com.zaltatro.android.lyricmaker.RootPagesTest.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

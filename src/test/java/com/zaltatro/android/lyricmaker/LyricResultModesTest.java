@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.zaltatro.android.lyricmaker.BPages.click;
+import static com.zaltatro.android.lyricmaker.HostRun.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,9 +49,9 @@ public class LyricResultModesTest {
         assertTrue(((LyricResultFragment) activity.getTopPage()).isTranslated());
         NewLyricView lyricView = (NewLyricView) activity.findViewById(R.id.lym_lyric_view);
         assertTrue(HostRun.until(PlaybackServiceUtil::isPlaying));
-        BPages.play(500);
+        HostRun.step(500);
         assertEquals(0, lyricView.getCurrentLine());
-        BPages.play(2000);
+        HostRun.step(2000);
         assertEquals(1, lyricView.getCurrentLine());
         click(activity, R.id.lym_button_make_lyric); // 继续完成
         assertEquals(TranslateLyricFragment.class, activity.getTopPage().getClass());
@@ -102,7 +102,7 @@ public class LyricResultModesTest {
         assertEquals(0, new LyricListApi().queryUploads(10001, 1, 10).lyrics.size());
         Files.write(lyric.toPath(), bytes);
         BPages.dialog().getPositiveButton().performClick(); // 本地保存
-        BPages.idle();
+        HostRun.idle();
         assertEquals(4, SongDatabaseHelper.queryLyricRecord(savedCopy()).getUploadState());
         assertEquals(HostPage.class, activity.getTopPage().getClass());
     }
@@ -110,17 +110,17 @@ public class LyricResultModesTest {
     @Test
     public void backToEditReturnsAndLeavingAsksFirst() throws Exception {
         HostActivity activity = BPages.preview("First line", "Second line");
-        BPages.back(activity);
+        HostRun.back(activity);
         assertEquals("关闭页面将丢失已翻译内容，确定退出吗？", BPages.dialog().getContentTextView().getText().toString());
         BPages.dialog().getNegativeButton().performClick();
-        BPages.idle();
+        HostRun.idle();
         assertEquals(LyricResultFragment.class, activity.getTopPage().getClass());
         click(activity, R.id.lym_button_make_lyric); // 返回修改
         assertEquals(TranslateLyricFragment.class, activity.getTopPage().getClass());
         click(activity, R.id.lym_button_preview_translate_lyric);
-        BPages.back(activity);
+        HostRun.back(activity);
         BPages.dialog().getPositiveButton().performClick();
-        BPages.idle();
+        HostRun.idle();
         assertEquals(HostPage.class, activity.getTopPage().getClass());
         assertNull(SongDatabaseHelper.queryLyricRecord(savedCopy()));
     }

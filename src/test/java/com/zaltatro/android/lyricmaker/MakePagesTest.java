@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.zaltatro.android.app.HostActivity;
@@ -35,15 +34,15 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Properties;
 
-import static com.zaltatro.android.lyricmaker.RootPagesTest.back;
-import static com.zaltatro.android.lyricmaker.RootPagesTest.click;
-import static com.zaltatro.android.lyricmaker.RootPagesTest.shows;
+import static com.zaltatro.android.lyricmaker.HostRun.back;
+import static com.zaltatro.android.lyricmaker.HostRun.click;
+import static com.zaltatro.android.lyricmaker.HostRun.hold;
+import static com.zaltatro.android.lyricmaker.HostRun.shows;
+import static com.zaltatro.android.lyricmaker.HostRun.step;
+import static com.zaltatro.android.lyricmaker.HostRun.top;
+import static com.zaltatro.android.lyricmaker.HostRun.view;
+import static com.zaltatro.android.lyricmaker.HostRun.waitFor;
 import static com.zaltatro.android.lyricmaker.RootPagesTest.start;
-import static com.zaltatro.android.lyricmaker.RootPagesTest.step;
-import static com.zaltatro.android.lyricmaker.RootPagesTest.touch;
-import static com.zaltatro.android.lyricmaker.RootPagesTest.top;
-import static com.zaltatro.android.lyricmaker.RootPagesTest.view;
-import static com.zaltatro.android.lyricmaker.RootPagesTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,9 +65,7 @@ public class MakePagesTest {
 
     /** Presses the make/ page's record button, holds it, releases it. */
     static void tap(HostActivity a, long holdMs) {
-        touch(view(a, R.id.b0), MotionEvent.ACTION_DOWN, 10, 10);
-        step(holdMs);
-        touch(view(a, R.id.b0), MotionEvent.ACTION_UP, 10, 10);
+        hold(view(a, R.id.b0), holdMs);
     }
 
     static LyricData saved(String path) {
@@ -105,8 +102,8 @@ public class MakePagesTest {
         view(a, com.zaltatro.common.R.id.host_title_right_icon).performClick();
         step(50);
         assertTrue(top(a) instanceof HostPage && shows(a, "http://help.example/apps/LyricTutorial/dist/index.html#edit"));
-        back(a);
-        back(a);
+        back(a, 20);
+        back(a, 20);
         assertTrue(shows(a, "关闭页面将会丢失已编辑的内容，确定退出吗？"));
         click(a, "退出");
         assertTrue(top(a) instanceof HostPage && shows(a, "首页"));
@@ -181,7 +178,7 @@ public class MakePagesTest {
 
         click(a, "返回修改");
         assertTrue(top(a) instanceof LyricMakerFragment);
-        back(a);
+        back(a, 20);
         assertTrue(shows(a, "关闭页面将丢失已制作内容，确定退出吗？"));
         click(a, "退出");
         assertTrue(top(a) instanceof HostPage && shows(a, "首页"));
@@ -221,7 +218,7 @@ public class MakePagesTest {
     public void correctPageAsksBeforeLeavingAndSavesLocally() throws Exception {
         HostActivity a = start(page(CorrectLyricFragment.class, LYRIC));
         waitFor(() -> box(a, R.id.a_).length() > 0);
-        back(a);
+        back(a, 20);
         assertTrue(shows(a, "关闭页面将会丢失已编辑的内容，确定退出吗？"));
         click(a, "取消");
         assertTrue(top(a) instanceof CorrectLyricFragment);

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -56,7 +55,7 @@ public class MyLyricsTest {
     /** The guide page for the playing song, then 我的制作. */
     static HostActivity myLyrics() throws Exception {
         HostActivity activity = BPages.guide(true);
-        BPages.click(activity, R.id.lym_title_bar_custom_right_button);
+        HostRun.click(activity, R.id.lym_title_bar_custom_right_button);
         settle();
         return activity;
     }
@@ -92,13 +91,16 @@ public class MyLyricsTest {
         }
     }
 
-    /** Taps the view showing the text: the nearest clickable view holding it, or its row of a list. */
+    /**
+     * Taps the view showing the text: the nearest clickable view holding it, or its row of a list; the top dialog first.
+     * Then settles (HostRun.click taps the text view itself and moves the clock on).
+     */
     static void tap(HostActivity activity, String text) throws Exception {
         List<View> roots = new ArrayList<>();
         roots.add(activity.getWindow().getDecorView());
         HostRun.dialogs().forEach(d -> roots.add(d.getWindow().getDecorView()));
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), text);
+            View view = HostRun.find(roots.get(i), text);
             while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) {
                 view = (View) view.getParent();
             }
@@ -116,25 +118,9 @@ public class MyLyricsTest {
         throw new AssertionError("not on screen: " + text);
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the row's 本地使用 / 上传 button of the row showing the song. */
     static void rowButton(HostActivity activity, String song) throws Exception {
-        View row = find(activity.getWindow().getDecorView(), song);
+        View row = HostRun.find(activity.getWindow().getDecorView(), song);
         while (row.getId() != R.id.lym_relative_layout_my_lyric_item) {
             row = (View) row.getParent();
         }
@@ -153,17 +139,13 @@ public class MyLyricsTest {
     /** Runs the main thread for a moment, letting background work finish. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            HostRun.until(() -> true);
+            HostRun.idle();
             Thread.sleep(10);
         }
     }
 
     static void snap(HostActivity activity, String name) throws Exception {
         HostRun.snapshot(activity, new File("target/mylyrics/" + name + ".png"));
-    }
-
-    static boolean onScreen(HostActivity activity, String text) {
-        return HostRun.texts(activity).contains(text);
     }
 
     @Test
@@ -189,10 +171,10 @@ public class MyLyricsTest {
         assertEquals(3, open(activity, "示例歌曲"));
         assertTrue(PlaybackServiceUtil.isPlaying());
         assertEquals(lyric.getPath(), ((LyricResultFragment) activity.getTopPage()).getPath());
-        BPages.play(2500);
+        HostRun.step(2500);
         assertEquals(1, ((NewLyricView) activity.findViewById(R.id.lym_lyric_view)).getCurrentLine());
         snap(activity, "mode3");
-        BPages.back(activity);
+        HostRun.back(activity);
         assertEquals(MyLyricMakeMainFragment.class, activity.getTopPage().getClass());
         assertTrue(HostRun.dialogs().isEmpty());
         assertEquals(3, open(activity, "示例歌曲"));
@@ -201,9 +183,9 @@ public class MyLyricsTest {
         assertEquals("上传成功并已保存到本地", ShadowToast.getTextOfLatestToast());
         settle();
         tap(activity, "已上传");
-        assertTrue(onScreen(activity, "等待审核"));
+        assertTrue(HostRun.shows(activity, "等待审核"));
         tap(activity, "未上传");
-        assertTrue(onScreen(activity, "本地没有未上传的歌词"));
+        assertTrue(HostRun.shows(activity, "本地没有未上传的歌词"));
     }
 
     /** Network, online mode, sign-in and the file are checked in turn, then the server; an upload moves the row over. */
@@ -233,15 +215,15 @@ public class MyLyricsTest {
         Files.write(lyric.toPath(), new byte[0]); // the server refuses an empty lyric
         rowButton(activity, "示例歌曲");
         assertTrue(HostRun.until(() -> "歌词文件为空".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(onScreen(activity, "示例歌曲"));
+        assertTrue(HostRun.shows(activity, "示例歌曲"));
         Files.write(lyric.toPath(), bytes);
         rowButton(activity, "示例歌曲");
         assertTrue(HostRun.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
         settle();
-        assertTrue(onScreen(activity, "本地没有未上传的歌词"));
+        assertTrue(HostRun.shows(activity, "本地没有未上传的歌词"));
         assertEquals(2, SongDatabaseHelper.queryLyricRecord(lyric.getPath()).getUploadState());
         tap(activity, "已上传");
-        assertTrue(onScreen(activity, "等待审核"));
+        assertTrue(HostRun.shows(activity, "等待审核"));
     }
 
     @Test
@@ -255,14 +237,14 @@ public class MyLyricsTest {
         snap(activity, "uploaded");
         assertEquals(4, open(activity, "待审的歌"));
         assertEquals("3", ((UploadLyricBean) activity.getTopPage().getArguments().getParcelable("upload_lyric")).getKrcId());
-        BPages.play(2500);
+        HostRun.step(2500);
         assertEquals(1, ((NewLyricView) activity.findViewById(R.id.lym_lyric_view)).getCurrentLine());
         snap(activity, "mode4");
-        BPages.back(activity);
+        HostRun.back(activity);
         assertEquals(6, open(activity, "通过的歌"));
-        assertTrue(onScreen(activity, "本地使用"));
+        assertTrue(HostRun.shows(activity, "本地使用"));
         snap(activity, "mode6");
-        BPages.back(activity);
+        HostRun.back(activity);
         assertEquals(5, open(activity, "没通过的歌"));
         String path = ((LyricResultFragment) activity.getTopPage()).getPath();
         snap(activity, "mode5");
@@ -286,12 +268,12 @@ public class MyLyricsTest {
         assertEquals(6, open(activity, "甲"));
         tap(activity, "本地使用");
         assertEquals("歌词已经下载到本地", ShadowToast.getTextOfLatestToast());
-        BPages.back(activity);
+        HostRun.back(activity);
         assertEquals(4, open(activity, "乙"));
         tap(activity, "本地使用");
         assertEquals("歌词已保存本地", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(SongDatabaseHelper.queryById(2).getPath()).isFile());
-        BPages.back(activity);
+        HostRun.back(activity);
         rowButton(activity, "乙");
         assertEquals("歌词已经下载到本地", ShadowToast.getTextOfLatestToast());
     }
@@ -300,8 +282,8 @@ public class MyLyricsTest {
     @Test
     public void failedTranslationIsRedoneAsOriginalOrTranslation() throws Exception {
         HostActivity preview = BPages.preview("First line", "Second line");
-        BPages.play(600); // the editor's keyboard request is due
-        BPages.click(preview, R.id.lym_button_upload_lyric);
+        HostRun.step(600); // the editor's keyboard request is due
+        HostRun.click(preview, R.id.lym_button_upload_lyric);
         assertTrue(HostRun.until(() -> preview.getTopPage() instanceof HostPage));
         LyricServer.setReviewResult("1", false, 4);
         HostActivity activity = myLyrics();
@@ -309,11 +291,11 @@ public class MyLyricsTest {
         assertEquals(5, open(activity, "未通过审核"));
         assertTrue(((LyricResultFragment) activity.getTopPage()).isTranslated());
         tap(activity, "重做");
-        assertTrue(onScreen(activity, "重做原歌词"));
+        assertTrue(HostRun.shows(activity, "重做原歌词"));
         snap(activity, "redo");
         tap(activity, "重做翻译");
         assertEquals(TranslateLyricFragment.class, activity.getTopPage().getClass());
-        BPages.back(activity);
+        HostRun.back(activity);
         tap(activity, "退出");
         assertEquals(MyLyricMakeMainFragment.class, activity.getTopPage().getClass());
         assertFalse(PlaybackServiceUtil.isPlaying());
@@ -328,16 +310,16 @@ public class MyLyricsTest {
         HostActivity activity = myLyrics();
         UserEnvironment.signOut();
         tap(activity, "已上传");
-        assertTrue(onScreen(activity, "刷新"));
+        assertTrue(HostRun.shows(activity, "刷新"));
         snap(activity, "offline");
         shadowOf(cm).setActiveNetworkInfo(network);
         EnvManager.setOnline(false);
         tap(activity, "刷新");
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-        assertTrue(onScreen(activity, "刷新"));
+        assertTrue(HostRun.shows(activity, "刷新"));
         EnvManager.setOnline(true);
         tap(activity, "刷新");
-        assertFalse(onScreen(activity, "刷新"));
+        assertFalse(HostRun.shows(activity, "刷新"));
         snap(activity, "signedout");
         tap(activity, "登录");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -362,7 +344,7 @@ public class MyLyricsTest {
         pullUp(list);
         settle();
         assertEquals(13, list.getAdapter().getCount());
-        assertTrue(onScreen(activity, "暂时没有新内容"));
+        assertTrue(HostRun.shows(activity, "暂时没有新内容"));
     }
 
     private static void pullUp(ListView list) throws Exception {
@@ -374,7 +356,7 @@ public class MyLyricsTest {
         }
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
         for (int i = 0; i < 50; i++) { // the footer springs back over 200 ms of real time, frame by frame
-            BPages.play(20);
+            HostRun.step(20);
             Thread.sleep(10);
         }
     }

@@ -1,21 +1,15 @@
 package com.zaltatro.android.lyricmaker;
 
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zaltatro.android.app.HostActivity;
 import com.zaltatro.android.app.HostPage;
-import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.lyricmaker.export.KrcWriter;
 import com.zaltatro.android.lyricmaker.model.LyricData2;
 import com.zaltatro.android.lyricmaker.view.LyricHighLightProgressView;
@@ -36,18 +30,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
+import static com.zaltatro.android.lyricmaker.HostRun.back;
+import static com.zaltatro.android.lyricmaker.HostRun.click;
+import static com.zaltatro.android.lyricmaker.HostRun.hold;
+import static com.zaltatro.android.lyricmaker.HostRun.shows;
+import static com.zaltatro.android.lyricmaker.HostRun.step;
+import static com.zaltatro.android.lyricmaker.HostRun.top;
+import static com.zaltatro.android.lyricmaker.HostRun.touch;
+import static com.zaltatro.android.lyricmaker.HostRun.view;
+import static com.zaltatro.android.lyricmaker.HostRun.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The root pages' jobs, each from the host example's start, driven through their views. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,86 +62,9 @@ public class RootPagesTest {
         return activity;
     }
 
-    static void step(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Lets the clock and background work go on until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            step(10);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static Object top(HostActivity a) {
-        return a.getTopPage();
-    }
-
-    /** A view of the top page or its title bar. */
-    static View view(HostActivity a, int id) {
-        return ((DelegateFragment) a.getTopPage()).findViewById(id);
-    }
-
-    static boolean shows(HostActivity a, String text) {
-        return HostRun.texts(a).contains(text);
-    }
-
-    /** Taps the shown text: in an open dialog first, else on the screen. */
-    static void click(HostActivity a, String text) {
-        for (Dialog d : HostRun.dialogs()) {
-            TextView t = find(d.getWindow().getDecorView(), text);
-            if (t != null) {
-                t.performClick();
-                step(20);
-                return;
-            }
-        }
-        TextView t = find(a.getWindow().getDecorView(), text);
-        assertNotNull(text + " not in " + HostRun.texts(a), t);
-        t.performClick();
-        step(20);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     /** Presses the record button, holds it, releases it. */
     static void tap(HostActivity a, long holdMs) {
-        View record = view(a, R.id.lyric_record_view);
-        touch(record, MotionEvent.ACTION_DOWN, 10, 10);
-        step(holdMs);
-        touch(record, MotionEvent.ACTION_UP, 10, 10);
-    }
-
-    static void back(HostActivity a) {
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        step(20);
+        hold(view(a, R.id.lyric_record_view), holdMs);
     }
 
     /** From the start: types the lyric, goes to the tapping page, plays (guide already seen). */
@@ -226,11 +149,11 @@ public class RootPagesTest {
 
         view(a, R.id.play_button).performClick();
         step(3000);
-        back(a);
+        back(a, 20);
         assertTrue(shows(a, "关闭页面将会丢失已编辑的内容，确定退出吗？"));
         click(a, "取消");
         assertTrue(top(a) instanceof LyricAllContentEditFragment);
-        back(a);
+        back(a, 20);
         click(a, "退出");
         assertNull(top(a));
         assertFalse(PlaybackServiceUtil.isPlaying());
@@ -333,7 +256,7 @@ public class RootPagesTest {
 
         view(a, R.id.submit_button).performClick();
         step(50);
-        back(a);
+        back(a, 20);
         assertTrue(shows(a, "关闭页面将丢失已制作内容，确定退出吗？"));
         click(a, "退出");
         assertTrue(top(a) instanceof HostPage);
@@ -388,7 +311,7 @@ public class RootPagesTest {
     @Test
     public void refusedUploadOffersLocalSaveAndLeavingAsksFirst() throws Exception {
         HostActivity a = startResult(new Properties(), "一");
-        back(a);
+        back(a, 20);
         assertTrue(shows(a, "关闭页面将丢失已制作内容，确定退出吗？"));
         click(a, "取消");
         assertTrue(top(a) instanceof LyricResultFragment);

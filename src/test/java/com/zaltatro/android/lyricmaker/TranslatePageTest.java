@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.zaltatro.android.lyricmaker.BPages.click;
+import static com.zaltatro.android.lyricmaker.HostRun.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,10 +70,10 @@ public class TranslatePageTest {
         assertEquals(TranslateLyricFragment.class, activity.getTopPage().getClass());
         assertTrue(HostRun.texts(activity).contains("新歌名"));
         assertTrue(HostRun.texts(activity).contains("新歌手"));
-        BPages.back(activity);
+        HostRun.back(activity);
         assertEquals("关闭页面将会丢失已翻译的内容，确定退出吗？", BPages.dialog().getContentTextView().getText().toString());
         BPages.dialog().getPositiveButton().performClick();
-        BPages.idle();
+        HostRun.idle();
         assertEquals(HostPage.class, activity.getTopPage().getClass());
         assertEquals(1, activity.getPages().size());
     }
