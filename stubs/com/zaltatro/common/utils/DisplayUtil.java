@@ -31,7 +31,7 @@ public class DisplayUtil {
         return info != null && info.isConnected();
     }
 
-    /** The stand-in draws every view in software, as the host does where hardware layers misdraw. */
+    /** Whether the device supports hardware layers: the stand-in device does. */
     public static boolean supportsHardwareLayer() {
         return true;
     }

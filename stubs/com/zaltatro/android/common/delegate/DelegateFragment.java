@@ -26,9 +26,18 @@ public class DelegateFragment extends Fragment {
         pageFrame = frame;
     }
 
+    private HostActivity host;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        host = (HostActivity) context;
+    }
+
+    /** The host activity the page was attached to; it stays set once the page is closed, as the host's does. */
     @Override
     public HostActivity getContext() {
-        return (HostActivity) getActivity();
+        return host;
     }
 
     public Context getApplicationContext() {

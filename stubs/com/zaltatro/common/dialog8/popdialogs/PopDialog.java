@@ -41,6 +41,8 @@ public class PopDialog extends Dialog {
         rootLayout.addView(buttonRow);
         negativeButton = addText(buttonRow, "取消", 16);
         positiveButton = addText(buttonRow, "确定", 16);
+        negativeButton.setSingleLine();
+        positiveButton.setSingleLine();
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,7 +97,7 @@ public class PlaybackServiceUtil {
     }
 
     public static void seek(int position) {
-        basePosition = Math.max(0, Math.min(position, getDuration()));
+        basePosition = Math.max(0, getDuration() > 0 ? Math.min(position, getDuration()) : position);
         startedAt = SystemClock.elapsedRealtime();
     }
 
@@ -107,7 +107,7 @@ public class PlaybackServiceUtil {
 
     public static long getCurrentPosition() {
         long position = basePosition + (playing ? SystemClock.elapsedRealtime() - startedAt : 0);
-        return Math.min(position, getDuration());
+        return getDuration() > 0 ? Math.min(position, getDuration()) : position;
     }
 
     public static long getDuration() {

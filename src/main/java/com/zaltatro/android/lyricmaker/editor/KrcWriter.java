@@ -25,7 +25,7 @@ public class KrcWriter {
 
 	/**
 	 * Alternate sources are named by source id instead of track hash. The prefix is the
-	 * controller's file hash made file-safe.
+	 * playing song's display name made file-safe.
 	 */
 	public static String buildFileName() {
 
