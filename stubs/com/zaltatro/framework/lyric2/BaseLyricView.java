@@ -172,6 +172,17 @@ public class BaseLyricView extends View {
         return showTranslation && lyricData != null ? lyricData.getTranslations() : null;
     }
 
+    /** Draws a line centred, shrinking its text when it is wider than the view. */
+    private void drawFitted(Canvas canvas, String text, float y) {
+        float size = paint.getTextSize();
+        float width = paint.measureText(text);
+        if (width > getWidth()) {
+            paint.setTextSize(size * getWidth() / width);
+        }
+        canvas.drawText(text, getWidth() / 2f, y, paint);
+        paint.setTextSize(size);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -185,10 +196,10 @@ public class BaseLyricView extends View {
         for (int i = 0; i < lyricData.getWords().length; i++, y += lineHeight()) {
             if (y > -lineHeight() && y < getHeight() + lineHeight()) {
                 paint.setColor(i == currentLine ? frontColor : notPlayColor);
-                canvas.drawText(lineText(i), getWidth() / 2f, y, paint);
+                drawFitted(canvas, lineText(i), y);
                 String[] translations = translations();
                 if (translations != null) {
-                    canvas.drawText(translations[i], getWidth() / 2f, y + paint.getTextSize() * 1.2f, paint);
+                    drawFitted(canvas, translations[i], y + paint.getTextSize() * 1.2f);
                 }
             }
         }
