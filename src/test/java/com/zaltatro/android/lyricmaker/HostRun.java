@@ -61,14 +61,14 @@ public final class HostRun {
     }
 
     /**
-     * Unlike until, moves the clock on 10 ms a turn (playback, frames and animations go on) and fails the test if the
-     * condition does not hold after 300 turns.
+     * Unlike until, moves the clock on 10 ms a turn (playback, frames and animations go on), giving background work
+     * 20 ms of real time a turn, and fails the test if the condition does not hold after 300 turns.
      */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             step(10);
             try {
-                Thread.sleep(5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
