@@ -112,21 +112,12 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private static <T extends LyricRecord> T read(Cursor c, T record) {
-        com.zaltatro.framework.lyric.entity.LyricRecord base = SongDbUtil.read(c);
-        record.setPath(base.getPath());
-        record.setHash(base.getHash());
-        record.setType(base.getType());
-        record.setLocal(base.isLocal());
-        record.setTimestamp(base.getTimestamp());
-        record.setFormat(base.getFormat());
-        record.setAuthorList(base.getAuthorList());
         record.setLyricId(c.getInt(c.getColumnIndexOrThrow("lyric_id")));
         record.setSongName(c.getString(c.getColumnIndexOrThrow("song_name")));
         record.setArtist(c.getString(c.getColumnIndexOrThrow("artist")));
         record.setDuration(c.getLong(c.getColumnIndexOrThrow("duration")));
         record.setUploadState(c.getInt(c.getColumnIndexOrThrow("upload_state")));
-        record.setUploaded(base.isUploaded());
-        record.setId(base.getId());
-        return record;
+        // The shared columns last, so the stored "uploaded" flag stands over the one setUploadState derives.
+        return SongDbUtil.read(c, record);
     }
 }

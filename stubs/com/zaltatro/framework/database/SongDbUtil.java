@@ -32,7 +32,7 @@ public class SongDbUtil {
 
     public static LyricRecord getLyricRecord(String path) {
         try (Cursor c = db().rawQuery("SELECT * FROM lyric_record WHERE path = ?", new String[]{path})) {
-            return c.moveToFirst() ? read(c) : null;
+            return c.moveToFirst() ? read(c, new LyricRecord()) : null;
         }
     }
 
@@ -53,8 +53,8 @@ public class SongDbUtil {
         return db().insertWithOnConflict("lyric_record", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    static LyricRecord read(Cursor c) {
-        LyricRecord record = new LyricRecord();
+    /** Fills the record with the columns every lyric record name shares. */
+    static <T extends LyricRecord> T read(Cursor c, T record) {
         record.setId(c.getLong(c.getColumnIndexOrThrow("_id")));
         record.setPath(c.getString(c.getColumnIndexOrThrow("path")));
         record.setHash(c.getString(c.getColumnIndexOrThrow("hash")));
