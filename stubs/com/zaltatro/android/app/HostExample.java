@@ -43,6 +43,7 @@ public class HostExample {
         song.setLyricPath(settings.getProperty("host.lyric"));
         song.setBufferedDuration(Long.parseLong(settings.getProperty("host.buffered", String.valueOf(song.getDuration()))));
         PlaybackServiceUtil.setCurrentSong(song);
+        PlaybackServiceUtil.setPlaySpeed(1f);
         int user = Integer.parseInt(settings.getProperty("host.user", "10001"));
         if (user > 0) {
             UserEnvironment.signIn(user, "示例用户");

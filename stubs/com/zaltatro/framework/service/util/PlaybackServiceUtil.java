@@ -1,9 +1,11 @@
 // Stand-in for the host app's playback service: a current song and a clock that advances while playing;
-// play, pause, stop, seek and song changes broadcast the intents the pages listen for.
+// play, pause, stop, seek and song changes broadcast the intents the pages listen for. The clock runs at the play speed.
 package com.zaltatro.framework.service.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.zaltatro.android.common.entity.KGMusic;
@@ -14,11 +16,13 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 public class PlaybackServiceUtil {
     public static final String PLAY_STATE_CHANGED = "com.zaltatro.android.music.playstatechanged";
     public static final String META_CHANGED = "com.zaltatro.android.music.metachanged";
+    public static final String INSERT_SUCCESS = "android.intent.action.ACTION_PLAYER_INSER_SECESS";
 
     private static KGSong song;
     private static boolean playing;
     private static long basePosition;
     private static long startedAt;
+    private static float playSpeed = 1f;
     private static KGSong savedSong;
     private static long savedPosition;
     private static boolean savedPlaying;
@@ -62,10 +66,19 @@ public class PlaybackServiceUtil {
                 playNow, pagePath, playDelegate);
     }
 
-    /** Plays the songs, on behalf of the page the initiator names; hands on to playAll. */
-    public static void insertPlay(Context context, KGMusic[] musics, boolean playNow,
-                                  com.zaltatro.common.player.manager.Initiator initiator, Object feesDelegate) {
-        playAll(context, musics, playNow, initiator.getPageKey(), feesDelegate);
+    /**
+     * Plays the songs, on behalf of the page the initiator names. As the host's player service, it does so once the
+     * caller's turn is over, then tells the listeners that the insert succeeded.
+     */
+    public static void insertPlay(final Context context, final KGMusic[] musics, final boolean playNow,
+                                  final com.zaltatro.common.player.manager.Initiator initiator, final Object feesDelegate) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                playAll(context, musics, playNow, initiator.getPageKey(), feesDelegate);
+                BroadcastUtil.sendBroadcast(new Intent(INSERT_SUCCESS));
+            }
+        });
     }
 
     public static void play() {
@@ -101,12 +114,23 @@ public class PlaybackServiceUtil {
         startedAt = SystemClock.elapsedRealtime();
     }
 
+    /** The clock goes on from where it is at the new speed (1 is normal). */
+    public static void setPlaySpeed(float speed) {
+        basePosition = getCurrentPosition();
+        startedAt = SystemClock.elapsedRealtime();
+        playSpeed = speed;
+    }
+
+    public static float getPlaySpeed() {
+        return playSpeed;
+    }
+
     public static boolean isPlaying() {
         return playing;
     }
 
     public static long getCurrentPosition() {
-        long position = basePosition + (playing ? SystemClock.elapsedRealtime() - startedAt : 0);
+        long position = basePosition + (playing ? (long) ((SystemClock.elapsedRealtime() - startedAt) * playSpeed) : 0);
         return getDuration() > 0 ? Math.min(position, getDuration()) : position;
     }
 

@@ -16,4 +16,6 @@ public class TraceEvents {
     public static final String LYRIC_MAKER_MORE_MENU_CLICK = "LYRIC_MAKER_MORE_MENU_CLICK";
     public static final String LYRIC_MAKER_DELETE_LINE = "LYRIC_MAKER_DELETE_LINE";
     public static final String LYRIC_MAKER_TUTORIAL = "LYRIC_MAKER_TUTORIAL";
+    public static final String LYRIC_MAKER_PLAY_SPEED_CHANGED = "LYRIC_MAKER_PLAY_SPEED_CHANGED";
+    public static final String LYRIC_PLAY_SPEED_CHANGED = "LYRIC_PLAY_SPEED_CHANGED";
 }

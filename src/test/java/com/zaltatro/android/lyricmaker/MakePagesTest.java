@@ -3,11 +3,19 @@ package com.zaltatro.android.lyricmaker;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 
 import com.zaltatro.android.app.HostActivity;
+import com.zaltatro.android.app.HostExample;
 import com.zaltatro.android.app.HostPage;
+import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.lyricmaker.correct.CorrectLyricFragment;
 import com.zaltatro.android.lyricmaker.correct.LyricCorrector;
 import com.zaltatro.android.lyricmaker.editor.KrcWriter;
@@ -26,8 +34,10 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +50,7 @@ import static com.zaltatro.android.lyricmaker.HostRun.hold;
 import static com.zaltatro.android.lyricmaker.HostRun.shows;
 import static com.zaltatro.android.lyricmaker.HostRun.step;
 import static com.zaltatro.android.lyricmaker.HostRun.top;
+import static com.zaltatro.android.lyricmaker.HostRun.touch;
 import static com.zaltatro.android.lyricmaker.HostRun.view;
 import static com.zaltatro.android.lyricmaker.HostRun.waitFor;
 import static com.zaltatro.android.lyricmaker.RootPagesTest.start;
@@ -47,6 +58,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The make/ pages' and the correct page's jobs, opened by class from the host example, and their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +143,65 @@ public class MakePagesTest {
         assertTrue(top(b) instanceof LyricMakerFragment);
     }
 
+    /** The header's icon: the playing one or the paused one. */
+    static boolean showsPlaying(HostActivity a) {
+        return shadowOf(((ImageView) view(a, R.id.play_button)).getDrawable()).getCreatedFromResId() == R.drawable.ic_status_playing;
+    }
+
+    @Test
+    public void editAndCorrectHeadersPlayAndPauseTheSongAndShowWhich() throws Exception {
+        for (Class<?> page : Arrays.asList(LyricAllContentEditFragment.class, CorrectLyricFragment.class)) {
+            HostActivity a = start(page(page, LYRIC));
+            view(a, R.id.play_button).performClick();
+            step(20);
+            assertTrue(PlaybackServiceUtil.isPlaying() && showsPlaying(a));
+            view(a, R.id.play_button).performClick();
+            step(20);
+            assertFalse(PlaybackServiceUtil.isPlaying() || showsPlaying(a));
+            assertEquals(page == CorrectLyricFragment.class ? View.GONE : View.VISIBLE, view(a, R.id.speed_text).getVisibility());
+
+            View bar = view(a, R.id.song_seek_bar);
+            touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f);
+            touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f);
+            step(20);
+            assertTrue(PlaybackServiceUtil.isPlaying() && showsPlaying(a));
+        }
+    }
+
+    @Test
+    public void editPageShowsTheSongItHandsThePlayer() throws Exception {
+        Intent intent = HostExample.prepare(RuntimeEnvironment.getApplication(), page(LyricAllContentEditFragment.class, null));
+        KGMusic music = new KGMusic();
+        music.setSongName("新歌");
+        music.setSingerName("新歌手");
+        music.setHash("0cc175b9c0f1b6a831c399e269772661");
+        Bundle args = intent.getBundleExtra(HostActivity.EXTRA_ARGS);
+        args.putBoolean("is_from_ting_module", true);
+        args.putParcelable("kgmusic", music);
+        HostActivity a = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        waitFor(() -> shows(a, "新歌") && shows(a, "新歌手"));
+    }
+
     // ---- 2. tap the rhythm ----
+
+    @Test
+    public void tappingPagePlaysAtTheChosenSpeedAndTheEditPageShowsIt() throws Exception {
+        CommonSettings.getInstance().setLyricMakerGuideShown(true);
+        HostActivity a = start(page(LyricAllContentEditFragment.class, null));
+        box(a, R.id.aa).setText("一\n二");
+        view(a, R.id.ab).performClick();
+        step(50);
+        view(a, R.id.speed_text).performClick();
+        assertEquals("0.75x", ((TextView) view(a, R.id.speed_text)).getText().toString());
+        assertTrue(ShadowLog.getLogsForTag("trace").stream().anyMatch(l -> l.msg.contains("敲打节奏页, ivar1=0.75x")));
+        view(a, R.id.play_button).performClick();
+        step(1000);
+        assertEquals(750, PlaybackServiceUtil.getCurrentPosition(), 20);
+        click(a, "返回编辑");
+        click(a, "确定");
+        assertTrue(top(a) instanceof LyricAllContentEditFragment);
+        assertEquals("0.75x", ((TextView) view(a, R.id.speed_text)).getText().toString());
+    }
 
     @Test
     public void tappingPageEditsAndDeletesTheCurrentLineThenPreviewsAndLeavingAsks() throws Exception {

@@ -1,5 +1,8 @@
 package com.zaltatro.android.lyricmaker;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,6 +12,8 @@ import com.zaltatro.android.lyricmaker.editor.KrcWriter;
 import com.zaltatro.android.lyricmaker.lyricresult.LyricResultFragment;
 import com.zaltatro.android.lyricmaker.translate.LyricTranslator;
 import com.zaltatro.android.lyricmaker.translate.TranslateLyricFragment;
+import com.zaltatro.android.lyricmaker.view.guide.GuideView;
+import com.zaltatro.common.settings.AppSettings;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
 
@@ -58,6 +63,20 @@ public class TranslatePageTest {
         LyricData written = LyricManager.getLoader().load(result.getPath()).lyricData;
         assertEquals("第二句", written.getWords()[1][0]);
         assertArrayEquals(new String[]{"First line", ""}, written.getTranslations());
+    }
+
+    /** The first visit's guide closes on a touch outside the row it circles, and the slide guide follows. */
+    @Test
+    public void guideClosesOnATouchOutsideItsCircle() throws Exception {
+        HostActivity activity = BPages.guide(true);
+        AppSettings.getInstance().setTranslateGuideShown(false);
+        click(activity, R.id.lym_button_translate_current_song_lyric);
+        ViewGroup root = activity.findViewById(R.id.lym_root_view);
+        HostRun.waitFor(() -> root.getChildAt(root.getChildCount() - 1) instanceof GuideView);
+        View guide = root.getChildAt(root.getChildCount() - 1);
+        HostRun.touch(guide, MotionEvent.ACTION_DOWN, 2, guide.getHeight() - 2);
+        assertFalse(guide.isShown());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lym_slide_guide_view).getVisibility());
     }
 
     @Test

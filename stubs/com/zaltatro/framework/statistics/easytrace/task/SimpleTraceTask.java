@@ -7,4 +7,5 @@ public class SimpleTraceTask extends AbsTraceTask<SimpleTraceTask> {
     }
 
     public SimpleTraceTask setSvar1(String v) { return put("svar1", v); }
+    public SimpleTraceTask setIvar1(String v) { return put("ivar1", v); }
 }

@@ -186,6 +186,10 @@ public class CorrectLyricFragment extends DelegateFragment {
 	private void initViews(View view) {
 		songInfoView = (SongInfoContentView) view.findViewById(R.id.a6);
 
+		songInfoView.initView();
+
+		songInfoView.setShowSpeed(false);
+
 		songInfoView.setEditSongInfoListener(new View.OnClickListener() {
 
 			@Override

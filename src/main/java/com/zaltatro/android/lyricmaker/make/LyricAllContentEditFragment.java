@@ -35,6 +35,7 @@ import com.zaltatro.android.lyricmaker.dialog.LyricMessageDialog;
 import com.zaltatro.android.lyricmaker.keyboard.KeyboardHeightProvider;
 import com.zaltatro.android.lyricmaker.model.SongInfoHolder;
 import com.zaltatro.android.lyricmaker.navigation.FragmentNavigator;
+import com.zaltatro.android.lyricmaker.event.LyricProgressEvent;
 import com.zaltatro.android.lyricmaker.event.LyricRefreshEvent;
 import com.zaltatro.android.lyricmaker.view.SongInfoContentView;
 import com.zaltatro.android.lyricmaker.widget.TitleTipPopup;
@@ -60,6 +61,7 @@ import com.zaltatro.framework.musicfees.MusicFeeChecker;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.TraceEvents;
+import com.zaltatro.framework.statistics.easytrace.task.EventTask;
 import com.zaltatro.framework.statistics.easytrace.task.EventTaskWithContext;
 import com.zaltatro.framework.statistics.easytrace.task.PageExitTask;
 
@@ -389,6 +391,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
     private void initViews(View view) {
 
         songInfoView = (SongInfoContentView) view.findViewById(R.id.a6);
+        songInfoView.init();
         songInfoView.setEditSongInfoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -403,6 +406,16 @@ public class LyricAllContentEditFragment extends DelegateFragment {
                                 .setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
                                 .setExtraInfo(SongInfoHolder.getInstance().getSourceId()));
                 PageNavigator.openSongInfoEdit(LyricAllContentEditFragment.this, null);
+            }
+        });
+
+        songInfoView.setOnPlaySpeedChangedListener(new SongInfoContentView.PlaySpeedListener() {
+            @Override
+            public void onSpeedChanged(String tag) {
+                BackgroundServiceUtil.trace(
+                        new EventTask(TraceEvents.LYRIC_PLAY_SPEED_CHANGED)
+                                .setSvar1("编辑歌词页")
+                                .setIvar1(tag));
             }
         });
 
@@ -609,6 +622,10 @@ public class LyricAllContentEditFragment extends DelegateFragment {
 
     public void onEventMainThread(LyricRefreshEvent event) {
         songInfoView.setSongInfo(SongInfoHolder.getInstance().getSongName(), SongInfoHolder.getInstance().getSingerName());
+    }
+
+    public void onEventMainThread(LyricProgressEvent event) {
+        songInfoView.setSpeedText(event.getSpeedText());
     }
 
     /**

@@ -332,6 +332,7 @@ public class LyricMakerFragment extends DelegateFragment {
         // recording.
         songInfoView.setViewStatus(2);
         songInfoView.setCanSeek(true);
+        songInfoView.setShowSpeed(true);
         songInfoView.setSongInfo(SongInfoHolder.getInstance().getSongName(), SongInfoHolder.getInstance().getSingerName());
 
         songInfoView.setOnRightButtonClickListener(new SongInfoContentView.OnRightButtonClickListener() {
@@ -349,6 +350,13 @@ public class LyricMakerFragment extends DelegateFragment {
                         resumeRecord();
                     }
                 }
+            }
+        });
+
+        songInfoView.setOnPlaySpeedChangedListener(new SongInfoContentView.OnPlaySpeedChangedListener() {
+            @Override
+            public void onPlaySpeedChanged(String speed) {
+                BackgroundServiceUtil.trace(new SimpleTraceTask(TraceEvents.LYRIC_MAKER_PLAY_SPEED_CHANGED).setSvar1("敲打节奏页").setIvar1(speed));
             }
         });
 
@@ -776,15 +784,13 @@ public class LyricMakerFragment extends DelegateFragment {
      * undoes all three.
      */
     private void resumeRecord() {
-        songInfoView.setViewStatus(1);
-        PlaybackController.getInstance().play();
+        songInfoView.play();
         recordView.showRecordIcon();
         lyricView.setCanTouch(true);
     }
 
     private void pauseRecord() {
-        songInfoView.setViewStatus(2);
-        PlaybackController.getInstance().pause();
+        songInfoView.pause();
         // The record view is not paused again when it is in state 3.
         if (recordView.getState() != 3) {
             recordView.showContinueState();

@@ -143,6 +143,8 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
             guideView = GuideView.Builder
                     .setContainer(rootView)
                     .setBgColor2(Color.parseColor("#99000000"))
+                    .setCancelable(true)
+                    .setOutsideTouchable(true)
                     .setGuideListener(new GuideView.OnGuideListener() {
                         @Override
                         public void onGuideClick() {

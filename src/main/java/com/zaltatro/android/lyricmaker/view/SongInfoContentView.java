@@ -1,6 +1,9 @@
 package com.zaltatro.android.lyricmaker.view;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
@@ -16,7 +19,9 @@ import com.bumptech.glide.Glide;
 import com.zaltatro.android.common.PlaybackController;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.lyricmaker.R;
+import com.zaltatro.android.lyricmaker.event.LyricProgressEvent;
 import com.zaltatro.android.lyricmaker.model.LyricData2;
+import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.framework.common.utils.CoverImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -24,6 +29,8 @@ import com.zaltatro.framework.statistics.easytrace.TraceEvents;
 import com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask;
 
 import java.lang.ref.WeakReference;
+
+import de.greenrobot.event.EventBus;
 
 public class SongInfoContentView extends LinearLayout implements View.OnClickListener {
 
@@ -44,15 +51,102 @@ public class SongInfoContentView extends LinearLayout implements View.OnClickLis
     private CoverImageLoader imageLoader;
     private OnRightButtonClickListener rightButtonListener;
     private OnSongPositionChangedListener positionListener;
+    private TextView speedText;
+    private OnPlaySpeedChangedListener speedListener;
+    private BroadcastReceiver playStateReceiver;
+    /**
+     * The speeds a tap on the speed control steps through, normal first.
+     */
+    private static final float[] SPEEDS = {1.0f, 0.75f, 0.5f};
 
     public SongInfoContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
+        inflateView();
     }
 
     public SongInfoContentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView();
+        inflateView();
+    }
+
+    /**
+     * The header plays and pauses the song itself, follows the player's state and shows the
+     * speed control.
+     */
+    public void init() {
+        setShowSpeed(true);
+        setOnRightButtonClickListener(new OnRightButtonClickListener() {
+            @Override
+            public void onRightButtonClick() {
+                if (PlaybackController.getInstance().isPlaying()) {
+                    pause();
+                } else {
+                    play();
+                }
+            }
+        });
+        playStateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                setViewStatus(PlaybackController.getInstance().isPlaying() ? 1 : 2);
+            }
+        };
+        BroadcastUtil.registerReceiver(playStateReceiver,
+                new IntentFilter("com.zaltatro.android.music.playstatechanged"));
+    }
+
+    public void initView() {
+        init();
+    }
+
+    public void play() {
+        setViewStatus(1);
+        PlaybackController.getInstance().play();
+    }
+
+    public void pause() {
+        setViewStatus(2);
+        PlaybackController.getInstance().pause();
+    }
+
+    public void setShowSpeed(boolean show) {
+        speedText.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void setSpeedText(String text) {
+        speedText.setText(text);
+    }
+
+    public void setOnPlaySpeedChangedListener(OnPlaySpeedChangedListener listener) {
+        speedListener = listener;
+    }
+
+    public void setOnPlaySpeedChangedListener(final PlaySpeedListener listener) {
+        setOnPlaySpeedChangedListener(new OnPlaySpeedChangedListener() {
+            @Override
+            public void onPlaySpeedChanged(String speed) {
+                listener.onSpeedChanged(speed);
+            }
+        });
+    }
+
+    /**
+     * Moves the player to the next speed, after the slowest back to normal, and tells the
+     * listener and the other pages.
+     */
+    private void changeSpeed() {
+        int next = 0;
+        while (next < SPEEDS.length && SPEEDS[next] != PlaybackServiceUtil.getPlaySpeed()) {
+            next++;
+        }
+        float speed = SPEEDS[(next + 1) % SPEEDS.length];
+        PlaybackServiceUtil.setPlaySpeed(speed);
+        String text = speed + "x";
+        setSpeedText(text);
+        if (speedListener != null) {
+            speedListener.onPlaySpeedChanged(text);
+        }
+        EventBus.getDefault().post(new LyricProgressEvent(text));
     }
 
     public void setOnRightButtonClickListener(OnRightButtonClickListener listener) {
@@ -209,7 +303,7 @@ public class SongInfoContentView extends LinearLayout implements View.OnClickLis
         songNameText.setText(songName);
     }
 
-    private void initView() {
+    private void inflateView() {
         inflate(getContext(), R.layout.song_info_content_view, this);
         songNameText = (TextView) findViewById(R.id.song_name_text);
         artistText = (TextView) findViewById(R.id.artist_text);
@@ -218,6 +312,14 @@ public class SongInfoContentView extends LinearLayout implements View.OnClickLis
         coverImage = (ImageView) findViewById(R.id.cover_image);
         editButton = (ImageView) findViewById(R.id.edit_button);
         seekBar = (LyricMakerSeekBar) findViewById(R.id.song_seek_bar);
+        speedText = (TextView) findViewById(R.id.speed_text);
+        speedText.setText(PlaybackServiceUtil.getPlaySpeed() + "x");
+        speedText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeSpeed();
+            }
+        });
         handler = new PositionHandler(this);
         imageLoader = new CoverImageLoader(getContext());
         // The default cover is shown first and stays if neither loading path produces an image.
@@ -296,8 +398,19 @@ public class SongInfoContentView extends LinearLayout implements View.OnClickLis
         }
     }
 
-    /** Stops the position polling. */
+    public interface OnPlaySpeedChangedListener {
+        void onPlaySpeedChanged(String speed);
+    }
+
+    public interface PlaySpeedListener {
+        void onSpeedChanged(String tag);
+    }
+
+    /** Stops the position polling and, after init, stops following the player. */
     public void release() {
         removeProgressMessage();
+        if (playStateReceiver != null) {
+            BroadcastUtil.unregisterReceiver(playStateReceiver);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -31,6 +32,8 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 	private Paint paint;
 	private PorterDuffXfermode xfermode;
 	private boolean showing;
+	private boolean cancelable;
+	private boolean outsideTouchable;
 
 	public GuideView(Context context) {
 		super(context);
@@ -148,6 +151,21 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		// Half the diagonal of the full view, padding included. A 300x400 view gives 250.
 		int radius = (int) (Math.sqrt(width * width + height * height) / 2);
 		return radius;
+	}
+
+	/**
+	 * A guide that is cancelable and outside-touchable closes, skipping any items left, when a
+	 * touch lands outside the current item's circle. Other touches go on to the click.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (cancelable && outsideTouchable && currentItem != null && event.getAction() == MotionEvent.ACTION_DOWN
+				&& Math.hypot(event.getX() - currentItem.getCenter()[0],
+						event.getY() - currentItem.getCenter()[1]) > currentItem.getRadius()) {
+			dismiss();
+			return true;
+		}
+		return super.onTouchEvent(event);
 	}
 
 	@Override
@@ -315,6 +333,22 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		 */
 		public Builder setBgColor2(int bgColor) {
 			guideView.setBgColor(bgColor);
+			return instance;
+		}
+
+		/**
+		 * 设置引导能否被取消
+		 */
+		public Builder setCancelable(boolean cancelable) {
+			guideView.cancelable = cancelable;
+			return instance;
+		}
+
+		/**
+		 * 设置点击引导圈外是否有效
+		 */
+		public Builder setOutsideTouchable(boolean outsideTouchable) {
+			guideView.outsideTouchable = outsideTouchable;
 			return instance;
 		}
 
