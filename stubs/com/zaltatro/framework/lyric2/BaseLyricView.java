@@ -1,4 +1,6 @@
-// Stand-in for the host app's lyric view: shows the lines of a lyric, marks the current one, and reports drags.
+// Stand-in for the host app's lyric view: shows the lines of a lyric, marks the current one, and reports drags; the end
+// of a drag a few seconds after the finger lifts (unless the next press comes first), so a page's seek button can be
+// tapped meanwhile.
 package com.zaltatro.framework.lyric2;
 
 import android.content.Context;
@@ -73,6 +75,14 @@ public class BaseLyricView extends View {
     private SlidingListener slidingListener;
     private float downY;
     private int slideLine = -1;
+    private final Runnable slideEnd = new Runnable() {
+        @Override
+        public void run() {
+            if (slidingListener != null) {
+                slidingListener.onSlidingEnd();
+            }
+        }
+    };
 
     public BaseLyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -102,10 +112,7 @@ public class BaseLyricView extends View {
         slidingListener = listener;
     }
 
-    /**
-     * A drag reported under the second listener's names: the position while moving, and the stop a few seconds
-     * after the finger lifts, so the page's seek button can be tapped meanwhile.
-     */
+    /** A drag reported under the second listener's names; the end and the stop come together. */
     public void setSlidingListener(final OnSlidingListener listener) {
         setSlidingListener(new SlidingListener() {
             private long position;
@@ -140,7 +147,7 @@ public class BaseLyricView extends View {
             @Override
             public void onSlidingEnd() {
                 listener.onSlideEnd(position);
-                postDelayed(stop, 3000);
+                listener.onSlideStop();
             }
 
             @Override
@@ -213,6 +220,7 @@ public class BaseLyricView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
+                removeCallbacks(slideEnd);
                 slideLine = Math.max(currentLine, 0);
                 if (slidingListener != null) {
                     slidingListener.onSlidingStart();
@@ -237,12 +245,10 @@ public class BaseLyricView extends View {
             case MotionEvent.ACTION_CANCEL:
                 slideLine = -1;
                 invalidate();
-                if (slidingListener != null) {
-                    if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                        slidingListener.onSlidingEnd();
-                    } else {
-                        slidingListener.onSlidingCancel();
-                    }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    postDelayed(slideEnd, 3000);
+                } else if (slidingListener != null) {
+                    slidingListener.onSlidingCancel();
                 }
                 return true;
             default:

@@ -52,10 +52,15 @@ public class LyricServer {
         return start(dir, 0);
     }
 
-    static synchronized int start(File dir, int port) throws IOException {
+    /** The running server is stopped outside the lock: stopping waits for a request in progress, which takes it. */
+    static int start(File dir, int port) throws IOException {
         if (server != null) {
             server.stop(0);
         }
+        return open(dir, port);
+    }
+
+    private static synchronized int open(File dir, int port) throws IOException {
         folder = dir;
         folder.mkdirs();
         File file = new File(folder, "index.json");

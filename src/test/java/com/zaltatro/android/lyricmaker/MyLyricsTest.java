@@ -15,17 +15,15 @@ import android.widget.TextView;
 import com.zaltatro.android.app.HostActivity;
 import com.zaltatro.android.app.HostPage;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.lyricmaker.editor.KrcWriter;
+import com.zaltatro.android.lyricmaker.correct.CorrectLyricFragment;
 import com.zaltatro.android.lyricmaker.lyricresult.LyricResultFragment;
 import com.zaltatro.android.lyricmaker.mylyric.MyLyricMakeMainFragment;
 import com.zaltatro.android.lyricmaker.mylyric.entity.UploadLyricBean;
 import com.zaltatro.android.lyricmaker.mylyric.upload.UploadLyricAdapter;
 import com.zaltatro.android.lyricmaker.translate.TranslateLyricFragment;
 import com.zaltatro.android.lyricmaker.upload.UploadApi;
-import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.framework.database.SongDatabaseHelper;
-import com.zaltatro.framework.lyric.record.LyricRecord;
 import com.zaltatro.framework.lyric2.NewLyricView;
 import com.zaltatro.framework.server.LyricServer;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -41,6 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,26 +59,15 @@ public class MyLyricsTest {
         return activity;
     }
 
-    /** A lyric saved and not uploaded, as a result page saves the playing song's (with the maker's own copy). */
-    static File saved(String song, long time) throws Exception {
-        File maker = new File(KrcWriter.buildFileName());
-        maker.getParentFile().mkdirs();
-        Files.write(maker.toPath(), new KrcWriter().encode(BPages.LYRIC));
-        File file = new File(song.equals(PlaybackServiceUtil.getTrackName()) // the result page's name for the song's lyric
-                ? maker.getPath().replace(PathConstants.MAKER_LYRIC_DIR, PathConstants.ENCRYPTED_LYRIC_DIR)
-                : PathConstants.ENCRYPTED_LYRIC_DIR + song + ".krc");
-        file.getParentFile().mkdirs();
-        Files.copy(maker.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        LyricRecord record = new LyricRecord();
-        record.setFilePath(file.getPath());
-        record.setUpdateTime(String.valueOf(time));
-        record.setTrackName(song);
-        record.setArtistName("示例歌手");
-        record.setDuration(PlaybackServiceUtil.getDuration());
-        record.setHash(PlaybackServiceUtil.getCurrentHash());
-        record.setUploadState(4);
-        SongDatabaseHelper.insertLyricRecord(record);
-        return file;
+    /** The song's lyric corrected and saved without uploading (the correct page's 仅本地保存); returns its file. */
+    static File saved(String song) throws Exception {
+        Properties settings = MakePagesTest.page(CorrectLyricFragment.class, BPages.LYRIC);
+        settings.setProperty("host.song", song);
+        HostActivity a = HostRun.start(settings);
+        HostRun.waitFor(() -> ((TextView) HostRun.view(a, R.id.a_)).length() > 0);
+        HostRun.view(a, R.id.ab).performClick();
+        HostRun.click(a, "仅本地保存");
+        return new File(SongDatabaseHelper.getMadeLyrics().get(0).getPath());
     }
 
     /** Uploads a lyric of the playing song as the signed-in user; the server numbers uploads 1, 2, ... */
@@ -150,23 +138,22 @@ public class MyLyricsTest {
 
     @Test
     public void localTabListsTheSavedLyricsNewestFirstWithTheirTime() throws Exception {
-        BPages.guide(true);
-        saved("旧歌", 1700000000000L);
-        saved("新歌", 1700003600000L);
-        saved("没了的歌", 1700007200000L).delete();
+        saved("旧歌");
+        File newer = saved("新歌");
+        saved("没了的歌").delete();
         HostActivity activity = myLyrics();
         List<String> texts = HostRun.texts(activity);
         assertTrue(texts.indexOf("新歌") >= 0 && texts.indexOf("新歌") < texts.indexOf("旧歌"));
         assertFalse(texts.contains("没了的歌"));
-        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1700003600000L));
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(
+                new java.util.Date(Long.parseLong(SongDatabaseHelper.queryByPath(newer.getPath()).getCreateTime())));
         assertEquals(" | " + time, texts.get(texts.indexOf("新歌") + 2));
         snap(activity, "local");
     }
 
     @Test
     public void tappingALocalLyricPlaysItAndPreviewsItForUpload() throws Exception {
-        BPages.guide(true);
-        File lyric = saved("示例歌曲", System.currentTimeMillis());
+        File lyric = saved("示例歌曲");
         HostActivity activity = myLyrics();
         assertEquals(3, open(activity, "示例歌曲"));
         assertTrue(PlaybackServiceUtil.isPlaying());
@@ -186,13 +173,13 @@ public class MyLyricsTest {
         assertTrue(HostRun.shows(activity, "等待审核"));
         tap(activity, "未上传");
         assertTrue(HostRun.shows(activity, "本地没有未上传的歌词"));
+        assertEquals(2, SongDatabaseHelper.queryByPath(lyric.getPath()).getUploadState());
     }
 
     /** Network, online mode, sign-in and the file are checked in turn, then the server; an upload moves the row over. */
     @Test
     public void localUploadIsRefusedUntilEveryCheckPasses() throws Exception {
-        BPages.guide(true);
-        File lyric = saved("示例歌曲", System.currentTimeMillis());
+        File lyric = saved("示例歌曲");
         byte[] bytes = Files.readAllBytes(lyric.toPath());
         HostActivity activity = myLyrics();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -325,10 +312,10 @@ public class MyLyricsTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Ten a page; pulling up at the end loads the next; a short page is the last. */
+    /** Ten a page; pulling up at the end loads the next; a short page is the last, until an upload reloads page one. */
     @Test
-    public void pullingUpLoadsTheNextPageUntilAShortOne() throws Exception {
-        BPages.guide(true);
+    public void pullingUpLoadsTheNextPageUntilAShortOneAndAgainAfterAReload() throws Exception {
+        saved("示例歌曲");
         for (int i = 1; i <= 12; i++) {
             upload("歌" + i);
         }
@@ -345,6 +332,13 @@ public class MyLyricsTest {
         settle();
         assertEquals(13, list.getAdapter().getCount());
         assertTrue(HostRun.shows(activity, "暂时没有新内容"));
+        tap(activity, "未上传");
+        rowButton(activity, "示例歌曲");
+        assertTrue(HostRun.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        tap(activity, "已上传");
+        assertTrue(HostRun.until(() -> list.getAdapter().getCount() == 11));
+        pullUp(list);
+        assertTrue(HostRun.until(() -> list.getAdapter().getCount() == 21));
     }
 
     private static void pullUp(ListView list) throws Exception {

@@ -279,13 +279,13 @@ public class RootPagesTest {
 
         touch(lyricView, MotionEvent.ACTION_DOWN, 100, 150);
         touch(lyricView, MotionEvent.ACTION_MOVE, 100, 250);
+        touch(lyricView, MotionEvent.ACTION_UP, 100, 250);
         step(20);
         assertEquals(View.VISIBLE, view(a, R.id.lyric_container).getVisibility());
         view(a, R.id.sync_button).performClick();
         step(20);
         assertEquals(lyric.getRowBeginTime()[0], PlaybackServiceUtil.getCurrentPosition(), 30);
         assertEquals(View.GONE, view(a, R.id.lyric_container).getVisibility());
-        touch(lyricView, MotionEvent.ACTION_UP, 100, 250);
 
         click(a, "返回修改");
         assertTrue(top(a) instanceof LyricMakerFragment);

@@ -9,7 +9,6 @@ import com.zaltatro.android.common.PlaybackController;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.lyricmaker.R;
 import com.zaltatro.android.lyricmaker.dialog.ExitConfirmDialog;
-import com.zaltatro.android.lyricmaker.editor.KrcWriter;
 import com.zaltatro.android.lyricmaker.event.LyricUpdateEvent;
 import com.zaltatro.android.lyricmaker.mylyric.entity.LocalLyricChangedEvent;
 import com.zaltatro.android.lyricmaker.mylyric.entity.LyricUploadedEvent;
@@ -278,7 +277,7 @@ public class UploadResultDelegate extends LyricResultAction {
     }
 
     private void persistLyric(boolean result) {
-        String path = KrcWriter.buildFileName();
+        String path = fragment.getPath();
         copyLyricFile(path, result);
     }
     

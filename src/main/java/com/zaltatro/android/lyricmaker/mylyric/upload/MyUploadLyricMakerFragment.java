@@ -140,9 +140,10 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
     }
 
     /**
-     * A change drops all appended pages and starts again from page one.
+     * A change drops all appended pages and starts again from page one, with paging on again.
      */
     public void onEventMainThread(LyricUploadedEvent event) {
+        listView.enableLoadMore();
         presenter.loadFirstPage();
     }
 
