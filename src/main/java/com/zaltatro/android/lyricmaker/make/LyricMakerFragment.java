@@ -821,8 +821,9 @@ public class LyricMakerFragment extends DelegateFragment {
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setTitle("敲打节奏");
-        getTitleDelegate().setRightIcon(2130842142);
-        getTitleDelegate().setRightIconBackground(2130838001);
+        getTitleDelegate().setBackgroundResource(2130842142);
+        getTitleDelegate().setBackButtonResource(2130838001);
+        getTitleDelegate().setRightIcon(R.drawable.lyric_maker_tutorial_icon);
         getTitleDelegate().setOnRightIconClickListener(new TitleDelegate.OnRightIconClickListener() {
             @Override
             public void onRightIconClick(View v) {
