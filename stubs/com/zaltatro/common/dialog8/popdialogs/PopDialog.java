@@ -29,7 +29,7 @@ public class PopDialog extends Dialog {
         rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setBackgroundColor(Color.WHITE);
-        rootLayout.setPadding(48, 36, 48, 24);
+        rootLayout.setPadding(24, 36, 24, 24);
         titleView = addText(rootLayout, "提示", 18);
         messageView = addText(rootLayout, "", 16);
         optionColumn = new LinearLayout(context);
