@@ -35,7 +35,7 @@ public class HostActivity extends Activity {
         return playDelegate;
     }
 
-    /** The host's second name for the play delegate (it also settles the song's fees). */
+    /** The host's second name for the play delegate. */
     public Object getMusicFeesDelegate() {
         return getPlayDelegate();
     }

@@ -55,7 +55,6 @@ public class SongDbUtil {
 
     /** Fills the record with the columns every lyric record name shares. */
     static <T extends LyricRecord> T read(Cursor c, T record) {
-        record.setId(c.getLong(c.getColumnIndexOrThrow("_id")));
         record.setPath(c.getString(c.getColumnIndexOrThrow("path")));
         record.setHash(c.getString(c.getColumnIndexOrThrow("hash")));
         record.setType(c.getInt(c.getColumnIndexOrThrow("type")));

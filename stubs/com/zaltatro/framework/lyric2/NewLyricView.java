@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import com.zaltatro.framework.lyric.option.language.LyricLanguage;
 
 public class NewLyricView extends BaseLyricView {
-    private LyricLanguage language = LyricLanguage.DEFAULT;
-
     public NewLyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -29,8 +27,8 @@ public class NewLyricView extends BaseLyricView {
         defaultMsgColor = color;
     }
 
+    /** The first language name: the view shows the lyric's own lines whatever it is given. */
     public void setLanguage(LyricLanguage language) {
-        this.language = language;
     }
 
     /** The second language name: TRANSLATION shows each line's translation under it. */

@@ -28,7 +28,7 @@ import java.util.UUID;
 
 /**
  * Answers the upload, list and download requests. A new upload waits for review; only setReviewResult, which tests
- * call, reviews it. Run: java -cp target/classes:gson.jar com.zaltatro.framework.server.LyricServer [port] [folder].
+ * call, reviews it.
  */
 public class LyricServer {
     /** Review states as the list's "chstate" carries them. */
@@ -40,44 +40,34 @@ public class LyricServer {
     private static File folder;
     private static JsonArray index;
 
-    /** Arguments: [port, default 8790 as in the app's setting] [folder, default ./lyric-server]. */
-    public static void main(String[] args) throws IOException {
-        int port = start(new File(args.length > 1 ? args[1] : "lyric-server"),
-                Integer.parseInt(args.length > 0 ? args[0] : AppConfigKeys.LYRIC_SERVER_PORT.defaultValue));
-        System.out.println("Lyric server on " + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + ", storing in " + folder);
-    }
-
-    /** Starts the server on a free loopback port, storing in the given folder; returns the port. */
+    /**
+     * Starts the server on a free loopback port, storing in the given folder; returns the port. A running server is
+     * stopped first, outside the lock: stopping waits for a request in progress, which takes it.
+     */
     public static int start(File dir) throws IOException {
-        return start(dir, 0);
-    }
-
-    /** The running server is stopped outside the lock: stopping waits for a request in progress, which takes it. */
-    static int start(File dir, int port) throws IOException {
         if (server != null) {
             server.stop(0);
         }
-        return open(dir, port);
+        return open(dir);
     }
 
-    private static synchronized int open(File dir, int port) throws IOException {
+    private static synchronized int open(File dir) throws IOException {
         folder = dir;
         folder.mkdirs();
         File file = new File(folder, "index.json");
         index = file.exists() ? JsonParser.parseString(Files.readString(file.toPath())).getAsJsonArray() : new JsonArray();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", LyricServer::handle);
         server.start();
         return server.getAddress().getPort();
     }
 
-    /** Sets the review result of an upload: passed, or failed with a reason code. */
-    public static synchronized void setReviewResult(String krcId, boolean passed, int reason) throws IOException {
+    /** Sets the review result of an upload: passed or failed. */
+    public static synchronized void setReviewResult(String krcId, boolean passed) throws IOException {
         for (JsonElement e : index) {
             JsonObject entry = e.getAsJsonObject();
             if (entry.get("krcid").getAsString().equals(krcId)) {
                 entry.addProperty("chstate", passed ? PASSED : FAILED);
-                entry.addProperty("reason", passed ? 0 : reason);
             }
         }
         save();
@@ -131,7 +121,6 @@ public class LyricServer {
         entry.addProperty("hash", text(in, "hash"));
         entry.addProperty("filename", text(in, "filename"));
         entry.addProperty("chstate", WAITING);
-        entry.addProperty("reason", 0);
         entry.addProperty("uploadtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         index.add(entry);
         save();

@@ -72,10 +72,6 @@ public class TitleDelegate {
         getRightIcon().setImageResource(resId);
     }
 
-    public void setRightIconBackground(int resId) {
-        getRightIcon().setBackgroundResource(resId);
-    }
-
     public void setOnRightClickListener(final TitleClickListener listener) {
         getRightIcon().setOnClickListener(new View.OnClickListener() {
             @Override

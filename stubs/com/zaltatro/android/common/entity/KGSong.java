@@ -8,7 +8,6 @@ public class KGSong {
     private final long duration;
     private final String filePath;
     private String lyricPath;
-    private long songId;
     private long bufferedDuration;
 
     public KGSong(String name, String singer, String hash, long duration, String filePath) {
@@ -47,12 +46,9 @@ public class KGSong {
         this.lyricPath = lyricPath;
     }
 
+    /** The stand-in's songs have no id in the host's song table. */
     public long getSongId() {
-        return songId;
-    }
-
-    public void setSongId(long songId) {
-        this.songId = songId;
+        return 0;
     }
 
     /** How much of the song (ms) is cached from the net. */

@@ -8,10 +8,6 @@ public class KGFile {
         this.filePath = filePath;
     }
 
-    public String getFilePath() {
-        return filePath;
-    }
-
     public String getFileKey() {
         return filePath;
     }

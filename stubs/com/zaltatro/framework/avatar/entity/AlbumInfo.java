@@ -1,14 +1,8 @@
-// Stand-in for the host app's album entity.
+// Stand-in for the host app's album entity. The stand-in's album table finds none (AvatarDao), so none is made.
 package com.zaltatro.framework.avatar.entity;
 
 public class AlbumInfo {
-    private String albumName;
-
     public String getAlbumName() {
-        return albumName;
-    }
-
-    public void setAlbumName(String albumName) {
-        this.albumName = albumName;
+        return null;
     }
 }

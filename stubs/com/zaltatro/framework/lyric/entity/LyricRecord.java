@@ -6,7 +6,6 @@ import com.zaltatro.framework.lyric.protocol.LyricAuthorBean;
 import java.util.ArrayList;
 
 public class LyricRecord {
-    private long id;
     private int type;
     private String path;
     private String hash;
@@ -16,8 +15,6 @@ public class LyricRecord {
     private int format;
     private ArrayList<LyricAuthorBean> authorList;
 
-    public long getId() { return id; }
-    public void setId(long id) { this.id = id; }
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
     public String getPath() { return path; }

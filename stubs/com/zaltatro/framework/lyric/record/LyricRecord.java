@@ -1,10 +1,9 @@
-// Stand-in for the host app's third lyric record name; hands on to the second (lyric.data.LyricRecord).
+// Stand-in for the host app's third lyric record name; hands on to the second (lyric.data.LyricRecord). What only the
+// host reads (user-made, hidden) is not kept.
 package com.zaltatro.framework.lyric.record;
 
 public class LyricRecord extends com.zaltatro.framework.lyric.data.LyricRecord {
     private String trackName;
-    private boolean userMade;
-    private boolean hidden;
 
     public void setId(int id) { setLyricId(id); }
     public void setFilePath(String path) { setPath(path); }
@@ -15,6 +14,6 @@ public class LyricRecord extends com.zaltatro.framework.lyric.data.LyricRecord {
     /** The store's song name is the track name; this name's own song name is the display or file name. */
     @Override
     public String getSongName() { return trackName != null ? trackName : super.getSongName(); }
-    public void setUserMade(boolean userMade) { this.userMade = userMade; }
-    public void setHidden(boolean hidden) { this.hidden = hidden; }
+    public void setUserMade(boolean userMade) { }
+    public void setHidden(boolean hidden) { }
 }

@@ -26,10 +26,6 @@ public class PlaybackServiceUtil {
     private static KGSong savedSong;
     private static long savedPosition;
     private static boolean savedPlaying;
-    private static boolean lyricDisplaySuspended;
-    private static boolean lyricAutoLoad = true;
-    private static boolean lyricMakerActive;
-    private static int playerScene;
 
     /** Makes the song current, stopped at its start, and tells the listeners. */
     public static void setCurrentSong(KGSong newSong) {
@@ -187,9 +183,8 @@ public class PlaybackServiceUtil {
         return song == null ? 0 : song.getBufferedDuration();
     }
 
-    /** The host's player records which page drives it (statistics). */
+    /** The host's player records which page drives it (statistics); the stand-in keeps no statistics. */
     public static void setPlayerScene(int scene) {
-        playerScene = scene;
     }
 
     public static long getCurrentSongId() {
@@ -257,26 +252,23 @@ public class PlaybackServiceUtil {
         return song == null ? "" : new java.io.File(song.getFilePath()).getName();
     }
 
-    /** The host's player shows the song's lyric; the lyric maker holds that back while it is open. */
+    /**
+     * The host's player shows and loads the song's lyric, and the lyric maker holds that back while it is open. The
+     * stand-in player shows no lyric, so these have nothing to do.
+     */
     public static void suspendLyricDisplay() {
-        lyricDisplaySuspended = true;
     }
 
     public static void resumeLyricDisplay() {
-        lyricDisplaySuspended = false;
     }
 
     public static void setLyricAutoLoad(boolean autoLoad) {
-        lyricAutoLoad = autoLoad;
     }
 
     public static void notifyLyricMakerEntered() {
-        lyricMakerActive = true;
     }
 
     public static void notifyLyricMakerExited() {
-        lyricMakerActive = false;
-        lyricAutoLoad = true;
     }
 
     /** Saves the play queue (the current song and position) before the lyric maker takes the player. */

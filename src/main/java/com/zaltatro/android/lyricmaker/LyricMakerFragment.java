@@ -361,6 +361,10 @@ public class LyricMakerFragment extends DelegateFragment {
                     hideIndicator();
                 }
             }
+
+            @Override
+            public void onDragPosition(long position) {
+            }
         });
 
         recordView.setOnTouchStatusChangedListener(new LyricRecordView.OnTouchStatusChangedListener() {

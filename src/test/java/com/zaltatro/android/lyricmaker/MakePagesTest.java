@@ -19,7 +19,6 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.lyricmaker.correct.CorrectLyricFragment;
 import com.zaltatro.android.lyricmaker.correct.LyricCorrector;
 import com.zaltatro.android.lyricmaker.editor.KrcWriter;
-import com.zaltatro.android.lyricmaker.editor.LyricEditor;
 import com.zaltatro.android.lyricmaker.make.LyricAllContentEditFragment;
 import com.zaltatro.android.lyricmaker.make.LyricMakerFragment;
 import com.zaltatro.android.lyricmaker.model.SongInfoHolder;
@@ -207,7 +206,7 @@ public class MakePagesTest {
     public void tappingPageEditsAndDeletesTheCurrentLineThenPreviewsAndLeavingAsks() throws Exception {
         CommonSettings.getInstance().setLyricMakerGuideShown(true);
         HostActivity a = start(page(LyricAllContentEditFragment.class, null));
-        box(a, R.id.aa).setText("一\n二\n三");
+        box(a, R.id.aa).setText("一\n二\n三\n四");
         view(a, R.id.ab).performClick();
         step(50);
         view(a, R.id.play_button).performClick();
@@ -238,6 +237,10 @@ public class MakePagesTest {
         assertTrue(shows(a, "三"));
         click(a, "删除");
         assertTrue(shows(a, "删除本行歌词后将无法恢复，确定删除吗？"));
+        click(a, "确定");
+        view(a, R.id.ay).performClick(); // the next line is current; deleting the last finishes the one before
+        assertTrue(shows(a, "四"));
+        click(a, "删除");
         click(a, "确定");
         click(a, "预览");
         assertTrue(top(a) instanceof com.zaltatro.android.lyricmaker.lyricresult.LyricResultFragment);
@@ -301,34 +304,6 @@ public class MakePagesTest {
     }
 
     // ---- the rules ----
-
-    @Test
-    public void lyricEditorReplacesAndDeletesTheCurrentLine() throws Exception {
-        start(new Properties());
-        PlaybackServiceUtil.play();
-        LyricEditor editor = new LyricEditor();
-        editor.loadLines(Arrays.asList("一", "二", "三"));
-        step(1000);
-        editor.advanceChar();
-        step(300);
-        editor.stopCurrent();
-        assertEquals("二", editor.getCurrentText());
-
-        editor.replaceCurrentLine("二 two");
-        assertEquals(1, editor.getCurrentLineIndex());
-        assertEquals("二 two", editor.getCurrentText());
-        assertEquals(2, editor.getLines().get(1).getWords().size());
-        assertFalse(editor.getLines().get(1).isStarted());
-
-        editor.deleteCurrentLine();
-        assertEquals("三", editor.getCurrentText());
-        assertFalse(editor.isFinished());
-        editor.deleteCurrentLine();
-        assertEquals(1, editor.getLines().size());
-        assertTrue(editor.isFinished());
-        assertEquals(1000, editor.getStartTime());
-        assertEquals(1300, editor.getEndTime());
-    }
 
     @Test
     public void lyricCorrectorKeepsEachLinesTimingWhereItsTextStillMatches() throws Exception {

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** "我制作的歌词" from the guide's 我的制作: the local and uploaded tabs, and the result page in modes 3 to 6. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyLyricsTest {
 
     /** The guide page for the playing song, then 我的制作. */
@@ -132,9 +130,6 @@ public class MyLyricsTest {
         }
     }
 
-    static void snap(HostActivity activity, String name) throws Exception {
-        HostRun.snapshot(activity, new File("target/mylyrics/" + name + ".png"));
-    }
 
     @Test
     public void localTabListsTheSavedLyricsNewestFirstWithTheirTime() throws Exception {
@@ -148,7 +143,6 @@ public class MyLyricsTest {
         String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(
                 new java.util.Date(Long.parseLong(SongDatabaseHelper.queryByPath(newer.getPath()).getCreateTime())));
         assertEquals(" | " + time, texts.get(texts.indexOf("新歌") + 2));
-        snap(activity, "local");
     }
 
     @Test
@@ -160,7 +154,6 @@ public class MyLyricsTest {
         assertEquals(lyric.getPath(), ((LyricResultFragment) activity.getTopPage()).getPath());
         HostRun.step(2500);
         assertEquals(1, ((NewLyricView) activity.findViewById(R.id.lym_lyric_view)).getCurrentLine());
-        snap(activity, "mode3");
         HostRun.back(activity);
         assertEquals(MyLyricMakeMainFragment.class, activity.getTopPage().getClass());
         assertTrue(HostRun.dialogs().isEmpty());
@@ -217,24 +210,20 @@ public class MyLyricsTest {
     public void uploadedRowsOpenThePreviewInTheModeOfTheirReview() throws Exception {
         BPages.guide(true);
         upload("通过的歌", "没通过的歌", "待审的歌");
-        LyricServer.setReviewResult("1", true, 0);
-        LyricServer.setReviewResult("2", false, 4);
+        LyricServer.setReviewResult("1", true);
+        LyricServer.setReviewResult("2", false);
         HostActivity activity = myLyrics();
         tap(activity, "已上传");
-        snap(activity, "uploaded");
         assertEquals(4, open(activity, "待审的歌"));
         assertEquals("3", ((UploadLyricBean) activity.getTopPage().getArguments().getParcelable("upload_lyric")).getKrcId());
         HostRun.step(2500);
         assertEquals(1, ((NewLyricView) activity.findViewById(R.id.lym_lyric_view)).getCurrentLine());
-        snap(activity, "mode4");
         HostRun.back(activity);
         assertEquals(6, open(activity, "通过的歌"));
         assertTrue(HostRun.shows(activity, "本地使用"));
-        snap(activity, "mode6");
         HostRun.back(activity);
         assertEquals(5, open(activity, "没通过的歌"));
         String path = ((LyricResultFragment) activity.getTopPage()).getPath();
-        snap(activity, "mode5");
         tap(activity, "重做");
         assertEquals(LyricAllContentEditFragment.class, activity.getTopPage().getClass());
         assertEquals(path, activity.getTopPage().getArguments().getString("path"));
@@ -246,7 +235,7 @@ public class MyLyricsTest {
     public void localUseSavesTheDownloadedLyricOnce() throws Exception {
         BPages.guide(true);
         upload("甲", "乙");
-        LyricServer.setReviewResult("1", true, 0);
+        LyricServer.setReviewResult("1", true);
         HostActivity activity = myLyrics();
         tap(activity, "已上传");
         rowButton(activity, "甲");
@@ -272,14 +261,13 @@ public class MyLyricsTest {
         HostRun.step(600); // the editor's keyboard request is due
         HostRun.click(preview, R.id.lym_button_upload_lyric);
         assertTrue(HostRun.until(() -> preview.getTopPage() instanceof HostPage));
-        LyricServer.setReviewResult("1", false, 4);
+        LyricServer.setReviewResult("1", false);
         HostActivity activity = myLyrics();
         tap(activity, "已上传");
         assertEquals(5, open(activity, "未通过审核"));
         assertTrue(((LyricResultFragment) activity.getTopPage()).isTranslated());
         tap(activity, "重做");
         assertTrue(HostRun.shows(activity, "重做原歌词"));
-        snap(activity, "redo");
         tap(activity, "重做翻译");
         assertEquals(TranslateLyricFragment.class, activity.getTopPage().getClass());
         HostRun.back(activity);
@@ -298,7 +286,6 @@ public class MyLyricsTest {
         UserEnvironment.signOut();
         tap(activity, "已上传");
         assertTrue(HostRun.shows(activity, "刷新"));
-        snap(activity, "offline");
         shadowOf(cm).setActiveNetworkInfo(network);
         EnvManager.setOnline(false);
         tap(activity, "刷新");
@@ -307,7 +294,6 @@ public class MyLyricsTest {
         EnvManager.setOnline(true);
         tap(activity, "刷新");
         assertFalse(HostRun.shows(activity, "刷新"));
-        snap(activity, "signedout");
         tap(activity, "登录");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }

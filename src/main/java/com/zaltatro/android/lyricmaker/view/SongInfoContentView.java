@@ -394,8 +394,7 @@ public class SongInfoContentView extends LinearLayout implements View.OnClickLis
         void onPositionChanged(long position);
 
         /** The seek bar was dragged to the position. */
-        default void onDragPosition(long position) {
-        }
+        void onDragPosition(long position);
     }
 
     public interface OnPlaySpeedChangedListener {

@@ -234,7 +234,6 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		} else {
 			removeAllViews();
 			currentItem = guideItems.get(currentIndex);
-			// 视图起始位置，距离应是距全面的
 			int[] windowLoc = new int[2];
 			currentItem.getTargetView().getLocationInWindow(windowLoc);
 			// The overlay draws in its own coordinates, so its own place in the window is taken off.
