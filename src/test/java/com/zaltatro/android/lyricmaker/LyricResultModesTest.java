@@ -48,7 +48,7 @@ public class LyricResultModesTest {
         assertFalse(activity.findViewById(R.id.lym_button_upload_lyric).isEnabled());
         assertTrue(((LyricResultFragment) activity.getTopPage()).isTranslated());
         NewLyricView lyricView = (NewLyricView) activity.findViewById(R.id.lym_lyric_view);
-        assertTrue(HostRun.until(PlaybackServiceUtil::isPlaying));
+        assertTrue(HostRun.until(() -> PlaybackServiceUtil.isPlaying() && lyricView.getCurrentLine() == 0));
         HostRun.step(500);
         assertEquals(0, lyricView.getCurrentLine());
         HostRun.step(2000);
