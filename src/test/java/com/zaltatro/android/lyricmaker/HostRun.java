@@ -3,11 +3,15 @@ package com.zaltatro.android.lyricmaker;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +20,15 @@ import android.widget.TextView;
 
 import com.zaltatro.android.app.HostActivity;
 import com.zaltatro.android.app.HostExample;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.common.environment.UserEnvironment;
 
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +38,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +93,28 @@ public final class HostRun {
     /** Moves the clock on by ms, running the main thread's work as it falls due (the song plays on). */
     public static void step(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Taps upload with no network, offline, then signed out, checking each refusal (the toast, the Wi-Fi settings,
+     * 请先登录); leaves the network on, online mode on and the example user signed in.
+     */
+    public static void uploadRefusedUntilOnlineAndSignedIn(Activity activity, String noNetworkToast,
+            ThrowingRunnable tapUpload) throws Throwable {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tapUpload.run();
+        assertEquals(noNetworkToast, ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        EnvManager.setOnline(false);
+        tapUpload.run();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        EnvManager.setOnline(true);
+        UserEnvironment.signOut();
+        tapUpload.run();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        UserEnvironment.signIn(10001, "示例用户");
     }
 
     public static Fragment top(HostActivity activity) {

@@ -2,18 +2,14 @@ package com.zaltatro.android.lyricmaker;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Vibrator;
 import android.provider.Settings;
 
 import com.zaltatro.android.app.HostActivity;
-import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.lyricmaker.export.KrcWriter;
 import com.zaltatro.android.lyricmaker.export.LyricMaker;
 import com.zaltatro.android.lyricmaker.model.LyricTrack;
 import com.zaltatro.android.lyricmaker.upload.LyricListApi;
-import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -130,25 +126,9 @@ public class LyricMakerRulesTest {
     }
 
     @Test
-    public void uploadIsRefusedWithoutNetworkOfflineSignedOutOrWithoutTheFile() {
+    public void uploadIsRefusedWithoutNetworkOfflineSignedOutOrWithoutTheFile() throws Throwable {
         HostActivity a = startResult(new Properties(), "一");
-        ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        click(a, "上传歌词");
-        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        EnvManager.setOnline(false);
-        click(a, "上传歌词");
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-
-        EnvManager.setOnline(true);
-        UserEnvironment.signOut();
-        click(a, "上传歌词");
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-
-        UserEnvironment.signIn(10001, "示例用户");
+        HostRun.uploadRefusedUntilOnlineAndSignedIn(a, "网络不可用，请检查网络设置", () -> click(a, "上传歌词"));
         assertTrue(new File(RootPagesTest.path(a)).delete());
         click(a, "上传歌词");
         assertEquals("歌词文件损坏，请重新制作", ShadowToast.getTextOfLatestToast());

@@ -1,14 +1,8 @@
 package com.zaltatro.android.lyricmaker;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.provider.Settings;
 
 import com.zaltatro.android.app.HostActivity;
 import com.zaltatro.android.app.HostPage;
-import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.lyricmaker.editor.KrcWriter;
 import com.zaltatro.android.lyricmaker.lyricresult.LyricResultFragment;
 import com.zaltatro.android.lyricmaker.translate.TranslateLyricFragment;
@@ -33,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyricResultModesTest {
@@ -72,23 +65,10 @@ public class LyricResultModesTest {
 
     /** Network, online mode, sign-in and the file are checked in turn; a refusal by the server offers a local save. */
     @Test
-    public void uploadIsRefusedUntilEveryCheckPasses() throws Exception {
+    public void uploadIsRefusedUntilEveryCheckPasses() throws Throwable {
         HostActivity activity = BPages.preview("First line", "Second line");
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        click(activity, R.id.lym_button_upload_lyric);
-        assertEquals("网络错误，请重试", ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(network);
-        EnvManager.setOnline(false);
-        click(activity, R.id.lym_button_upload_lyric);
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
-        EnvManager.setOnline(true);
-        UserEnvironment.signOut();
-        click(activity, R.id.lym_button_upload_lyric);
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        UserEnvironment.signIn(10001, "示例用户");
+        HostRun.uploadRefusedUntilOnlineAndSignedIn(activity, "网络错误，请重试",
+                () -> click(activity, R.id.lym_button_upload_lyric));
         File lyric = new File(KrcWriter.buildFileName());
         byte[] bytes = Files.readAllBytes(lyric.toPath());
         lyric.delete();

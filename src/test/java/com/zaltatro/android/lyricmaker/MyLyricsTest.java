@@ -171,24 +171,11 @@ public class MyLyricsTest {
 
     /** Network, online mode, sign-in and the file are checked in turn, then the server; an upload moves the row over. */
     @Test
-    public void localUploadIsRefusedUntilEveryCheckPasses() throws Exception {
+    public void localUploadIsRefusedUntilEveryCheckPasses() throws Throwable {
         File lyric = saved("示例歌曲");
         byte[] bytes = Files.readAllBytes(lyric.toPath());
         HostActivity activity = myLyrics();
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        rowButton(activity, "示例歌曲");
-        assertEquals("网络错误，请重试", ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(network);
-        EnvManager.setOnline(false);
-        rowButton(activity, "示例歌曲");
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-        EnvManager.setOnline(true);
-        UserEnvironment.signOut();
-        rowButton(activity, "示例歌曲");
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        UserEnvironment.signIn(10001, "示例用户");
+        HostRun.uploadRefusedUntilOnlineAndSignedIn(activity, "网络错误，请重试", () -> rowButton(activity, "示例歌曲"));
         lyric.delete();
         rowButton(activity, "示例歌曲");
         assertEquals("歌词文件损坏，请重新制作", ShadowToast.getTextOfLatestToast());
