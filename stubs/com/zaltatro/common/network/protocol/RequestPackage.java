@@ -6,14 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import org.apache.http.HttpEntity;
 
 public abstract class RequestPackage {
-    /** The config key holding the request's path; the host's second name for it hands on here. */
-    public ConfigKey getUrlConfigKey() {
-        return getUploadConfigKey();
-    }
-
-    public ConfigKey getUploadConfigKey() {
-        return null;
-    }
+    /** The config key holding the request's path. */
+    public abstract ConfigKey getUrlConfigKey();
 
     /** The query string appended to the URL ("?a=1&b=2"), or null. */
     public String getGetRequestParams() {

@@ -23,6 +23,7 @@ public class PlaybackServiceUtil {
     private static long basePosition;
     private static long startedAt;
     private static float playSpeed = 1f;
+    private static boolean lyricAutoLoad = true;
     private static KGSong savedSong;
     private static long savedPosition;
     private static boolean savedPlaying;
@@ -263,6 +264,11 @@ public class PlaybackServiceUtil {
     }
 
     public static void setLyricAutoLoad(boolean autoLoad) {
+        lyricAutoLoad = autoLoad;
+    }
+
+    public static boolean isLyricAutoLoad() {
+        return lyricAutoLoad;
     }
 
     public static void notifyLyricMakerEntered() {

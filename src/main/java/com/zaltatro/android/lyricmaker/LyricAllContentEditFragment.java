@@ -53,6 +53,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.ref.WeakReference;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -67,6 +68,7 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
     private KGTransButton submitButton;
     private EditText lyricEditText;
     private MessageDialog pasteDialog;
+    private Subscription loadSubscription;
     private InputMethodManager inputMethodManager;
     private KeyboardHeightProvider keyboardHeightWatcher;
     private int lyricAreaHeight;
@@ -153,13 +155,20 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
     }
 
     private void loadLyricAsync() {
-        Observable.just((Object) null)
+        loadSubscription = Observable.just((Object) null)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<Object, String>() {
                     @Override
                     public String call(Object o) {
                         waitForFragmentFirstStart();
                         return buildLyricText();
+                    }
+                })
+                // A load that throws reads as no lyric, as a failed load does.
+                .onErrorReturn(new Func1<Throwable, String>() {
+                    @Override
+                    public String call(Throwable e) {
+                        return "";
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -469,6 +478,9 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
     public void onDestroy() {
         super.onDestroy();
         LyricData2.getInstance().reset();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         EventBus.getDefault().unregister(this);
         BroadcastUtil.unregisterReceiver(playStateReceiver);
         if (keyboardHeightWatcher != null) {

@@ -644,8 +644,9 @@ public class LyricMakerFragment extends DelegateFragment {
                         if (!CommonSettings.getInstance().isLyricMakerGuideShown()) {
                             recordView.showRecordIcon();
                             showGuide();
+                        } else {
+                            startRecording();
                         }
-                        startRecording();
                     }
                 } else {
                     if (songInfoView != null && songInfoView.getCurrentStatus() == 1) {
@@ -722,6 +723,7 @@ public class LyricMakerFragment extends DelegateFragment {
             dialog.setOnDialogClickListener(
                     new DialogClickListener() {
                         public void onPositiveClick() {
+                            dialog.dismiss();
                             BackgroundServiceUtil.trace(new ExitTraceTask(getContext(), TraceEvents.LYRIC_MAKER_EXIT)
                                                                 .setPageName("敲打节奏")
                                                                 .setSuccess(false)

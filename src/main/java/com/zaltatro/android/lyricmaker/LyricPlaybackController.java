@@ -23,11 +23,12 @@ public class LyricPlaybackController {
   }
 
   /**
-   * Resumes lyric display, then broadcasts the change_lyr command before signalling that the maker
-   * has exited.
+   * Resumes lyric display and auto-load, then broadcasts the change_lyr command before signalling
+   * that the maker has exited.
    */
   public void notifyLyricChanged() {
     PlaybackServiceUtil.resumeLyricDisplay();
+    PlaybackServiceUtil.setLyricAutoLoad(true);
     BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.music.musicservicecommand.change_lyr"));
     PlaybackServiceUtil.notifyLyricMakerExited();
   }

@@ -198,9 +198,9 @@ public class SongInfoEditFragment extends DelegateFragment {
 
         @Override
         public void run() {
-            // The fragment may already be collected when the task runs; in that case nothing
-            // happens.
-            if (fragmentRef == null || fragmentRef.get() == null) {
+            // The fragment may already be collected or closed when the task runs; in that case
+            // nothing happens.
+            if (fragmentRef == null || fragmentRef.get() == null || !fragmentRef.get().isAdded()) {
                 return;
             }
             fragmentRef.get().showKeyboard();

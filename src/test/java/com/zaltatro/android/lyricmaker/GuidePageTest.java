@@ -28,6 +28,7 @@ public class GuidePageTest {
     public void entriesOpenTheirPages() throws Exception {
         HostActivity activity = BPages.guide(true);
         assertTrue(HostRun.texts(activity).contains("歌词制作"));
+        assertFalse(PlaybackServiceUtil.isLyricAutoLoad());
         click(activity, R.id.lym_button_make_current_song_lyric);
         assertEquals(LyricAllContentEditFragment.class, top(activity).getClass());
         HostRun.until(() -> !HostRun.dialogs().isEmpty()); // its offer of the song's lyric
@@ -45,6 +46,8 @@ public class GuidePageTest {
         click(activity, R.id.lym_text_view_request_song_lyric);
         assertEquals(HostPage.class, top(activity).getClass());
         assertTrue(HostRun.texts(activity).contains("http://www2.lyrics.example/apps/userLyric/html/index.html"));
+        activity.clearPages();
+        assertTrue(PlaybackServiceUtil.isLyricAutoLoad());
     }
 
     @Test

@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -83,6 +86,13 @@ public final class HostRun {
             }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Holds the work the pages hand to the io scheduler until the returned scheduler's triggerActions. */
+    public static TestScheduler holdIo() {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        return io;
     }
 
     /** Runs what is due on the main thread; the clock stands. */

@@ -6,6 +6,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 
 import com.zaltatro.android.app.HostActivity;
+import com.zaltatro.android.lyricmaker.editor.LyricEditor;
 import com.zaltatro.android.lyricmaker.export.KrcWriter;
 import com.zaltatro.android.lyricmaker.export.LyricMaker;
 import com.zaltatro.android.lyricmaker.model.LyricTrack;
@@ -97,6 +98,19 @@ public class LyricMakerRulesTest {
         assertTrue("back to a timed row clears it and the rows after", maker.seekTo(1));
         assertFalse(maker.isFinished() || lines.get(1).hasLyricId() || lines.get(2).hasLyricId());
         assertEquals(1000, maker.getStartTime());
+    }
+
+    @Test
+    public void bothEnginesFinishASeekToTheEndWithNoListenerSet() {
+        start(new Properties());
+        LyricMaker maker = new LyricMaker();
+        maker.setLines(Arrays.asList("一"));
+        maker.seekTo(1);
+        assertTrue(maker.isFinished());
+        LyricEditor editor = new LyricEditor();
+        editor.loadLines(Arrays.asList("一"));
+        editor.seekTo(1);
+        assertTrue(editor.isFinished());
     }
 
     @Test

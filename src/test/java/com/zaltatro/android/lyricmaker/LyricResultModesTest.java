@@ -1,5 +1,7 @@
 package com.zaltatro.android.lyricmaker;
 
+import android.app.Fragment;
+import android.os.Handler;
 
 import com.zaltatro.android.app.HostActivity;
 import com.zaltatro.android.app.HostPage;
@@ -18,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -97,6 +103,17 @@ public class LyricResultModesTest {
         assertEquals(LyricResultFragment.class, activity.getTopPage().getClass());
         click(activity, R.id.lym_button_make_lyric); // 返回修改
         assertEquals(TranslateLyricFragment.class, activity.getTopPage().getClass());
+        TestScheduler io = HostRun.holdIo();
+        try {
+            click(activity, R.id.lym_button_preview_translate_lyric);
+            Fragment closed = activity.getTopPage();
+            activity.finishPage(closed); // closed while its lyric loads
+            io.triggerActions();
+            HostRun.step(200);
+            assertFalse(ReflectionHelpers.<Handler>getField(closed, "handler").hasMessages(1001)); // no lyric tick
+        } finally {
+            RxJavaHooks.reset();
+        }
         click(activity, R.id.lym_button_preview_translate_lyric);
         HostRun.back(activity);
         BPages.dialog().getPositiveButton().performClick();

@@ -291,6 +291,7 @@ public class MakePagesTest {
     public void correctPageAsksBeforeLeavingAndSavesLocally() throws Exception {
         HostActivity a = start(page(CorrectLyricFragment.class, LYRIC));
         waitFor(() -> box(a, R.id.a_).length() > 0);
+        assertTrue(view(a, R.id.ab).isEnabled() && view(a, R.id.ac).isEnabled());
         back(a, 20);
         assertTrue(shows(a, "关闭页面将会丢失已编辑的内容，确定退出吗？"));
         click(a, "取消");
@@ -324,5 +325,8 @@ public class MakePagesTest {
         assertArrayEquals(new long[]{0, 300, 301, 600}, out.getWordBeginTime()[2]);
         assertArrayEquals(new long[]{300, 1, 1, 300}, out.getWordDelayTime()[2]);
         assertArrayEquals(new long[]{0, 0}, out.getWordDelayTime()[3]);
+
+        LyricData none = saved(new LyricCorrector(LyricManager.Loader.parse("[ar:林一]\r\n")).correctLyric("新行"));
+        assertArrayEquals(new long[]{0}, none.getRowBeginTime()); // with no line before it, an added line starts at 0
     }
 }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -28,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -48,6 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The root pages' jobs, each from the host example's start, driven through their views. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +163,28 @@ public class RootPagesTest {
         assertNull(top(a));
         assertFalse(PlaybackServiceUtil.isPlaying());
         assertEquals(0, PlaybackServiceUtil.getCurrentPosition());
+    }
+
+    /** The edit page closed before its lyric is read offers no lyric; the song info page closed at once shows no keyboard. */
+    @Test
+    public void pagesClosedBeforeTheirBackgroundWorkEndsDoNothingMore() throws Exception {
+        TestScheduler io = HostRun.holdIo();
+        try {
+            HostActivity a = start(withLyric("[0,1]<0,1,0>旧\r\n"));
+            a.clearPages();
+            io.triggerActions();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        step(600);
+        assertTrue(HostRun.dialogs().isEmpty());
+
+        Properties settings = new Properties();
+        settings.setProperty("host.page", SongInfoEditFragment.class.getName());
+        HostActivity b = start(settings);
+        b.clearPages();
+        step(600);
+        assertFalse(shadowOf((InputMethodManager) b.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     // ---- 2. edit the song info ----

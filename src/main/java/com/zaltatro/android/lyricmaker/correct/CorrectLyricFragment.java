@@ -624,6 +624,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 			lyricModel = new LyricCorrector(lyricData);
 
 			lyricEditText.setText(lyricModel.getLyricText());
+			updateButtonState();
 
 			// The watcher is attached only after setText, so the loaded lyric is not highlighted
 			// and only later edits are. A null lyricData leaves lyricModel null, so next, upload

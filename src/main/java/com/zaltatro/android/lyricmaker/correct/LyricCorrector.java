@@ -199,10 +199,10 @@ public class LyricCorrector {
             } else {
                 //Lines beyond the original lyrics start after the previous line, with line and word times set to 0
                 LogUtil.d("correct lyric", "line is more");
-                // Extra lines start where the previous line ends, with duration 0 and all word
-                // times 0.
-                LyricSentence lastLine = lines.get(i - 1);
-                line.setStartTime(lastLine.getStartTime() + lastLine.getEndTime());
+                // Extra lines start where the previous line ends (the first at 0), with duration 0
+                // and all word times 0.
+                LyricSentence lastLine = i > 0 ? lines.get(i - 1) : null;
+                line.setStartTime(lastLine == null ? 0L : lastLine.getStartTime() + lastLine.getEndTime());
                 line.setEndTime(0L);
                 for (LyricWord word : line.getWords()) {
                     word.setStartTime(0L);

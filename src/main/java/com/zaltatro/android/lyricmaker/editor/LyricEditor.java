@@ -645,7 +645,7 @@ public class LyricEditor {
 		}
 
 		// check finished
-		if (checkFinished()) {
+		if (checkFinished() && listener != null) {
 			listener.onFinished();
 		}
 	}

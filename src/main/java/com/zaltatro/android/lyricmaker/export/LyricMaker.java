@@ -413,7 +413,7 @@ public class LyricMaker {
 			charIndex = -1;
 		}
 
-		if (updateFinished()) {
+		if (updateFinished() && listener != null) {
 			listener.onFinished();
 		}
 	}

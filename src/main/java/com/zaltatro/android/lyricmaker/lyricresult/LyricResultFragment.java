@@ -39,6 +39,7 @@ import com.zaltatro.framework.lyric2.common.LyricViewHelper;
 import java.lang.ref.WeakReference;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -72,6 +73,7 @@ public class LyricResultFragment extends DelegateFragment {
     private String pagePath;
     private boolean paused = false;
     private boolean translated;
+    private Subscription loadSubscription;
 
     /**
      * Keeps the play/pause button in step with playback changed elsewhere. Status 1 is set while
@@ -220,7 +222,7 @@ public class LyricResultFragment extends DelegateFragment {
     private void loadLyric() {
         // The blocking load step is paired with Schedulers.io(), and the view-handling step with
         // AndroidSchedulers.mainThread().
-        Observable.just((Object) null)
+        loadSubscription = Observable.just((Object) null)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<Object, LyricData>() {
                     public LyricData call(Object o) {
@@ -380,6 +382,10 @@ public class LyricResultFragment extends DelegateFragment {
             LyricViewHelper.release();
         }
 
+        // A lyric still loading is not handed to the closed page, so it starts no tick.
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         if (handler != null) {
             // Removes every pending message, which ends the 60 ms tick chain.
             handler.removeCallbacksAndMessages(null);

@@ -147,7 +147,7 @@ public class LyricUploader {
             return null;
         }
 
-        public ConfigKey getUploadConfigKey() {
+        public ConfigKey getUrlConfigKey() {
             return CommonConfigKeys.LYRIC_UPLOAD;
         }
 
