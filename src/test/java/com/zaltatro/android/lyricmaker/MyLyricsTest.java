@@ -298,6 +298,7 @@ public class MyLyricsTest {
         assertEquals(10, list.getAdapter().getCount() - 1); // and the footer
         pullUp(list);
         assertTrue(HostRun.until(() -> list.getAdapter().getCount() == 13));
+        assertEquals(View.GONE, list.getAdapter().getView(12, null, list).findViewById(R.id.a4).getVisibility()); // spinner
         for (int i = 13; i <= 21; i++) {
             upload("歌" + i);
         }

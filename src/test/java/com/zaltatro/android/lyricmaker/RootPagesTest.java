@@ -14,6 +14,7 @@ import com.zaltatro.android.lyricmaker.export.KrcWriter;
 import com.zaltatro.android.lyricmaker.model.LyricData2;
 import com.zaltatro.android.lyricmaker.view.LyricHighLightProgressView;
 import com.zaltatro.android.lyricmaker.view.guide.GuideView;
+import com.zaltatro.android.lyricmaker.view.guide.SlideGuideView;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.database.SongDbUtil;
 import com.zaltatro.framework.lyric.LyricData;
@@ -203,6 +204,7 @@ public class RootPagesTest {
         step(50);
         assertEquals(View.VISIBLE, view(a, R.id.slide_guide_view).getVisibility());
         view(a, R.id.slide_guide_view).performClick();
+        assertFalse(((SlideGuideView) view(a, R.id.slide_guide_view)).isShowing());
         assertTrue(PlaybackServiceUtil.isPlaying());
         view(a, R.id.play_button).performClick();
         view(a, R.id.play_button).performClick();
@@ -236,17 +238,22 @@ public class RootPagesTest {
         }
         step(1000);
         View list = view(a, R.id.lyric_maker_view);
+        touch(view(a, R.id.lyric_record_view), MotionEvent.ACTION_DOWN, 10, 10); // held while another finger drags
         touch(list, MotionEvent.ACTION_DOWN, 100, 60);
         for (int i = 1; i <= 10; i++) {
             step(20);
             touch(list, MotionEvent.ACTION_MOVE, 100, 60 + 4.5f * i);
         }
+        touch(view(a, R.id.lyric_record_view), MotionEvent.ACTION_UP, 10, 10);
         step(300);
         touch(list, MotionEvent.ACTION_UP, 100, 105);
         waitFor(() -> PlaybackServiceUtil.getCurrentPosition() < 1000);
         assertEquals(1000 - 500, PlaybackServiceUtil.getCurrentPosition(), 30);
         assertEquals(View.VISIBLE, view(a, R.id.indicator_view).getVisibility());
         assertFalse(rowFinished(a, 1));
+        step(500);
+        tap(a, 300); // the next tap times the row again
+        assertTrue(rowFinished(a, 1));
 
         click(a, "返回编辑");
         assertTrue(shows(a, "返回歌词文本编辑，将丢弃已敲打的节奏，确定吗？"));

@@ -13,6 +13,7 @@ import com.zaltatro.android.lyricmaker.lyricresult.LyricResultFragment;
 import com.zaltatro.android.lyricmaker.translate.LyricTranslator;
 import com.zaltatro.android.lyricmaker.translate.TranslateLyricFragment;
 import com.zaltatro.android.lyricmaker.view.guide.GuideView;
+import com.zaltatro.android.lyricmaker.view.guide.TranslateSlideGuideView;
 import com.zaltatro.common.settings.AppSettings;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
@@ -65,7 +66,7 @@ public class TranslatePageTest {
         assertArrayEquals(new String[]{"First line", ""}, written.getTranslations());
     }
 
-    /** The first visit's guide closes on a touch outside the row it circles, and the slide guide follows. */
+    /** The first visit's guide closes on a touch outside the row it circles; the slide guide follows and closes on a tap. */
     @Test
     public void guideClosesOnATouchOutsideItsCircle() throws Exception {
         HostActivity activity = BPages.guide(true);
@@ -76,7 +77,10 @@ public class TranslatePageTest {
         View guide = root.getChildAt(root.getChildCount() - 1);
         HostRun.touch(guide, MotionEvent.ACTION_DOWN, 2, guide.getHeight() - 2);
         assertFalse(guide.isShown());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.lym_slide_guide_view).getVisibility());
+        TranslateSlideGuideView slide = activity.findViewById(R.id.lym_slide_guide_view);
+        assertEquals(View.VISIBLE, slide.getVisibility());
+        slide.performClick();
+        assertFalse(slide.isShowing());
     }
 
     @Test

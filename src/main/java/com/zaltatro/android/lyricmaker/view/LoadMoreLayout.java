@@ -16,8 +16,8 @@ public class LoadMoreLayout extends LinearLayout {
 
     private int touchSlop;
     private int pullThreshold;
-    // 0 = pulled down, 1 = pulled up
-    private int pullDirection;
+    // 0 = pulled down, 1 = pulled up, -1 = no pull in this gesture
+    private int pullDirection = -1;
     private float lastY;
     private float downY;
 
@@ -47,6 +47,7 @@ public class LoadMoreLayout extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
+                pullDirection = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
@@ -59,9 +60,8 @@ public class LoadMoreLayout extends LinearLayout {
                 } else if (downY - lastY > touchSlop + pullThreshold) {
                     pullDirection = 1;
                 }
-                // pullDirection is not reset when the move stays within the threshold, so every
-                // ACTION_UP fires exactly one callback, repeating the last direction; before any
-                // long pull it is 0, giving onPullDown.
+                // A move that stays within the threshold leaves pullDirection at -1 and fires no
+                // callback.
                 if (pullDirection == 1) {
                     if(pullEventListener != null){
                         pullEventListener.onPullUp();

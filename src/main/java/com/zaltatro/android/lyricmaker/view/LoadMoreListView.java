@@ -115,7 +115,9 @@ public class LoadMoreListView extends KgListView {
                     // 180 px at 1.8 gives -100, so with footerHeight 60 the padding is 40.
                     int distance = (int) ((int) (event.getY() - touchStartY) / pullResistance);
                     int bottomPadding = -footerHeight - distance;
-                    if (bottomPadding > 0) {
+                    // Dragging back below the start closes the footer and leaves release-to-load.
+                    if (bottomPadding > 0 || footerView.getPaddingBottom() > 0) {
+                        bottomPadding = Math.max(bottomPadding, 0);
                         footerView.setPadding(0, 0, 0, bottomPadding);
                         // The threshold is footerHeight / pullResistance, about 33 px for a 60 px
                         // footer. The break skips the check back to idle for this event.
@@ -255,6 +257,7 @@ public class LoadMoreListView extends KgListView {
         loadMoreEnabled = true;
         footerView.setPadding(0, 0, 0, 0);
         footerState = STATE_IDLE;
+        updateFooterText();
         post(new Runnable() {
             @Override
             public void run() {

@@ -87,6 +87,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     public void setRowHeadList(List<? extends LyricTrack> rows) {
         this.rows = rows;
         currentRow = 0;
+        centered = false;
         adapter = new RowAdapter();
         recyclerView.setAdapter(adapter);
     }

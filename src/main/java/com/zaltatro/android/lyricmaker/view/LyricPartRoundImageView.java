@@ -87,8 +87,9 @@ public class LyricPartRoundImageView extends KGImageView {
         }
         // Draw the source (Bitmap/Drawable)
         super.onDraw(canvas);
-        // Compose the content onto the mask
+        // Compose the content onto the mask, then the masked image onto the canvas
         if (getDrawable() != null) {
+            canvas.restore();
             canvas.restore();
         }
     }

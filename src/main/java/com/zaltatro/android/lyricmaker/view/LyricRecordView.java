@@ -100,8 +100,8 @@ public class LyricRecordView extends RelativeLayout {
     }
 
     private void handlePressUp() {
-        // Callbacks fire only for a press that was accepted on down. Otherwise full opacity is
-        // simply restored.
+        // Callbacks fire only for a press that was accepted on down. Otherwise the press is dropped
+        // and full opacity restored.
         if (pressed && canPress) {
             pressed = false;
             setAlpha(1f);
@@ -114,6 +114,7 @@ public class LyricRecordView extends RelativeLayout {
                 }
             }
         } else {
+            pressed = false;
             setAlpha(1f);
         }
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
+import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.common.widget.ViewTreeObserverRegister;
 
@@ -264,16 +265,18 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 				currentItem.setRadius(radius);
 			}
 			View v = currentItem.getTipView();
-			int WidthSpec = MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(getContext()), MeasureSpec.AT_MOST);
-			int HeightSpec = MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(getContext()), MeasureSpec.AT_MOST);
+			if (v != null) {
+				int WidthSpec = MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(getContext()), MeasureSpec.AT_MOST);
+				int HeightSpec = MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenHeight(getContext()), MeasureSpec.AT_MOST);
 
-			// The tip is measured up front so showItem can centre it using tipWidth.
-			v.measure(WidthSpec, HeightSpec);
-			int tipW = v.getMeasuredWidth();
-			int tipH = v.getMeasuredHeight();
+				// The tip is measured up front so showItem can centre it using tipWidth.
+				v.measure(WidthSpec, HeightSpec);
+				int tipW = v.getMeasuredWidth();
+				int tipH = v.getMeasuredHeight();
 
-			currentItem.setTipWidth(tipW);
-			currentItem.setTipHeight(tipH);
+				currentItem.setTipWidth(tipW);
+				currentItem.setTipHeight(tipH);
+			}
 
 			showItem(currentItem);
 			invalidate();
@@ -302,7 +305,8 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 
 		/**
 		 * One shared instance with a static guideView. Each create replaces the view, so create
-		 * must come first, and later calls configure the newest view.
+		 * must come first, and later calls configure the newest view. build hands the view over
+		 * and lets it go.
 		 */
 		static Builder instance = new Builder();
 
@@ -358,7 +362,9 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 			// The click listener is bound only here. A GuideView not built through this never
 			// advances on click.
 			guideView.bindClickListener();
-			return guideView;
+			GuideView built = guideView;
+			guideView = null;
+			return built;
 		}
 
 		/**

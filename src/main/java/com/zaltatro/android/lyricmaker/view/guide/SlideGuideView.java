@@ -42,6 +42,7 @@ public class SlideGuideView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				setVisibility(View.GONE);
+				showing = false;
 				if (dismissListener != null) {
 					dismissListener.onDismiss();
 				}

@@ -35,6 +35,7 @@ public class TranslateSlideGuideView extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             public void handleClick(View v) {
                 setVisibility(GONE);
+                shown = false;
                 if (dismissListener != null) {
                     dismissListener.onDismiss();
                 }
@@ -75,7 +76,7 @@ public class TranslateSlideGuideView extends RelativeLayout {
     }
 
     /**
-     * Tracks only show() and dismiss() calls.
+     * Tracks show(), dismiss() and a tap on the guide.
      */
     public boolean isShowing() {
         return shown;
