@@ -1,5 +1,7 @@
 package com.zaltatro.android.lyricmaker;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,19 +16,24 @@ import android.widget.TextView;
 
 import com.zaltatro.android.app.HostActivity;
 import com.zaltatro.android.app.HostPage;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.lyricmaker.correct.CorrectLyricFragment;
 import com.zaltatro.android.lyricmaker.lyricresult.LyricResultFragment;
 import com.zaltatro.android.lyricmaker.mylyric.MyLyricMakeMainFragment;
+import com.zaltatro.android.lyricmaker.mylyric.entity.LyricUploadedEvent;
 import com.zaltatro.android.lyricmaker.mylyric.entity.UploadLyricBean;
 import com.zaltatro.android.lyricmaker.mylyric.upload.UploadLyricAdapter;
 import com.zaltatro.android.lyricmaker.translate.TranslateLyricFragment;
 import com.zaltatro.android.lyricmaker.upload.UploadApi;
 import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.database.SongDatabaseHelper;
 import com.zaltatro.framework.lyric2.NewLyricView;
 import com.zaltatro.framework.server.LyricServer;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -285,7 +292,10 @@ public class MyLyricsTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Ten a page; pulling up at the end loads the next; a short page is the last, until an upload reloads page one. */
+    /**
+     * Ten a page; pulling up at the end loads the next (again after a failure); a short page is the last, until an
+     * upload reloads page one.
+     */
     @Test
     public void pullingUpLoadsTheNextPageUntilAShortOneAndAgainAfterAReload() throws Exception {
         saved("示例歌曲");
@@ -296,7 +306,12 @@ public class MyLyricsTest {
         tap(activity, "已上传");
         ListView list = (ListView) activity.findViewById(R.id.lym_load_more_list_view);
         assertEquals(10, list.getAdapter().getCount() - 1); // and the footer
+        int port = CommonSettings.prefs().getInt(AppConfigKeys.LYRIC_SERVER_PORT.name, 0);
+        CommonSettings.prefs().edit().putInt(AppConfigKeys.LYRIC_SERVER_PORT.name, 1).commit(); // the server is out of reach
         pullUp(list);
+        assertTrue(HostRun.until(() -> "网络错误，请重试".equals(ShadowToast.getTextOfLatestToast())));
+        CommonSettings.prefs().edit().putInt(AppConfigKeys.LYRIC_SERVER_PORT.name, port).commit();
+        pullUp(list); // the failed page is asked for again
         assertTrue(HostRun.until(() -> list.getAdapter().getCount() == 13));
         for (int i = 13; i <= 21; i++) {
             upload("歌" + i);
@@ -312,6 +327,37 @@ public class MyLyricsTest {
         assertTrue(HostRun.until(() -> list.getAdapter().getCount() == 11));
         pullUp(list);
         assertTrue(HostRun.until(() -> list.getAdapter().getCount() == 21));
+    }
+
+    /** A reload that finds no uploads (another user signed in) shows the empty panel in place of the list. */
+    @Test
+    public void uploadedTabShowsEmptyInPlaceOfTheListWhenAReloadFindsNone() throws Exception {
+        BPages.guide(true);
+        upload("示例歌曲");
+        HostActivity activity = myLyrics();
+        tap(activity, "已上传");
+        assertTrue(HostRun.shows(activity, "示例歌曲"));
+        UserEnvironment.signIn(10002, "另一用户");
+        EventBus.getDefault().post(new LyricUploadedEvent());
+        assertTrue(HostRun.until(() -> HostRun.shows(activity, "没有已上传的歌词")));
+        assertFalse(HostRun.shows(activity, "示例歌曲"));
+    }
+
+    /** Both tabs list their lyrics again when their views are destroyed and made anew. */
+    @Test
+    public void tabsListAgainWhenTheirViewsAreMadeAnew() throws Exception {
+        saved("本地的歌");
+        upload("上传的歌");
+        HostActivity activity = myLyrics();
+        FragmentManager tabs = activity.getTopPage().getChildFragmentManager();
+        for (String tag : new String[]{"LYRIC_MAKE_LOCAL", "LYRIC_MAKE_UPLOAD"}) {
+            Fragment tab = tabs.findFragmentByTag(tag);
+            tabs.beginTransaction().detach(tab).commitNow();
+            tabs.beginTransaction().attach(tab).commitNow();
+        }
+        assertTrue(HostRun.until(() -> HostRun.shows(activity, "本地的歌")));
+        tap(activity, "已上传");
+        assertTrue(HostRun.until(() -> HostRun.shows(activity, "上传的歌")));
     }
 
     private static void pullUp(ListView list) throws Exception {

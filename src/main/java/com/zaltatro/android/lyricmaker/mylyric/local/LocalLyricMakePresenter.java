@@ -87,7 +87,11 @@ public class LocalLyricMakePresenter {
                             e.printStackTrace();
                         }
                         if (time != 0) {
-                            en.setMakeTime(dateFormat.format(new Date(time)));
+                            // Loads can overlap on two io threads, and the format is not
+                            // thread-safe.
+                            synchronized (dateFormat) {
+                                en.setMakeTime(dateFormat.format(new Date(time)));
+                            }
                         } else {
                             en.setMakeTime("");
                         }

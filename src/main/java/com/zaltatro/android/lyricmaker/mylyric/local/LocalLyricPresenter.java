@@ -79,7 +79,11 @@ public class LocalLyricPresenter {
                                     e.printStackTrace();
                                 }
                                 if (time != 0) {
-                                    item.setTime(dateFormat.format(new Date(time)));
+                                    // Loads can overlap on two io threads, and the format is not
+                                    // thread-safe.
+                                    synchronized (dateFormat) {
+                                        item.setTime(dateFormat.format(new Date(time)));
+                                    }
                                 } else {
                                     item.setTime("");
                                 }

@@ -133,9 +133,9 @@ public class MyLocalLyricMakeFragment extends MyLyricMakeSubFragment implements 
     public void showLyrics(List<LyricFileItem> items) {
         listView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        // The adapter is built once over the presenter's list. Later loads refill that same list
-        // in place, so a notify is enough.
-        if (adapter == null) {
+        // The adapter is built once per list view over the presenter's list. Later loads refill
+        // that same list in place, so a notify is enough.
+        if (listView.getAdapter() == null) {
             adapter = new LocalLyricAdapter(getContext(), items);
             adapter.setOnItemActionListener(this);
             listView.setAdapter(adapter);

@@ -149,6 +149,7 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
 
     @Override
     public void showEmpty() {
+        listView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         loginView.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
@@ -157,6 +158,7 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
 
     @Override
     public void showRefreshError() {
+        listView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         loginView.setVisibility(View.GONE);
@@ -196,6 +198,7 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
 
     @Override
     public void showLoading() {
+        listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         loginView.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
@@ -221,9 +224,10 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
 
         listView.setVisibility(View.VISIBLE);
 
-        // The presenter always passes the same list object, cleared and appended in place. After
-        // the first call, the adapter already holds that list, so notifyDataSetChanged is enough.
-        if (adapter == null) {
+        // The presenter always passes the same list object, cleared and appended in place. Once
+        // the list view has its adapter, that adapter holds this list, so notifyDataSetChanged is
+        // enough.
+        if (listView.getAdapter() == null) {
             adapter = new UploadLyricAdapter(getContext(), data);
             listView.setAdapter(adapter);
             adapter.setOnItemActionListener(this);

@@ -36,7 +36,7 @@ public class UploadLyricPresenter {
     private LyricUploadView view;
     /**
      * Page number starting at 1. loadFirstPage resets it, and loadNextPage raises it before each
-     * request.
+     * request and lowers it again when the request fails.
      */
     private int currentPage = 1;
     private int pageSize = 10;
@@ -160,6 +160,8 @@ public class UploadLyricPresenter {
                             lyrics.addAll(data);
                             view.showLyrics(lyrics);
                         } else {
+                            // The failed page is asked for again on the next load.
+                            currentPage -= 1;
                             view.showToast("网络错误，请重试");
                         }
                     }
@@ -239,6 +241,12 @@ public class UploadLyricPresenter {
                         }
 
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        view.hideProgress();
+                        view.showToast("下载歌词失败");
+                    }
                 });
         requestManager.add(request);
 
@@ -290,6 +298,12 @@ public class UploadLyricPresenter {
                         } else {
                             view.showToast("下载歌词失败");
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        view.hideProgress();
+                        view.showToast("下载歌词失败");
                     }
                 });
 
