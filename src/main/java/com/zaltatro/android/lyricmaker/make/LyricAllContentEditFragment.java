@@ -114,7 +114,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
         @Override
         public void run() {
             if (fragment != null && fragment.get() != null) {
-                fragment.get().showSoftInput3();
+                fragment.get().showSoftInput();
             }
         }
     }
@@ -858,7 +858,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
         return false;
     }
 
-    private void showSoftInput3() {
+    private void showSoftInput() {
         if (getInputMethodManager() != null) {
             getInputMethodManager().showSoftInput(lyricEditText, InputMethodManager.SHOW_IMPLICIT);
         }
