@@ -146,10 +146,10 @@ public class LyricAllContentEditFragment extends DelegateFragment implements Mes
         pagePath = getArguments().getString("page_path", "");
         originalLyricId = getArguments().getString("original_lyric_id", "");
         if (isFromPlayer) {
-            if (DebugLog.isDebug) DebugLog.log("lyric maker event 1111 " + String.valueOf(SongDbUtil.getIdByHash(PlaybackServiceUtil.getPlayingHashvalue())));
+            if (DebugLog.isDebug) DebugLog.log("lyric maker krc id of the playing song " + String.valueOf(SongDbUtil.getIdByHash(PlaybackServiceUtil.getPlayingHashvalue())));
             LyricData2.getInstance().setKrcId(String.valueOf(SongDbUtil.getIdByHash(PlaybackServiceUtil.getPlayingHashvalue())));
         } else {
-            if (DebugLog.isDebug) DebugLog.log("lyric maker event 2222 " + originalLyricId);
+            if (DebugLog.isDebug) DebugLog.log("lyric maker original lyric id " + originalLyricId);
             LyricData2.getInstance().setKrcId(originalLyricId);
         }
     }
