@@ -129,16 +129,16 @@ public class LyricMakerFragment extends DelegateFragment {
         // showing.
         if ((guideView == null || !guideView.isShowing()) && (slideGuideView == null || !slideGuideView.isShowing())) {
             List<GuideItem> guideItems = new ArrayList<>();
-            ImageView secondTipView = new ImageView(getContext());
-            secondTipView.setImageResource(R.drawable.lyric_maker_guide_tap);
-            GuideItem guideItem1 = new GuideItem();
-            guideItem1.setTargetView(recordView);
-            guideItem1.setTipView(secondTipView);
+            ImageView tipView = new ImageView(getContext());
+            tipView.setImageResource(R.drawable.lyric_maker_guide_tap);
+            GuideItem guideItem = new GuideItem();
+            guideItem.setTargetView(recordView);
+            guideItem.setTipView(tipView);
 
-            guideItem1.setRadius(DisplayUtil.dip2px(getContext(), 36.0F));
-            guideItem1.setOffsetY(DisplayUtil.dip2px(getContext(), 8.0F));
-            guideItem1.setOffsetX(DisplayUtil.dip2px(getContext(), 7.0F));
-            guideItems.add(guideItem1);
+            guideItem.setRadius(DisplayUtil.dip2px(getContext(), 36.0F));
+            guideItem.setOffsetY(DisplayUtil.dip2px(getContext(), 8.0F));
+            guideItem.setOffsetX(DisplayUtil.dip2px(getContext(), 7.0F));
+            guideItems.add(guideItem);
             GuideView.Builder.create(getContext());
             guideView = GuideView.Builder.setContainer(rootLayout)
                     .setBgColor2(Color.parseColor("#99000000"))

@@ -136,17 +136,17 @@ public class LyricMakerFragment extends DelegateFragment {
         // A new guide is built only when neither guide is showing, so repeated play taps during
         // the first run don't stack overlays.
         if ((guideView == null || !guideView.isShowing()) && (slideGuideView == null || !slideGuideView.isShowing())) {
-            List<GuideItem> mGuideList = new ArrayList<>();
+            List<GuideItem> guideItems = new ArrayList<>();
             // 1 -- 显示点打节奏引导
             ImageView guideImageView = new ImageView(getContext());
             guideImageView.setImageResource(R.drawable.ar);
-            GuideItem guideViewBeanTwo = new GuideItem();
-            guideViewBeanTwo.setTargetView(recordView);
-            guideViewBeanTwo.setTipView(guideImageView);
-            guideViewBeanTwo.setRadius(AppUtils.dipToPx(getContext(), 36.0f));
-            guideViewBeanTwo.setOffsetY(AppUtils.dipToPx(getContext(), 8.0f));
-            guideViewBeanTwo.setOffsetX(AppUtils.dipToPx(getContext(), 7.0f));
-            mGuideList.add(guideViewBeanTwo);
+            GuideItem guideItem = new GuideItem();
+            guideItem.setTargetView(recordView);
+            guideItem.setTipView(guideImageView);
+            guideItem.setRadius(AppUtils.dipToPx(getContext(), 36.0f));
+            guideItem.setOffsetY(AppUtils.dipToPx(getContext(), 8.0f));
+            guideItem.setOffsetX(AppUtils.dipToPx(getContext(), 7.0f));
+            guideItems.add(guideItem);
 
             GuideView.Builder.create(getContext());
             guideView = GuideView.Builder.setContainer(rootLayout).setBgColor2(Color.parseColor("#99000000")).setGuideListener(new GuideView.OnGuideListener() {
@@ -163,7 +163,7 @@ public class LyricMakerFragment extends DelegateFragment {
                     slideGuideView.showAt(lyricView.getHeight());
                 }
             }).build();
-            guideView.setGuideViewBeanList(mGuideList);
+            guideView.setGuideViewBeanList(guideItems);
             guideView.show();
         }
     }
