@@ -259,7 +259,7 @@ public class LyricMakerFragment extends DelegateFragment {
 
     private void initViews(View view) {
         // Created before the listener is attached further down, and released in onDestroyView.
-        orientationHelper = new KeyboardHeightProvider(getActivity());
+        keyboardHeightWatcher = new KeyboardHeightProvider(getActivity());
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         rootLayout = (RelativeLayout) findViewById(R.id.lyric_maker_root);
@@ -479,7 +479,7 @@ public class LyricMakerFragment extends DelegateFragment {
             }
         });
 
-        orientationHelper.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
+        keyboardHeightWatcher.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
             @Override
             public void onKeyboardShown(int height) {
 
@@ -656,7 +656,7 @@ public class LyricMakerFragment extends DelegateFragment {
             }
         }
     };
-    private KeyboardHeightProvider orientationHelper;
+    private KeyboardHeightProvider keyboardHeightWatcher;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -671,8 +671,8 @@ public class LyricMakerFragment extends DelegateFragment {
     public void onDestroyView() {
         super.onDestroyView();
         BroadcastUtil.unregisterReceiver(playStateReceiver);
-        if (orientationHelper != null) {
-            orientationHelper.release();
+        if (keyboardHeightWatcher != null) {
+            keyboardHeightWatcher.release();
         }
     }
 

@@ -104,7 +104,7 @@ public class LyricMakerFragment extends DelegateFragment {
      * Set while another page is on top; consumed in onFragmentResume.
      */
     private boolean pendingResume;
-    private KeyboardHeightProvider motionDetector;
+    private KeyboardHeightProvider keyboardWatcher;
     private ListMoreDialog.Params moreMenuParams;
     private ListMoreDialog moreDialog;
     private ConfirmDialog confirmDialog;
@@ -269,7 +269,7 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void initViews(View root) {
-        motionDetector = new KeyboardHeightProvider(getActivity());
+        keyboardWatcher = new KeyboardHeightProvider(getActivity());
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         rootLayout = (RelativeLayout) findViewById(R.id.as);
         lyricView = (LyricMakerView) root.findViewById(R.id.av);
@@ -494,28 +494,28 @@ public class LyricMakerFragment extends DelegateFragment {
             }
         });
 
-        motionDetector.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
+        keyboardWatcher.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
             @Override
-            public void onKeyboardShown(int angle) {
+            public void onKeyboardShown(int height) {
 
             }
 
             @Override
-            public void onKeyboardHidden(int angle) {
+            public void onKeyboardHidden(int height) {
 
             }
 
             @Override
-            public void onNavigationBarShown(int angle) {
-                // The top padding shrinks by half the reported angle, e.g. angle 20 lifts the list
+            public void onNavigationBarShown(int height) {
+                // The top padding shrinks by half the bar height, e.g. height 20 lifts the list
                 // by 10 px. Nothing limits the total offset.
-                lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() - angle/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
+                lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() - height/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
             }
 
             @Override
-            public void onNavigationBarHidden(int angle) {
-                // Mirrors onNavigationBarShown: the top padding grows by half the angle.
-                lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() + angle/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
+            public void onNavigationBarHidden(int height) {
+                // Mirrors onNavigationBarShown: the top padding grows by half the height.
+                lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() + height/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
             }
         });
 
@@ -810,8 +810,8 @@ public class LyricMakerFragment extends DelegateFragment {
     public void onDestroyView() {
         super.onDestroyView();
         BroadcastUtil.unregisterReceiver(playStateReceiver);
-        if (motionDetector != null)
-            motionDetector.release();
+        if (keyboardWatcher != null)
+            keyboardWatcher.release();
     }
 
     private void registerPlayStateReceiver () {
