@@ -183,7 +183,7 @@ public class LyricResultFragment extends DelegateFragment {
             updateButtons(false);
         }
         setupLyricView(lyricView);
-        enableHardwareLayer(lyricView);
+        useSoftwareLayer(lyricView);
         // The listener holds the fragment weakly, so a lyric view that outlives the fragment does
         // not keep it alive.
         lyricView.setSlidingListener(new LyricSlidingListener(this));
@@ -623,7 +623,7 @@ public class LyricResultFragment extends DelegateFragment {
         lyricView.setLanguage(LyricLanguage.DEFAULT);
     }
 
-    private void enableHardwareLayer(View view) {
+    private void useSoftwareLayer(View view) {
         if (CommonUtil.isHardwareEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ViewCompat.setLayerType(view, ViewCompat.LAYER_TYPE_SOFTWARE, null);
         }
