@@ -76,8 +76,8 @@ public class LyricGuideFragment extends DelegateFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Paired with release in onDestroy.
-        LyricPlaybackController.getInstance().refreshPlayback();
+        // Paired with notifyLyricChanged in onDestroy.
+        LyricPlaybackController.getInstance().enterLyricMaker();
         PlaybackController.getInstance().stop();
         PlaybackController.getInstance().seekTo(0);
         // Captured once when the view is created; later song changes do not update it.

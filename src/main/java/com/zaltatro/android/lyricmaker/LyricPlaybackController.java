@@ -16,7 +16,7 @@ public class LyricPlaybackController {
    * This is the counterpart of notifyLyricChanged. It pauses lyric display and auto-load while the
    * lyric maker is active.
    */
-  public void refreshPlayback() {
+  public void enterLyricMaker() {
     PlaybackServiceUtil.suspendLyricDisplay();
     PlaybackServiceUtil.setLyricAutoLoad(false);
     PlaybackServiceUtil.notifyLyricMakerEntered();

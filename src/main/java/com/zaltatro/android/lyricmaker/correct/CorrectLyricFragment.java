@@ -175,7 +175,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 
 		if (directFromPlayer) {// 直接从播放器进入
 
-			LyricPlaybackController.getInstance().refreshPlayback();
+			LyricPlaybackController.getInstance().enterLyricMaker();
 		}
 
 		SongInfoHolder.getInstance().setMakeMode(4);

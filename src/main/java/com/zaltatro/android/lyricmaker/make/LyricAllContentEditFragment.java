@@ -155,7 +155,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.ACTION_PLAYER_INSER_SECESS");
             BroadcastUtil.registerReceiver(playerInsertReceiver, filter);
-            LyricPlaybackController.getInstance().refreshPlayback();
+            LyricPlaybackController.getInstance().enterLyricMaker();
         } else {
             PlaybackController.getInstance().pause();
             PlaybackController.getInstance().seekTo(0);
