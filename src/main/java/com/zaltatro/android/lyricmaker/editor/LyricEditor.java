@@ -423,9 +423,9 @@ public class LyricEditor {
 							if (nextSentenceStartTime - lineEnd > 200) {// 如果差长度大于200ms.
 
 								long correctLength = Math.abs(nextSentenceStartTime
-										- (long) 200
+										- 200
 										- sentence.getStartTime()
-										- (long) word.getStartTime());
+										- word.getStartTime());
 								word.setEndTime(correctLength);
 
 								if (LogUtil.isDebug)
