@@ -189,8 +189,8 @@ public class LyricCorrector {
                                 word.setEndTime(1L);
                             } else {
                                 //Start right after the previous word, with a duration of 1
-                                LyricWord firstWord = words.get(j - 1);
-                                word.setStartTime(firstWord.getStartTime() + firstWord.getEndTime());
+                                LyricWord previousWord = words.get(j - 1);
+                                word.setStartTime(previousWord.getStartTime() + previousWord.getEndTime());
                                 word.setEndTime(1L);
                             }
                         }
