@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LyricMakerRulesTest {
     private static long[] times(LyricTrack line, int word) {
-        return new long[]{line.getLyricId(), line.getLine(word).getStartTime(), line.getLine(word).getEndTime()};
+        return new long[]{line.getLineStart(), line.getLine(word).getStartTime(), line.getLine(word).getEndTime()};
     }
 
     @Test
@@ -96,7 +96,7 @@ public class LyricMakerRulesTest {
         assertArrayEquals(new long[]{800, 1000, 1200}, read.getRowDelayTime());
 
         assertTrue("back to a timed row clears it and the rows after", maker.seekTo(1));
-        assertFalse(maker.isFinished() || lines.get(1).hasLyricId() || lines.get(2).hasLyricId());
+        assertFalse(maker.isFinished() || lines.get(1).hasLineStart() || lines.get(2).hasLineStart());
         assertEquals(1000, maker.getStartTime());
     }
 

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Taps lyrics word by word against playback and exports them as KRC. A line's lyricId holds its
+ * Taps lyrics word by word against playback and exports them as KRC. A line's lineStart holds its
  * absolute start position. A word's start time is relative to its line, and its end time is a
- * duration, so the word ends at lyricId + start + end.
+ * duration, so the word ends at lineStart + start + end.
  */
 public class LyricMaker {
 	public interface OnFinishListener {
@@ -74,8 +74,8 @@ public class LyricMaker {
 		}
 
 		// A line's start position is taken from the first tap on it.
-		if (!line.hasLyricId()) {
-			line.setLyricId(clock.getPosition());
+		if (!line.hasLineStart()) {
+			line.setLineStart(clock.getPosition());
 		}
 
 		LyricLine word = currentWord();
@@ -86,7 +86,7 @@ public class LyricMaker {
 		if (charIndex == 0) {
 			word.setStartTime(0);
 		} else {
-			long time = clock.getPosition() - line.getLyricId();
+			long time = clock.getPosition() - line.getLineStart();
 			// This is negative when playback moved behind the line start. The word then follows
 			// the previous word's end, or starts at 0 if there is no previous word.
 			if (time < 0) {
@@ -115,7 +115,7 @@ public class LyricMaker {
 		LyricTrack line = lines.get(lineIndex);
 		LyricLine word = currentWord();
 		if (word != null && word.hasStartTime()) {
-			long time = clock.getPosition() - word.getStartTime() - line.getLyricId();
+			long time = clock.getPosition() - word.getStartTime() - line.getLineStart();
 			word.setEndTime(time < 0 ? 1 : time);
 		}
 		if (updateFinished() && listener != null) {
@@ -177,9 +177,9 @@ public class LyricMaker {
 		writeHeader(buffer);
 		StringBuilder line = new StringBuilder();
 		for (LyricTrack track : tracks) {
-			if (track.hasLyricId()) {
+			if (track.hasLineStart()) {
 				long time = getLineEndTime(track);
-				line.append("[").append(track.getLyricId()).append(",").append(time).append("]");
+				line.append("[").append(track.getLineStart()).append(",").append(time).append("]");
 				for (LyricLine word : track.getLines()) {
 					if (!word.hasStartTime() || !word.hasEndTime()) {
 						if (DebugLog.enabled) {
@@ -195,7 +195,7 @@ public class LyricMaker {
 				line.setLength(0);
 			} else {
 				if (DebugLog.enabled) {
-					DebugLog.log("lyric maker format" + "" + track.hasLyricId());
+					DebugLog.log("lyric maker format" + track.hasLineStart());
 				}
 			}
 		}
@@ -240,7 +240,7 @@ public class LyricMaker {
 	public void fixDurations(List<LyricTrack> tracks) {
 		for (int i = 0; i < tracks.size(); i++) {
 			LyricTrack track = tracks.get(i);
-			if (!track.hasLyricId()) {
+			if (!track.hasLineStart()) {
 				break;
 			}
 			List<LyricLine> words = track.getLines();
@@ -274,17 +274,17 @@ public class LyricMaker {
 						}
 					} else {
 						LyricLine word = words.get(j);
-						long endTime = track.getLyricId() + getLineEndTime(track);
+						long endTime = track.getLineStart() + getLineEndTime(track);
 						LyricTrack nextTrack = tracks.get(i + 1);
 						long duration = word.getEndTime();
-						long nextStartTime = nextTrack.getLyricId();
+						long nextStartTime = nextTrack.getLineStart();
 						// A gap between lines under 1000 but over 200 stretches the last word to
 						// end 200 before the next line. With line start 10000, word start 2000 and
 						// next line at 13200, the duration becomes 1000.
 						if (endTime < nextStartTime) {
 							if (Math.abs(nextStartTime - endTime) < 1000) {
 								if (nextStartTime - endTime > 200) {
-									long time = nextStartTime - 200 - track.getLyricId();
+									long time = nextStartTime - 200 - track.getLineStart();
 									time = Math.abs(time - word.getStartTime());
 									word.setEndTime(time);
 									if (DebugLog.enabled) {
@@ -351,16 +351,16 @@ public class LyricMaker {
 		long time = clock.getPosition();
 		LyricTrack currentLine = lines.get(lineIndex);
 		long startTime = 0;
-		if (!currentLine.hasLyricId()) {
+		if (!currentLine.hasLineStart()) {
 			int previousIndex = lineIndex - 1;
 			if (previousIndex < 0) {
 				startTime = 0;
 			} else {
 				LyricTrack previousLine = lines.get(previousIndex);
-				startTime = previousLine.getLyricId() + getLineEndTime(previousLine);
+				startTime = previousLine.getLineStart() + getLineEndTime(previousLine);
 			}
 		} else {
-			startTime = currentLine.getLyricId() + getLineEndTime(currentLine);
+			startTime = currentLine.getLineStart() + getLineEndTime(currentLine);
 		}
 		int wordCount = 0;
 		for (int i = lineIndex; i < top; i++) {
@@ -376,16 +376,16 @@ public class LyricMaker {
 		for (int i = lineIndex; i < top; i++) {
 			LyricTrack track = lines.get(i);
 			// Each untimed line is chained to start where the previous line ends.
-			if (!track.hasLyricId()) {
+			if (!track.hasLineStart()) {
 				if (i == lineIndex) {
-					track.setLyricId(startTime);
+					track.setLineStart(startTime);
 				} else {
 					int prevCount = i - 1;
 					if (prevCount < 0) {
 						prevCount = 0;
 					}
 					LyricTrack previousTrack = lines.get(prevCount);
-					track.setLyricId(previousTrack.getLyricId() + getLineEndTime(previousTrack));
+					track.setLineStart(previousTrack.getLineStart() + getLineEndTime(previousTrack));
 				}
 			}
 			List<LyricLine> words = track.getLines();
@@ -438,10 +438,10 @@ public class LyricMaker {
 		long time = 0;
 		for (LyricTrack track : lines) {
 			LyricLine word = track.getLine(track.getLines().size() - 1);
-			if (!track.hasLyricId() || !word.hasEndTime()) {
+			if (!track.hasLineStart() || !word.hasEndTime()) {
 				break;
 			}
-			time = track.getLyricId();
+			time = track.getLineStart();
 
 		}
 		return time;
@@ -454,10 +454,10 @@ public class LyricMaker {
 		long time = 0;
 		for (LyricTrack track : lines) {
 			LyricLine word = track.getLine(track.getLines().size() - 1);
-			if (!track.hasLyricId() || !word.hasEndTime()) {
+			if (!track.hasLineStart() || !word.hasEndTime()) {
 				break;
 			}
-			long endTime = track.getLyricId() + word.getStartTime();
+			long endTime = track.getLineStart() + word.getStartTime();
 			time = endTime + word.getEndTime();
 		}
 		return time;

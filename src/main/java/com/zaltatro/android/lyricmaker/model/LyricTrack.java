@@ -10,18 +10,18 @@ public class LyricTrack {
 
     private List<LyricLine> lines = new ArrayList<>();
     /**
-     * -1 means no lyric id; hasLyricId and reset rely on this value.
+     * -1 means the line has no start time yet; hasLineStart and reset rely on this value.
      */
-    private long lyricId = -1;
+    private long lineStart = -1;
     private int cursor;
     private long offset;
 
-    public long getLyricId() {
-        return lyricId;
+    public long getLineStart() {
+        return lineStart;
     }
 
-    public void setLyricId(long lyricId) {
-        this.lyricId = lyricId;
+    public void setLineStart(long lineStart) {
+        this.lineStart = lineStart;
     }
 
     public void addLine(LyricLine line) {
@@ -36,15 +36,15 @@ public class LyricTrack {
         return lines;
     }
 
-    public boolean hasLyricId() {
-        return lyricId != -1;
+    public boolean hasLineStart() {
+        return lineStart != -1;
     }
 
     /**
      * Clears each line's timing but keeps the lines themselves and their text.
      */
     public void reset() {
-        lyricId = -1;
+        lineStart = -1;
         offset = 0;
         cursor = 0;
         for (LyricLine line : lines) {
