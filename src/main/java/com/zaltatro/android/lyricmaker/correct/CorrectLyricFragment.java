@@ -392,9 +392,9 @@ public class CorrectLyricFragment extends DelegateFragment {
 
 			lyricModel.correctLyric(lyricEditText.getText().toString());
 
-			LyricUploadPresenter lyricResult = new LyricUploadPresenter(this, KrcWriter.buildFileName());
+			LyricUploadPresenter uploadPresenter = new LyricUploadPresenter(this, KrcWriter.buildFileName());
 
-			lyricResult.setListener(new LyricUploadPresenter.LyricUploadListener() {
+			uploadPresenter.setListener(new LyricUploadPresenter.LyricUploadListener() {
 
 				@Override
 				public void onUploadError(String errorInfo) {
@@ -417,7 +417,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 				}
 			});
 
-			lyricResult.startUpload();
+			uploadPresenter.startUpload();
 		}
 	}
 
@@ -426,9 +426,9 @@ public class CorrectLyricFragment extends DelegateFragment {
 		if (lyricModel != null) {
 			lyricModel.correctLyric(lyricEditText.getText().toString());
 
-			LyricUploadPresenter lyricResult = new LyricUploadPresenter(this, KrcWriter.buildFileName());
+			LyricUploadPresenter uploadPresenter = new LyricUploadPresenter(this, KrcWriter.buildFileName());
 
-			lyricResult.setListener(new LyricUploadPresenter.LyricUploadListener() {
+			uploadPresenter.setListener(new LyricUploadPresenter.LyricUploadListener() {
 
 				@Override
 				public void onUploadError(String errorInfo) {
@@ -449,7 +449,7 @@ public class CorrectLyricFragment extends DelegateFragment {
 				}
 			});
 
-			lyricResult.saveLocally();
+			uploadPresenter.saveLocally();
 		}
 	}
 
