@@ -21,7 +21,7 @@ public class LyricCorrector {
     /**
      * Every correctLyric call writes through this writer.
      */
-    private KrcWriter formatter = new KrcWriter();
+    private KrcWriter writer = new KrcWriter();
     private final LyricData lyricData;
     /**
      * Arrays are indexed [line][word] and captured once. The line count of charTexts decides which
@@ -92,12 +92,12 @@ public class LyricCorrector {
         List<String> lineTexts = splitLines(lyrics);
         List<LyricSentence> lines = new LyricParser().parseLines(lineTexts);
         alignLines(lines);
-        return formatLyric(lines);
+        return writeLyric(lines);
     }
 
-    private String formatLyric(List<LyricSentence> lines) {
+    private String writeLyric(List<LyricSentence> lines) {
         String content = buildLyricText(lines);
-        return formatter.save(content);
+        return writer.save(content);
     }
 
     private String buildLyricText(List<LyricSentence> lines) {
