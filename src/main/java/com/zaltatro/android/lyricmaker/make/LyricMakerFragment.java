@@ -555,9 +555,9 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void showMoreMenu() {
-        String name = lyricController.getCurrentText();
+        String lineText = lyricController.getCurrentText();
         // With no current line text there is nothing to edit or delete, so the menu is not opened.
-        if (name == null)
+        if (lineText == null)
             return;
 
         int count = lyricController.getLines().size();
@@ -568,7 +568,7 @@ public class LyricMakerFragment extends DelegateFragment {
         menu.add(0, R.id.b, 1, R.string.b).setIcon(R.drawable.az).setEnabled(count > 1);  //删除
         moreMenuParams.setMenu(menu);
         moreDialog.setTitle("修改本行歌词");
-        moreDialog.setSubtitle(name);
+        moreDialog.setSubtitle(lineText);
         moreDialog.show();
     }
 
@@ -611,14 +611,14 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void showEditDialog() {
-        final String originalName = lyricController.getCurrentText();
-        if (originalName == null)
+        final String originalText = lyricController.getCurrentText();
+        if (originalText == null)
             return;
         final InputDialog editDialog = new InputDialog(getActivity());
         editDialog.setPositiveHint("确定");
         editDialog.setNegativeHint("取消");
         editDialog.setTitle("修改本句歌词");
-        editDialog.setContent(originalName, "");
+        editDialog.setContent(originalText, "");
         // Keeps the dialog open when validation fails, so the user can correct the text; only the
         // valid branch dismisses it.
         editDialog.setDismissOnClickView(false);
@@ -629,16 +629,16 @@ public class LyricMakerFragment extends DelegateFragment {
         editDialog.setOnDialogClickListener(new DialogClickListener() {
             @Override
             public void onPositiveClick() {
-                // The input is trimmed, but originalName is not. An original " abc " re-entered as
+                // The input is trimmed, but originalText is not. An original " abc " re-entered as
                 // "abc" therefore counts as a change, while blank input is always rejected.
-                String newName = editDialog.getInputTexts()[0].trim();
-                if (TextUtils.isEmpty(newName)) {
+                String newText = editDialog.getInputTexts()[0].trim();
+                if (TextUtils.isEmpty(newText)) {
                     ToastUtils.show(getContext(), "输入内容不能为空");
-                } else if (newName.trim().equals(originalName)) {
+                } else if (newText.trim().equals(originalText)) {
                     ToastUtils.show(getContext(), "请输入新内容");
                 } else {
                     editDialog.dismiss();
-                    updateLyricText(newName);
+                    updateLyricText(newText);
                 }
             }
 
@@ -664,16 +664,16 @@ public class LyricMakerFragment extends DelegateFragment {
         }, 100);
     }
 
-    private void updateLyricText(String newName) {
+    private void updateLyricText(String newText) {
         // The line index is read before the edit. The play icon is shown only if that index was
         // above 0, the same rule as when scrolling to a line.
-        int linesBeforeEdit = lyricController.getCurrentLineIndex();
-        lyricController.replaceCurrentLine(newName);
+        int lineIndexBeforeEdit = lyricController.getCurrentLineIndex();
+        lyricController.replaceCurrentLine(newText);
         lyricView.onLineEdited(lyricController.getLines());
         startTime = lyricController.getStartTime();
         endTime = lyricController.getEndTime();
         PlaybackController.getInstance().seekTo((int) (startTime - 500));
-        if (linesBeforeEdit > 0) {
+        if (lineIndexBeforeEdit > 0) {
             showPlayIcon();
         } else {
             hidePlayIcon();
@@ -683,13 +683,13 @@ public class LyricMakerFragment extends DelegateFragment {
     private void deleteLine() {
         // The index is taken before the controller removes the line. Start and end times are then
         // read from whatever line the controller makes current afterwards.
-        int linesBeforeDelete = lyricController.getCurrentLineIndex();
+        int lineIndexBeforeDelete = lyricController.getCurrentLineIndex();
         lyricController.deleteCurrentLine();
         lyricView.onLineDeleted(lyricController.getLines());
         startTime = lyricController.getStartTime();
         endTime = lyricController.getEndTime();
         PlaybackController.getInstance().seekTo((int) (startTime - 500));
-        if (linesBeforeDelete > 0) {
+        if (lineIndexBeforeDelete > 0) {
             showPlayIcon();
         } else {
             hidePlayIcon();
