@@ -550,7 +550,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
 
             }
 
-            // A keyboard height change moves both the no-keyboard baseline and the current height
+            // A navigation bar change moves both the no-keyboard baseline and the current height
             // by the same delta, so the next show or hide stays consistent.
             @Override
             public void onNavigationBarShown(int height) {
