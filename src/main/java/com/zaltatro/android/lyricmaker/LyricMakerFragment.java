@@ -104,8 +104,7 @@ public class LyricMakerFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.lyric_maker_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.lyric_maker_fragment, container, false);
     }
 
     @Override
