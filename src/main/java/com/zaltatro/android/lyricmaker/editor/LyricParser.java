@@ -30,9 +30,9 @@ public class LyricParser {
 
 			LyricWord word = new LyricWord();
 			word.setText(character);
-			// Order is the word's character offset in the line, and Level is its character length.
+			// Order is the word's character offset in the line, and Length its character count.
 			word.setOrder(count);
-			word.setLevel(length);
+			word.setLength(length);
 			result.addWord(word);
 
 			count = count + length;
@@ -60,7 +60,7 @@ public class LyricParser {
 				LyricWord word = new LyricWord();
 				word.setText(character);
 				word.setOrder(count);
-				word.setLevel(length);
+				word.setLength(length);
 
 				sentence.addWord(word);
 

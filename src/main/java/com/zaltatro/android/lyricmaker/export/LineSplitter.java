@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Each non-empty string becomes one track, and empty strings are dropped, so every track has at
- * least one word. A word's index is its offset in the line and its flag is its length.
+ * least one word. A word's index is its offset in the line and its length its character count.
  */
 public class LineSplitter {
 	public List<LyricTrack> parse(List<String> lyricList) {
@@ -23,7 +23,7 @@ public class LineSplitter {
 					LyricLine lineWord = new LyricLine();
 					lineWord.setText(word);
 					lineWord.setIndex(i);
-					lineWord.setFlag(wordLength);
+					lineWord.setLength(wordLength);
 					line.addLine(lineWord);
 					i += wordLength;
 				}

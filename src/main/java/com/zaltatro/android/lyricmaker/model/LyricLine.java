@@ -8,7 +8,7 @@ public class LyricLine {
     private long startTime = -1;
     private long endTime = -1;
     private int index;
-    private int flag;
+    private int length;
     private String text;
 
     public long getStartTime() {
@@ -31,8 +31,8 @@ public class LyricLine {
         this.index = index;
     }
 
-    public void setFlag(int flag) {
-        this.flag = flag;
+    public void setLength(int length) {
+        this.length = length;
     }
 
     public String getText() {
@@ -52,7 +52,7 @@ public class LyricLine {
     }
 
     /**
-     * Only the times are reset; text, index and flag keep their values.
+     * Only the times are reset; text, index and length keep their values.
      */
     public void clear() {
         startTime = -1;

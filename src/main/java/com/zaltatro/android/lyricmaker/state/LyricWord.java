@@ -12,7 +12,7 @@ public class LyricWord extends LyricLine {
 	private long endTime = -1;
 	private String text;
 	private int order;
-	private int level;
+	private int length;
 	
 	public long getStartTime(){
 		return startTime;
@@ -34,8 +34,8 @@ public class LyricWord extends LyricLine {
 		this.order = order;
 	}
 	
-	public void setLevel(int level){
-		this.level = level;
+	public void setLength(int length){
+		this.length = length;
 	}
 	
 	public String getText(){
@@ -55,7 +55,7 @@ public class LyricWord extends LyricLine {
 	}
 	
 	/**
-	 * Clears only the times. Text, order and level stay so the word can be timed again.
+	 * Clears only the times. Text, order and length stay so the word can be timed again.
 	 */
 	public void reset(){
 		startTime = -1;
