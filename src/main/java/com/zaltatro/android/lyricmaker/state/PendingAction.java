@@ -27,13 +27,13 @@ public class PendingAction {
 	 * Runs the navigation for the stored mode, then resets it to 0 so the action fires once. An
 	 * unknown mode navigates nowhere but is still reset.
 	 */
-	public void runAction(DelegateFragment act, Bundle bundle){
+	public void runAction(DelegateFragment fragment, Bundle bundle){
 		switch(mode){
 		case 0:
 			LyricMakerNavigator.openHomeFromLyricMaker(bundle);
 			break;
 		case 1:
-			LyricMakerNavigator.openMyLyricMakeMain(act, bundle);
+			LyricMakerNavigator.openMyLyricMakeMain(fragment, bundle);
 			break;
 		case 2:
 			LyricMakerNavigator.openHomeAfterStop(bundle);
