@@ -430,7 +430,7 @@ public class LyricResultFragment extends DelegateFragment {
                     state = SongDbUtil.getLyricCountByHash(PlaybackController.getInstance().getPlayingHashvalue());
                 }
                 LyricUploader uploader = new LyricUploader();
-                LyricUploader.UploadResult result = uploader.upload(
+                return uploader.upload(
                         UserEnvironment.getUserId(), state,
                         PlaybackController.getInstance().getPlayingHashvalue(),
                         PlaybackController.getInstance().getDuration(),
@@ -438,7 +438,6 @@ public class LyricResultFragment extends DelegateFragment {
                         LyricData2.getInstance().getSinger(),
                         LyricData2.getInstance().getSongTitle(),
                         lyricPath, PlaybackServiceUtil.getCurrentSongId());
-                return result;
             }
         }).observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<LyricUploader.UploadResult, Object>() {

@@ -37,11 +37,9 @@ public class KrcWriter {
 		}
 
 
-		String fileName = CommonConstants.LYRIC_MAKER_DIR
+		return CommonConstants.LYRIC_MAKER_DIR
 				+ StringUtil.toSafeName(PlaybackController.getInstance()
 						.getDisplayName()) + "-" + lrcName + ".krc";
-
-		return fileName;
 	}
 
 	/**
