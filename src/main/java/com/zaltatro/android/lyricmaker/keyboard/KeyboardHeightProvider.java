@@ -121,7 +121,7 @@ public class KeyboardHeightProvider {
         boolean hasNavigationBar = false;
         // The framework "config_showNavigationBar" flag is preferred. Without it, a device with
         // neither a permanent menu key nor a back key is taken to show an on-screen bar.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Resources rs = context.getResources();
             int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
             if (id > 0) {
