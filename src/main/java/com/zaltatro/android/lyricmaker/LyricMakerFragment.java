@@ -104,8 +104,7 @@ public class LyricMakerFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.lyric_maker_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.lyric_maker_fragment, container, false);
     }
 
     @Override
@@ -129,16 +128,16 @@ public class LyricMakerFragment extends DelegateFragment {
         // showing.
         if ((guideView == null || !guideView.isShowing()) && (slideGuideView == null || !slideGuideView.isShowing())) {
             List<GuideItem> guideItems = new ArrayList<>();
-            ImageView secondTipView = new ImageView(getContext());
-            secondTipView.setImageResource(R.drawable.lyric_maker_guide_tap);
-            GuideItem guideItem1 = new GuideItem();
-            guideItem1.setTargetView(recordView);
-            guideItem1.setTipView(secondTipView);
+            ImageView tipView = new ImageView(getContext());
+            tipView.setImageResource(R.drawable.lyric_maker_guide_tap);
+            GuideItem guideItem = new GuideItem();
+            guideItem.setTargetView(recordView);
+            guideItem.setTipView(tipView);
 
-            guideItem1.setRadius(DisplayUtil.dip2px(getContext(), 36.0F));
-            guideItem1.setOffsetY(DisplayUtil.dip2px(getContext(), 8.0F));
-            guideItem1.setOffsetX(DisplayUtil.dip2px(getContext(), 7.0F));
-            guideItems.add(guideItem1);
+            guideItem.setRadius(DisplayUtil.dip2px(getContext(), 36.0F));
+            guideItem.setOffsetY(DisplayUtil.dip2px(getContext(), 8.0F));
+            guideItem.setOffsetX(DisplayUtil.dip2px(getContext(), 7.0F));
+            guideItems.add(guideItem);
             GuideView.Builder.create(getContext());
             guideView = GuideView.Builder.setContainer(rootLayout)
                     .setBgColor2(Color.parseColor("#99000000"))
@@ -259,7 +258,7 @@ public class LyricMakerFragment extends DelegateFragment {
 
     private void initViews(View view) {
         // Created before the listener is attached further down, and released in onDestroyView.
-        orientationHelper = new KeyboardHeightProvider(getActivity());
+        keyboardHeightWatcher = new KeyboardHeightProvider(getActivity());
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         rootLayout = (RelativeLayout) findViewById(R.id.lyric_maker_root);
@@ -479,7 +478,7 @@ public class LyricMakerFragment extends DelegateFragment {
             }
         });
 
-        orientationHelper.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
+        keyboardHeightWatcher.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
             @Override
             public void onKeyboardShown(int height) {
 
@@ -656,7 +655,7 @@ public class LyricMakerFragment extends DelegateFragment {
             }
         }
     };
-    private KeyboardHeightProvider orientationHelper;
+    private KeyboardHeightProvider keyboardHeightWatcher;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -671,8 +670,8 @@ public class LyricMakerFragment extends DelegateFragment {
     public void onDestroyView() {
         super.onDestroyView();
         BroadcastUtil.unregisterReceiver(playStateReceiver);
-        if (orientationHelper != null) {
-            orientationHelper.release();
+        if (keyboardHeightWatcher != null) {
+            keyboardHeightWatcher.release();
         }
     }
 

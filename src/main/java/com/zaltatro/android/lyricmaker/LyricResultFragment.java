@@ -183,7 +183,7 @@ public class LyricResultFragment extends DelegateFragment {
             updateButtons(false);
         }
         setupLyricView(lyricView);
-        enableHardwareLayer(lyricView);
+        useSoftwareLayer(lyricView);
         // The listener holds the fragment weakly, so a lyric view that outlives the fragment does
         // not keep it alive.
         lyricView.setSlidingListener(new LyricSlidingListener(this));
@@ -430,7 +430,7 @@ public class LyricResultFragment extends DelegateFragment {
                     state = SongDbUtil.getLyricCountByHash(PlaybackController.getInstance().getPlayingHashvalue());
                 }
                 LyricUploader uploader = new LyricUploader();
-                LyricUploader.UploadResult result = uploader.upload(
+                return uploader.upload(
                         UserEnvironment.getUserId(), state,
                         PlaybackController.getInstance().getPlayingHashvalue(),
                         PlaybackController.getInstance().getDuration(),
@@ -438,7 +438,6 @@ public class LyricResultFragment extends DelegateFragment {
                         LyricData2.getInstance().getSinger(),
                         LyricData2.getInstance().getSongTitle(),
                         lyricPath, PlaybackServiceUtil.getCurrentSongId());
-                return result;
             }
         }).observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<LyricUploader.UploadResult, Object>() {
@@ -623,7 +622,7 @@ public class LyricResultFragment extends DelegateFragment {
         lyricView.setLanguage(LyricLanguage.DEFAULT);
     }
 
-    private void enableHardwareLayer(View view) {
+    private void useSoftwareLayer(View view) {
         if (CommonUtil.isHardwareEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ViewCompat.setLayerType(view, ViewCompat.LAYER_TYPE_SOFTWARE, null);
         }

@@ -114,7 +114,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
         @Override
         public void run() {
             if (fragment != null && fragment.get() != null) {
-                fragment.get().showSoftInput3();
+                fragment.get().showSoftInput();
             }
         }
     }
@@ -155,7 +155,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.ACTION_PLAYER_INSER_SECESS");
             BroadcastUtil.registerReceiver(playerInsertReceiver, filter);
-            LyricPlaybackController.getInstance().refreshPlayback();
+            LyricPlaybackController.getInstance().enterLyricMaker();
         } else {
             PlaybackController.getInstance().pause();
             PlaybackController.getInstance().seekTo(0);
@@ -550,7 +550,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
 
             }
 
-            // A keyboard height change moves both the no-keyboard baseline and the current height
+            // A navigation bar change moves both the no-keyboard baseline and the current height
             // by the same delta, so the next show or hide stays consistent.
             @Override
             public void onNavigationBarShown(int height) {
@@ -858,7 +858,7 @@ public class LyricAllContentEditFragment extends DelegateFragment {
         return false;
     }
 
-    private void showSoftInput3() {
+    private void showSoftInput() {
         if (getInputMethodManager() != null) {
             getInputMethodManager().showSoftInput(lyricEditText, InputMethodManager.SHOW_IMPLICIT);
         }

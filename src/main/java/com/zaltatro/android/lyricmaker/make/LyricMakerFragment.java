@@ -104,7 +104,7 @@ public class LyricMakerFragment extends DelegateFragment {
      * Set while another page is on top; consumed in onFragmentResume.
      */
     private boolean pendingResume;
-    private KeyboardHeightProvider motionDetector;
+    private KeyboardHeightProvider keyboardWatcher;
     private ListMoreDialog.Params moreMenuParams;
     private ListMoreDialog moreDialog;
     private ConfirmDialog confirmDialog;
@@ -136,17 +136,17 @@ public class LyricMakerFragment extends DelegateFragment {
         // A new guide is built only when neither guide is showing, so repeated play taps during
         // the first run don't stack overlays.
         if ((guideView == null || !guideView.isShowing()) && (slideGuideView == null || !slideGuideView.isShowing())) {
-            List<GuideItem> mGuideList = new ArrayList<>();
+            List<GuideItem> guideItems = new ArrayList<>();
             // 1 -- 显示点打节奏引导
             ImageView guideImageView = new ImageView(getContext());
             guideImageView.setImageResource(R.drawable.ar);
-            GuideItem guideViewBeanTwo = new GuideItem();
-            guideViewBeanTwo.setTargetView(recordView);
-            guideViewBeanTwo.setTipView(guideImageView);
-            guideViewBeanTwo.setRadius(AppUtils.dipToPx(getContext(), 36.0f));
-            guideViewBeanTwo.setOffsetY(AppUtils.dipToPx(getContext(), 8.0f));
-            guideViewBeanTwo.setOffsetX(AppUtils.dipToPx(getContext(), 7.0f));
-            mGuideList.add(guideViewBeanTwo);
+            GuideItem guideItem = new GuideItem();
+            guideItem.setTargetView(recordView);
+            guideItem.setTipView(guideImageView);
+            guideItem.setRadius(AppUtils.dipToPx(getContext(), 36.0f));
+            guideItem.setOffsetY(AppUtils.dipToPx(getContext(), 8.0f));
+            guideItem.setOffsetX(AppUtils.dipToPx(getContext(), 7.0f));
+            guideItems.add(guideItem);
 
             GuideView.Builder.create(getContext());
             guideView = GuideView.Builder.setContainer(rootLayout).setBgColor2(Color.parseColor("#99000000")).setGuideListener(new GuideView.OnGuideListener() {
@@ -163,7 +163,7 @@ public class LyricMakerFragment extends DelegateFragment {
                     slideGuideView.showAt(lyricView.getHeight());
                 }
             }).build();
-            guideView.setGuideViewBeanList(mGuideList);
+            guideView.setGuideViewBeanList(guideItems);
             guideView.show();
         }
     }
@@ -269,7 +269,7 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void initViews(View root) {
-        motionDetector = new KeyboardHeightProvider(getActivity());
+        keyboardWatcher = new KeyboardHeightProvider(getActivity());
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         rootLayout = (RelativeLayout) findViewById(R.id.as);
         lyricView = (LyricMakerView) root.findViewById(R.id.av);
@@ -494,28 +494,28 @@ public class LyricMakerFragment extends DelegateFragment {
             }
         });
 
-        motionDetector.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
+        keyboardWatcher.setKeyboardListener(new KeyboardHeightProvider.KeyboardHeightListener() {
             @Override
-            public void onKeyboardShown(int angle) {
+            public void onKeyboardShown(int height) {
 
             }
 
             @Override
-            public void onKeyboardHidden(int angle) {
+            public void onKeyboardHidden(int height) {
 
             }
 
             @Override
-            public void onNavigationBarShown(int angle) {
-                // The top padding shrinks by half the reported angle, e.g. angle 20 lifts the list
+            public void onNavigationBarShown(int height) {
+                // The top padding shrinks by half the bar height, e.g. height 20 lifts the list
                 // by 10 px. Nothing limits the total offset.
-                lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() - angle/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
+                lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() - height/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
             }
 
             @Override
-            public void onNavigationBarHidden(int angle) {
-                // Mirrors onNavigationBarShown: the top padding grows by half the angle.
-                lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() + angle/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
+            public void onNavigationBarHidden(int height) {
+                // Mirrors onNavigationBarShown: the top padding grows by half the height.
+                lyricView.setPadding(lyricView.getPaddingLeft(), lyricView.getPaddingTop() + height/2, lyricView.getPaddingRight(), lyricView.getPaddingBottom());
             }
         });
 
@@ -555,9 +555,9 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void showMoreMenu() {
-        String name = lyricController.getCurrentText();
+        String lineText = lyricController.getCurrentText();
         // With no current line text there is nothing to edit or delete, so the menu is not opened.
-        if (name == null)
+        if (lineText == null)
             return;
 
         int count = lyricController.getLines().size();
@@ -568,7 +568,7 @@ public class LyricMakerFragment extends DelegateFragment {
         menu.add(0, R.id.b, 1, R.string.b).setIcon(R.drawable.az).setEnabled(count > 1);  //删除
         moreMenuParams.setMenu(menu);
         moreDialog.setTitle("修改本行歌词");
-        moreDialog.setSubtitle(name);
+        moreDialog.setSubtitle(lineText);
         moreDialog.show();
     }
 
@@ -611,14 +611,14 @@ public class LyricMakerFragment extends DelegateFragment {
     }
 
     private void showEditDialog() {
-        final String originalName = lyricController.getCurrentText();
-        if (originalName == null)
+        final String originalText = lyricController.getCurrentText();
+        if (originalText == null)
             return;
         final InputDialog editDialog = new InputDialog(getActivity());
         editDialog.setPositiveHint("确定");
         editDialog.setNegativeHint("取消");
         editDialog.setTitle("修改本句歌词");
-        editDialog.setContent(originalName, "");
+        editDialog.setContent(originalText, "");
         // Keeps the dialog open when validation fails, so the user can correct the text; only the
         // valid branch dismisses it.
         editDialog.setDismissOnClickView(false);
@@ -629,16 +629,16 @@ public class LyricMakerFragment extends DelegateFragment {
         editDialog.setOnDialogClickListener(new DialogClickListener() {
             @Override
             public void onPositiveClick() {
-                // The input is trimmed, but originalName is not. An original " abc " re-entered as
+                // The input is trimmed, but originalText is not. An original " abc " re-entered as
                 // "abc" therefore counts as a change, while blank input is always rejected.
-                String newName = editDialog.getInputTexts()[0].trim();
-                if (TextUtils.isEmpty(newName)) {
+                String newText = editDialog.getInputTexts()[0].trim();
+                if (TextUtils.isEmpty(newText)) {
                     ToastUtils.show(getContext(), "输入内容不能为空");
-                } else if (newName.trim().equals(originalName)) {
+                } else if (newText.trim().equals(originalText)) {
                     ToastUtils.show(getContext(), "请输入新内容");
                 } else {
                     editDialog.dismiss();
-                    updateLyricText(newName);
+                    updateLyricText(newText);
                 }
             }
 
@@ -664,16 +664,16 @@ public class LyricMakerFragment extends DelegateFragment {
         }, 100);
     }
 
-    private void updateLyricText(String newName) {
+    private void updateLyricText(String newText) {
         // The line index is read before the edit. The play icon is shown only if that index was
         // above 0, the same rule as when scrolling to a line.
-        int linesBeforeEdit = lyricController.getCurrentLineIndex();
-        lyricController.replaceCurrentLine(newName);
+        int lineIndexBeforeEdit = lyricController.getCurrentLineIndex();
+        lyricController.replaceCurrentLine(newText);
         lyricView.onLineEdited(lyricController.getLines());
         startTime = lyricController.getStartTime();
         endTime = lyricController.getEndTime();
         PlaybackController.getInstance().seekTo((int) (startTime - 500));
-        if (linesBeforeEdit > 0) {
+        if (lineIndexBeforeEdit > 0) {
             showPlayIcon();
         } else {
             hidePlayIcon();
@@ -683,13 +683,13 @@ public class LyricMakerFragment extends DelegateFragment {
     private void deleteLine() {
         // The index is taken before the controller removes the line. Start and end times are then
         // read from whatever line the controller makes current afterwards.
-        int linesBeforeDelete = lyricController.getCurrentLineIndex();
+        int lineIndexBeforeDelete = lyricController.getCurrentLineIndex();
         lyricController.deleteCurrentLine();
         lyricView.onLineDeleted(lyricController.getLines());
         startTime = lyricController.getStartTime();
         endTime = lyricController.getEndTime();
         PlaybackController.getInstance().seekTo((int) (startTime - 500));
-        if (linesBeforeDelete > 0) {
+        if (lineIndexBeforeDelete > 0) {
             showPlayIcon();
         } else {
             hidePlayIcon();
@@ -810,8 +810,8 @@ public class LyricMakerFragment extends DelegateFragment {
     public void onDestroyView() {
         super.onDestroyView();
         BroadcastUtil.unregisterReceiver(playStateReceiver);
-        if (motionDetector != null)
-            motionDetector.release();
+        if (keyboardWatcher != null)
+            keyboardWatcher.release();
     }
 
     private void registerPlayStateReceiver () {
