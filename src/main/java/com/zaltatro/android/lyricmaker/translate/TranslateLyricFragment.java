@@ -514,12 +514,12 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
                 if (PlaybackController.getInstance().isPlaying()) {
                     if (songInfoView != null
                             && songInfoView.getCurrentStatus() == 2) {
-                        pausePlayback();
+                        resumePlayback();
                     }
                 } else {
                     if (songInfoView != null
                             && songInfoView.getCurrentStatus() == 1) {
-                        resumePlayback();
+                        pausePlayback();
                     }
                 }
             }
@@ -656,18 +656,18 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
     @Override
     public void onRightButtonClick() {
         if (PlaybackController.getInstance().isPlaying()) {
-            resumePlayback();
-        } else {
             pausePlayback();
+        } else {
+            resumePlayback();
         }
     }
 
-    private void pausePlayback() {
+    private void resumePlayback() {
         songInfoView.setViewStatus(1);
         PlaybackController.getInstance().play();
     }
 
-    private void resumePlayback() {
+    private void pausePlayback() {
         songInfoView.setViewStatus(2);
         PlaybackController.getInstance().pause();
     }
