@@ -108,7 +108,7 @@ public class TranslatePageTest {
         LyricTranslator translator = new LyricTranslator();
         translator.loadLyric(LyricManager.getLoader().load(source.getPath()).lyricData);
         translator.setTranslateLine(1, "Line two");
-        translator.setSourcePath(source.getPath());
+        translator.saveTranslation(source.getPath());
         String text = LyricManager.Loader.decode(Files.readAllBytes(new File(KrcWriter.buildFileName()).toPath()));
         assertEquals(1, text.split("\\[language:", -1).length - 1);
         assertArrayEquals(new String[]{"", "Line two"}, LyricManager.Loader.parse(text).getTranslations());

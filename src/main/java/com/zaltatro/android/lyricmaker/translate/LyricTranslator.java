@@ -91,7 +91,7 @@ public class LyricTranslator {
 	 * Writes the lyric at the path, with the current translations in its language tag, to the file the
 	 * preview opens (KrcWriter.buildFileName()). Nothing is written when the lyric cannot be read.
 	 */
-	public void setSourcePath(String path) {
+	public void saveTranslation(String path) {
 		String text = readTranslateFile(path);
 		if (text != null) {
 			new KrcWriter().save(text);

@@ -410,10 +410,10 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
         });
         previewButton.setOnClickListener(new View.OnClickListener() {
             public void handleClick(View v) {
-                // Preview receives the target name from KrcWriter.buildFileName, where setSourcePath
+                // Preview receives the target name from KrcWriter.buildFileName, where saveTranslation
                 // writes the lyric with its translations, and the translate flag. The mode is 2 when
                 // every line is translated, otherwise 1.
-                translateData.setSourcePath(path);
+                translateData.saveTranslation(path);
                 Bundle bundle = new Bundle();
                 bundle.putString("path", KrcWriter.buildFileName());
                 bundle.putInt("mode", translateData.isFullyTranslated() ? 2 : 1);
