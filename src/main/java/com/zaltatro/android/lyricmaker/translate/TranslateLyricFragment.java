@@ -181,7 +181,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
                     @Override
                     public Object call(LyricData lyricData) {
                         // lyricData is null when no lyric could be found, and that null is passed
-                        // to loadData as is.
+                        // to loadLyric as is.
                         translateData.loadLyric(lyricData);
                         refreshTranslateList();
                         return null;
