@@ -140,7 +140,7 @@ public class LyricResultFragment extends DelegateFragment {
 
         // 初始化歌词视图
         styleLyricView(lyricView);
-        enableHardwareLayer(lyricView);
+        setSoftwareLayer(lyricView);
         lyricView.setSlidingListener(new SlidingListener(this));
 
         // 设置拖动到指定位置事件
@@ -418,7 +418,7 @@ public class LyricResultFragment extends DelegateFragment {
      *
      * @param view 要设置的view
      */
-    private void enableHardwareLayer(View view) {
+    private void setSoftwareLayer(View view) {
         if (DisplayUtil.supportsHardwareLayer() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ViewCompat.setLayerType(view, ViewCompat.LAYER_TYPE_SOFTWARE, null);
         }
