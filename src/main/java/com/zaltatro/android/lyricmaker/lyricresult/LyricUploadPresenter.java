@@ -133,37 +133,37 @@ public class LyricUploadPresenter {
      * example, LYRIC_MAKE_TEMP/a.krc becomes LYRIC_MAKE_SAVED/a.krc and LYRIC/a.krc. If the temp
      * file is missing, nothing is moved and no record is written.
      */
-    private void saveLyricFiles(boolean uploadSuccess, int gpid) {
-        String hash = null;
-        String dir = KrcWriter.buildFileName();
-        if (dir != null && StringUtils.fileExists(dir)) {
-            hash = dir.replace(PathConstants.LYRIC_MAKE_TEMP, PathConstants.LYRIC);
-            String new_hash = dir.replace(PathConstants.LYRIC_MAKE_TEMP, PathConstants.LYRIC_MAKE_SAVED);
+    private void saveLyricFiles(boolean uploadSuccess, int lyricId) {
+        String lyricDirPath = null;
+        String tempPath = KrcWriter.buildFileName();
+        if (tempPath != null && StringUtils.fileExists(tempPath)) {
+            lyricDirPath = tempPath.replace(PathConstants.LYRIC_MAKE_TEMP, PathConstants.LYRIC);
+            String savedPath = tempPath.replace(PathConstants.LYRIC_MAKE_TEMP, PathConstants.LYRIC_MAKE_SAVED);
 
-            // The file is moved only when the swap actually changed the path. If dir lacks the
-            // temp segment, new_hash equals dir and the file stays put.
-            if (!TextUtils.isEmpty(new_hash) && !TextUtils.isEmpty(dir)
-                    && !new_hash.equals(dir)) {
+            // The file is moved only when the swap actually changed the path. If tempPath lacks the
+            // temp segment, savedPath equals tempPath and the file stays put.
+            if (!TextUtils.isEmpty(savedPath) && !TextUtils.isEmpty(tempPath)
+                    && !savedPath.equals(tempPath)) {
                 // Old copies at both targets are removed, so the saved copy is the only file left
                 // for this song.
-                if (StringUtils.fileExists(new_hash)) {
-                    StringUtils.deleteFile(new_hash);
+                if (StringUtils.fileExists(savedPath)) {
+                    StringUtils.deleteFile(savedPath);
                 }
-                if (StringUtils.fileExists(hash))
-                    StringUtils.deleteFile(hash);
-                StringUtils.moveFile(dir, new_hash);
+                if (StringUtils.fileExists(lyricDirPath))
+                    StringUtils.deleteFile(lyricDirPath);
+                StringUtils.moveFile(tempPath, savedPath);
             }
             // Offsets for both paths are reset to zero even when no move happened.
-            com.zaltatro.framework.database.LyricOffsetDao.setOffset(new_hash, 0L);
-            com.zaltatro.framework.database.LyricOffsetDao.setOffset(hash, 0L);
-            saveToDatabase(new_hash, hash, uploadSuccess, gpid);
+            com.zaltatro.framework.database.LyricOffsetDao.setOffset(savedPath, 0L);
+            com.zaltatro.framework.database.LyricOffsetDao.setOffset(lyricDirPath, 0L);
+            saveToDatabase(savedPath, lyricDirPath, uploadSuccess, lyricId);
         }
     }
 
-    private void saveToDatabase(String lyric, String hash, boolean uploadSuccess, int gpid) {
+    private void saveToDatabase(String savedPath, String lyricDirPath, boolean uploadSuccess, int lyricId) {
         LyricRecord record = new LyricRecord();
-        record.setLyricId(gpid);
-        record.setPath(lyric);
+        record.setLyricId(lyricId);
+        record.setPath(savedPath);
         record.setSelfMade(true);
         record.setOfficial(false);
 
@@ -200,8 +200,8 @@ public class LyricUploadPresenter {
 
         record.setAuthors(authors);
         // Records under either path are deleted first, so only one record remains for this lyric.
-        DatabaseUtils.deleteByPath(lyric);
-        DatabaseUtils.deleteByPath(hash);
+        DatabaseUtils.deleteByPath(savedPath);
+        DatabaseUtils.deleteByPath(lyricDirPath);
         DatabaseUtils.insert(record);
     }
 
