@@ -184,30 +184,30 @@ public class UploadLyricPresenter {
                     public LyricDownloadResult call(UploadLyricBean pBean) {
 
                         LyricDownloadResult result = new LyricDownloadResult();
-                        LyricDownloadParams pVar = new LyricDownloadParams();
+                        LyricDownloadParams params = new LyricDownloadParams();
                         // Reads the captured bean. Observable.just hands the same object in as
                         // pBean.
-                        pVar.setLyricId(bean.getKrcId());
-                        pVar.setSingerName(bean.getSingerName());
-                        pVar.setSongName(bean.getSongName());
-                        pVar.setDisplayName(bean.getDisplayTitle());
-                        pVar.setHash(bean.getHash());
-                        pVar.setLyricKey(bean.getAccKey());
-                        pVar.setForceRefresh(true);
+                        params.setLyricId(bean.getKrcId());
+                        params.setSingerName(bean.getSingerName());
+                        params.setSongName(bean.getSongName());
+                        params.setDisplayName(bean.getDisplayTitle());
+                        params.setHash(bean.getHash());
+                        params.setLyricKey(bean.getAccKey());
+                        params.setForceRefresh(true);
 
-                        LyricDownloader mState = new LyricDownloader(pVar, true);
-                        mState.download();
-                        String hashString = mState.getSavePath();
+                        LyricDownloader downloader = new LyricDownloader(params, true);
+                        downloader.download();
+                        String savePath = downloader.getSavePath();
                         // An empty save path, a cancel, a failure or not-found all count as a
                         // failed download.
-                        if (TextUtils.isEmpty(hashString) || mState.isCanceled() || mState.isFailed() || mState.isNotFound()) {
+                        if (TextUtils.isEmpty(savePath) || downloader.isCanceled() || downloader.isFailed() || downloader.isNotFound()) {
                             result.setSuccess(false);
                             result.setMessage("下载歌词失败");
                             return result;
                         }
 
                         if(LogUtil.isDebug){
-                            LogUtil.debug("lyric upload","lyric upload get download path "+ hashString);
+                            LogUtil.debug("lyric upload","lyric upload get download path "+ savePath);
                         }
 
                         KGMusic kgmusic = new KGMusic();
@@ -224,7 +224,7 @@ public class UploadLyricPresenter {
                         new MusicListSaver(context).save(musics);
 
                         result.setSuccess(true);
-                        result.setPath(hashString);
+                        result.setPath(savePath);
                         result.setMusic(kgmusic);
                         return result;
                     }
@@ -268,21 +268,21 @@ public class UploadLyricPresenter {
                     public Boolean call(UploadLyricBean pBean) {
                         boolean success = false;
 
-                        LyricDownloadParams pVar = new LyricDownloadParams();
-                        pVar.setLyricId(bean.getKrcId());
-                        pVar.setSingerName(bean.getSingerName());
-                        pVar.setSongName(bean.getSongName());
-                        pVar.setDisplayName(bean.getDisplayTitle());
-                        pVar.setHash(bean.getHash());
-                        pVar.setLyricKey(bean.getAccKey());
-                        pVar.setForceRefresh(true);
-                        LyricDownloader mState = new LyricDownloader(pVar, true);
-                        mState.download();
-                        String hashString = mState.getSavePath();
+                        LyricDownloadParams params = new LyricDownloadParams();
+                        params.setLyricId(bean.getKrcId());
+                        params.setSingerName(bean.getSingerName());
+                        params.setSongName(bean.getSongName());
+                        params.setDisplayName(bean.getDisplayTitle());
+                        params.setHash(bean.getHash());
+                        params.setLyricKey(bean.getAccKey());
+                        params.setForceRefresh(true);
+                        LyricDownloader downloader = new LyricDownloader(params, true);
+                        downloader.download();
+                        String savePath = downloader.getSavePath();
                         // Only a complete download with a non-empty path is copied into local
                         // storage.
-                        if (!TextUtils.isEmpty(hashString) && !mState.isCanceled() && !mState.isFailed() && !mState.isNotFound()) {
-                            UploadLyricFileHelper.saveLyricLocally(hashString, bean);
+                        if (!TextUtils.isEmpty(savePath) && !downloader.isCanceled() && !downloader.isFailed() && !downloader.isNotFound()) {
+                            UploadLyricFileHelper.saveLyricLocally(savePath, bean);
                             success = true;
                         }
                         return success;
