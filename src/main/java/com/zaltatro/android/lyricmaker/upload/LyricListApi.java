@@ -146,13 +146,13 @@ public class LyricListApi {
 			// separators, e.g. appid 1000 at time 1500000000 signs "1000" + key + "1500000000".
 			// The timestamp comes from the device clock.
 			int appid = ConfigManager.getInstance().getInt(AppConfigKeys.APP_ID);
-			String devId = ConfigManager.getInstance().getString(AppConfigKeys.APP_KEY);
+			String appKey = ConfigManager.getInstance().getString(AppConfigKeys.APP_KEY);
 			long serverTime = System.currentTimeMillis()/1000;
 			StringBuffer sb = new StringBuffer();
-			sb.append(String.valueOf(appid)).append(devId).append(String.valueOf(serverTime));
+			sb.append(String.valueOf(appid)).append(appKey).append(String.valueOf(serverTime));
 			String encryStr = sb.toString();
-			SignUtil safe = new SignUtil();  
-			String sign = safe.sign(encryStr);
+			SignUtil signer = new SignUtil();  
+			String sign = signer.sign(encryStr);
 			
 			StringBuffer sb2 = new StringBuffer();
 			// The app key itself is not sent. Only its signature and the same appid and timestamp

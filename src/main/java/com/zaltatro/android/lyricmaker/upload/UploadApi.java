@@ -179,16 +179,16 @@ public class UploadApi {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				int appid = ConfigManager.getInstance().getInt(AppConfigKeys.APP_ID);
-				String devId = ConfigManager.getInstance().getString(AppConfigKeys.APP_KEY);
+				String appKey = ConfigManager.getInstance().getString(AppConfigKeys.APP_KEY);
 				int clientVersion = DisplayUtil.getVersionCode(KGCommonApplication.getContext());
 				long clientTime = System.currentTimeMillis()/1000;
 				StringBuffer sb = new StringBuffer();
 				// This signature also includes the client version code, between the app key and
 				// the timestamp, unlike the list query's.
-				sb.append(String.valueOf(appid)).append(devId).append(String.valueOf(clientVersion)).append(String.valueOf(clientTime));
+				sb.append(String.valueOf(appid)).append(appKey).append(String.valueOf(clientVersion)).append(String.valueOf(clientTime));
 				String encryStr = sb.toString();
-				SignUtil safe = new SignUtil();  
-				String sign = safe.sign(encryStr);
+				SignUtil signer = new SignUtil();  
+				String sign = signer.sign(encryStr);
 				// cliversion, appid and clienttime must be the same values that were signed above.
 				jsonObject.put("cliversion", clientVersion);
 				jsonObject.put("appid", appid);
