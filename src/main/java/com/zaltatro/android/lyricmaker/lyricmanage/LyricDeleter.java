@@ -90,9 +90,7 @@ public class LyricDeleter {
 				params.put("krcid", krcId);
 				try {
 					String paramsStr = params.toString();
-					StringEntity stringEntity = new StringEntity(paramsStr,
-							"UTF-8");
-					return stringEntity;
+					return new StringEntity(paramsStr, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

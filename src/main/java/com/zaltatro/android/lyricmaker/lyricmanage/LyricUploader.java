@@ -184,9 +184,7 @@ public class LyricUploader {
 				params.put("entry", this.entry);
 				try {
 					String paramsStr = params.toString();
-					StringEntity stringEntity = new StringEntity(paramsStr,
-							"UTF-8");
-					return stringEntity;
+					return new StringEntity(paramsStr, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -277,8 +277,7 @@ public class UploadResultDelegate extends LyricResultAction {
     }
 
     private void persistLyric(boolean result) {
-        String path = fragment.getPath();
-        copyLyricFile(path, result);
+        copyLyricFile(fragment.getPath(), result);
     }
     
     private void copyLyricFile(String filePath, boolean result) {

@@ -208,8 +208,7 @@ public class UploadApi {
 					// The body is encoded as UTF-8 so non-ASCII singer, song and file names are
 					// kept.
 					String utf8Str = jsonObject.toString();
-					StringEntity stringEntity = new StringEntity(utf8Str,"UTF-8");
-					return stringEntity;
+					return new StringEntity(utf8Str,"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -141,8 +141,7 @@ public class LyricDownloadUtil {
 
     public static String getLyricPath(UploadLyricBean bean) {
         // Example: singer "A" and file name "B" give LYRIC_DIR + "A-B.krc".
-        String lyricPath = PathConstant.LYRIC_DIR + bean.getSingerName() + "-" + bean.getFileName() + ".krc";
-        return lyricPath;
+        return PathConstant.LYRIC_DIR + bean.getSingerName() + "-" + bean.getFileName() + ".krc";
     }
 
 }
