@@ -108,7 +108,7 @@ public class LyricTranslator {
 		// The Gson instance skips fields without @Expose, so only exposed fields of
 		// TranslateLyricData reach the tag.
 		String jsonLanguageAll = gson.toJson(translateData);
-		String lyricData = null;
+		String formattedLyric = null;
 		File lyricFile = new File(lyricPath);
 		FileInputStream in = null;
 		BufferedInputStream bin = null;
@@ -137,18 +137,18 @@ public class LyricTranslator {
 			// bracket.
 			Pattern languagePattern = Pattern.compile("\\[language:(.*?)]");
 			Matcher languageMatcher = languagePattern.matcher(tempLyric);
-			String hasLanguage;
+			String taggedLyric;
 			// Only the first tag is replaced. Base64 output never contains '$' or '\', so it is
 			// safe as a replaceFirst replacement string.
 			if (languageMatcher.find()) {
 				//替换language
-				hasLanguage = languageMatcher.replaceFirst(language.toString());
+				taggedLyric = languageMatcher.replaceFirst(language.toString());
 			} else {
 				//头部添加
 				language.append(tempLyric);
-				hasLanguage = language.toString();
+				taggedLyric = language.toString();
 			}
-			lyricData = lyricFormatter.format(hasLanguage);
+			formattedLyric = lyricFormatter.format(taggedLyric);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -163,6 +163,6 @@ public class LyricTranslator {
 				e.printStackTrace();
 			}
 		}
-		return lyricData;
+		return formattedLyric;
 	}
 }
