@@ -61,8 +61,8 @@ public class LyricUploadCounter {
 			// appkey + "1600000000" + "42".
 			String strForKey = String.valueOf(appid) + appkey
 					+ String.valueOf(apptime) + String.valueOf(userId);
-			DigestUtil tasks = new DigestUtil();
-			String key = tasks.digest(strForKey);
+			DigestUtil signer = new DigestUtil();
+			String key = signer.digest(strForKey);
 			StringBuffer params = new StringBuffer();
 			params.append("?appid=").append(appid);
 			params.append("&apptime=").append(apptime);

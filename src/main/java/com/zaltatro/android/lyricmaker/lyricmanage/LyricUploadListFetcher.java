@@ -80,8 +80,8 @@ public class LyricUploadListFetcher {
 			// uid. For example, appid 1005 at 1600000000 gives "1005" + appkey + "1600000000".
 			String strForKey = String.valueOf(appid) + appkey
 					+ String.valueOf(servertime);
-			DigestUtil tasks = new DigestUtil();
-			String key = tasks.digest(strForKey);
+			DigestUtil signer = new DigestUtil();
+			String key = signer.digest(strForKey);
 			// The returned string starts with "?" and carries every query parameter.
 			StringBuffer params = new StringBuffer();
 			params.append("?appid=").append(appid);

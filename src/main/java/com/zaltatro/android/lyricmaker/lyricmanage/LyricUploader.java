@@ -165,8 +165,8 @@ public class LyricUploader {
 				String strForKey = String.valueOf(appid) + appkey
 						+ String.valueOf(cliversion)
 						+ String.valueOf(clienttime);
-				DigestUtil tasks = new DigestUtil();
-				String key = tasks.digest(strForKey);
+				DigestUtil signer = new DigestUtil();
+				String key = signer.digest(strForKey);
 				params.put("cliversion", cliversion);
 				params.put("appid", appid);
 				params.put("clienttime", clienttime);
