@@ -168,11 +168,11 @@ public class LyricPreviewDelegate extends LyricResultDelegate {
     protected void uploadIfValid() {
         // A non-null result names the first failed check. It is only traced, and the check has
         // already shown its own prompt.
-        String fedResult = checkPrerequisites();
-        if (fedResult != null) {
+        String failReason = checkPrerequisites();
+        if (failReason != null) {
             BackgroundServiceUtil.trace(new EventTaskWithContext(fragment.getContext(), TraceEvents.LYRIC_UPLOAD_CLICK)
                     .setDisplayName(PlaybackServiceUtil.getDisplayName()).setHash(PlaybackServiceUtil.getStandardHash()).setDuration(String.valueOf(PlaybackServiceUtil.getDuration()))
-                    .setMakeSource(LyricMakeSession.getInstance().getMakeSource()).setSvar1(fedResult)
+                    .setMakeSource(LyricMakeSession.getInstance().getMakeSource()).setSvar1(failReason)
                     .setFo(LyricMakeSession.getInstance().getFrom()));
         } else {
             BackgroundServiceUtil.trace(new EventTaskWithContext(fragment.getContext(), TraceEvents.LYRIC_UPLOAD_CLICK)
@@ -336,8 +336,8 @@ public class LyricPreviewDelegate extends LyricResultDelegate {
                 dialog.dismiss();
                 // A retry reruns every check. On failure the check shows its prompt and nothing is
                 // traced.
-                String fedResult = checkPrerequisites();
-                if (fedResult == null) {
+                String failReason = checkPrerequisites();
+                if (failReason == null) {
                     uploadLyric();
                 }
             }
@@ -467,22 +467,22 @@ public class LyricPreviewDelegate extends LyricResultDelegate {
      * passed.
      */
     public String checkPrerequisites() {
-        String ffState = null;
+        String failReason = null;
         if (!CommonUtils.isNetworkAvailable(fragment.getContext())) {
             fragment.showToast(R.string.lyric_upload_network_fail);
-            ffState = "网络不通";
+            failReason = "网络不通";
         } else if (!EnvManager.isOnline()) {
             CommonUtils.showOfflineModeDialog(fragment.getContext());
-            ffState = "仅wifi";
+            failReason = "仅wifi";
         } else if (!CommonEnv.isLogin()) {
             LoginHelper.startLogin(fragment);
-            ffState = "未登录";
+            failReason = "未登录";
         } else if (!StringUtils.isFileExist(fragment.getLyricPath())) {
             fragment.showFailToast("歌词文件损坏，请重新制作");
-            ffState = "文件损坏";
+            failReason = "文件损坏";
         }
 
-        return ffState;
+        return failReason;
     }
 
     public void refreshFragment() {
