@@ -141,11 +141,11 @@ public class UploadApi {
 			}
 			// contentLength is the raw byte count, not the Base64 length, e.g. 300 bytes encode to
 			// 400 characters.
-			byte[] by = this.readFile(filePath);
-			if(by != null){
-				this.contentLength = by.length;
+			byte[] bytes = this.readFile(filePath);
+			if(bytes != null){
+				this.contentLength = bytes.length;
 				// NO_WRAP keeps the Base64 text on one line with no inserted line breaks.
-				this.content = Base64.encodeToString(by, Base64.NO_WRAP);
+				this.content = Base64.encodeToString(bytes, Base64.NO_WRAP);
 			}
 		}
 		
