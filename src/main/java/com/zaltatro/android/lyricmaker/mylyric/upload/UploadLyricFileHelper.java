@@ -91,13 +91,13 @@ public class UploadLyricFileHelper {
     }
 
     public static boolean isAlreadyDownloaded(Context context, UploadLyricBean bean) {
-        boolean isSuccess = false;
+        boolean downloaded = false;
         // Presence is checked by lyric id, not by path. A hit also shows the toast.
         LyricRecord dbItem = SongDatabaseHelper.queryById(Integer.valueOf(bean.getKrcId()));
         if (dbItem != null) {
             ToastUtil.show(context, "歌词已经下载到本地");
-            isSuccess = true;
+            downloaded = true;
         }
-        return isSuccess;
+        return downloaded;
     }
 }
