@@ -469,8 +469,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
      * list and the preview button.
      */
     private void saveCurrentTranslation() {
-        String s = translateEditText.getText().toString();
-        translateData.setTranslateLine(currentLine, s);
+        translateData.setTranslateLine(currentLine, translateEditText.getText().toString());
         refreshTranslateList();
     }
 
