@@ -85,11 +85,11 @@ public class LyricResultFragment extends DelegateFragment {
             if ("com.zaltatro.android.music.playstatechanged".equals(intent.getAction())) {
                 if (PlaybackController.getInstance().isPlaying()) {
                     if (songInfoView != null && songInfoView.getCurrentStatus() == 2) {
-                        showPauseStatus();
+                        resumePlayback();
                     }
                 } else {
                     if (songInfoView != null && songInfoView.getCurrentStatus() == 1) {
-                        showPlayingStatus();
+                        pausePlayback();
                     }
                 }
             }
@@ -124,9 +124,9 @@ public class LyricResultFragment extends DelegateFragment {
                 // Playing: show the play button and pause. Otherwise: show the pause button and
                 // resume.
                 if (PlaybackController.getInstance().isPlaying()) {
-                    showPlayingStatus();
+                    pausePlayback();
                 } else {
-                    showPauseStatus();
+                    resumePlayback();
                 }
             }
         });
@@ -153,7 +153,7 @@ public class LyricResultFragment extends DelegateFragment {
 
                 // Resumes playback first, then jumps to the last position the user slid the lyric
                 // to.
-                showPauseStatus();
+                resumePlayback();
                 // 滑动到指定位置
                 PlaybackController.getInstance().seekTo((int) seekPosition);
                 handler.sendEmptyMessage(MSG_HIDE_SEEK);
@@ -353,13 +353,13 @@ public class LyricResultFragment extends DelegateFragment {
     }
 
     // 显示暂停按钮的状态并开始播放
-    private void showPauseStatus() {
+    private void resumePlayback() {
         songInfoView.setViewStatus(1);
         PlaybackController.getInstance().play();
     }
 
     // 显示播放按钮的状态并暂停播放
-    private void showPlayingStatus() {
+    private void pausePlayback() {
         songInfoView.setViewStatus(2);
         PlaybackController.getInstance().pause();
     }
