@@ -276,11 +276,11 @@ public class UploadResultDelegate extends LyricResultAction {
         leaveEditor();
     }
 
-    private void persistLyric(boolean result) {
-        copyLyricFile(fragment.getPath(), result);
+    private void persistLyric(boolean uploaded) {
+        copyLyricFile(fragment.getPath(), uploaded);
     }
     
-    private void copyLyricFile(String filePath, boolean result) {
+    private void copyLyricFile(String filePath, boolean uploaded) {
         if (filePath == null || !FileUtil.exists(filePath)){
             return;
         }
@@ -300,10 +300,10 @@ public class UploadResultDelegate extends LyricResultAction {
         }
         LyricOffsetDao.saveOffset(encodePath, 0L);
         LyricOffsetDao.saveOffset(newpath, 0L);
-        saveLyricRecord(encodePath, newpath, result);
+        saveLyricRecord(encodePath, newpath, uploaded);
     }
 
-    private void saveLyricRecord(String filePath, String newpath, boolean result) {
+    private void saveLyricRecord(String filePath, String newpath, boolean uploaded) {
         // 先删除旧记录，再插入新记录，保留旧记录中的作者列表
         LyricRecord bean = SongDatabaseHelper.queryLyricRecord(filePath);
         ArrayList<LyricAuthorBean> authorList = null;
@@ -325,7 +325,7 @@ public class UploadResultDelegate extends LyricResultAction {
         record.setDuration(PlaybackServiceUtil.getDuration());
         record.setHash(PlaybackServiceUtil.getCurrentHash());
         record.setLyricType(1);
-        if (result) {
+        if (uploaded) {
             record.setUploadState(2);
         } else {
             record.setUploadState(4);
@@ -360,7 +360,7 @@ public class UploadResultDelegate extends LyricResultAction {
         authorList.add(mAuthorBean);
         record.setAuthorList(authorList);
         SongDatabaseHelper.insertLyricRecord(record);
-        if (result) {
+        if (uploaded) {
             EventBus.getDefault().post(new LyricUploadedEvent());
         }
         EventBus.getDefault().post(new LocalLyricChangedEvent());
