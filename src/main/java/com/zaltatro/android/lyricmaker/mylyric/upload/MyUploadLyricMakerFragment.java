@@ -343,9 +343,9 @@ public class MyUploadLyricMakerFragment extends MyLyricMakeSubFragment implement
     }
 
     private void registerMetaReceiver() {
-        IntentFilter metaIntent = new IntentFilter();
-        metaIntent.addAction("com.zaltatro.android.music.metachanged");
-        BroadcastHelper.registerReceiver(metaChangedReceiver, metaIntent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.zaltatro.android.music.metachanged");
+        BroadcastHelper.registerReceiver(metaChangedReceiver, filter);
     }
 
 
