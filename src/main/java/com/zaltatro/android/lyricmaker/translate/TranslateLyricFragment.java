@@ -181,7 +181,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
                     @Override
                     public Object call(LyricData lyricData) {
                         // lyricData is null when no lyric could be found, and that null is passed
-                        // to loadData as is.
+                        // to loadLyric as is.
                         translateData.loadLyric(lyricData);
                         refreshTranslateList();
                         return null;
@@ -410,10 +410,10 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
         });
         previewButton.setOnClickListener(new View.OnClickListener() {
             public void handleClick(View v) {
-                // Preview receives the target name from KrcWriter.buildFileName, where setSourcePath
+                // Preview receives the target name from KrcWriter.buildFileName, where saveTranslation
                 // writes the lyric with its translations, and the translate flag. The mode is 2 when
                 // every line is translated, otherwise 1.
-                translateData.setSourcePath(path);
+                translateData.saveTranslation(path);
                 Bundle bundle = new Bundle();
                 bundle.putString("path", KrcWriter.buildFileName());
                 bundle.putInt("mode", translateData.isFullyTranslated() ? 2 : 1);
@@ -469,8 +469,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
      * list and the preview button.
      */
     private void saveCurrentTranslation() {
-        String s = translateEditText.getText().toString();
-        translateData.setTranslateLine(currentLine, s);
+        translateData.setTranslateLine(currentLine, translateEditText.getText().toString());
         refreshTranslateList();
     }
 
@@ -514,12 +513,12 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
                 if (PlaybackController.getInstance().isPlaying()) {
                     if (songInfoView != null
                             && songInfoView.getCurrentStatus() == 2) {
-                        pausePlayback();
+                        resumePlayback();
                     }
                 } else {
                     if (songInfoView != null
                             && songInfoView.getCurrentStatus() == 1) {
-                        resumePlayback();
+                        pausePlayback();
                     }
                 }
             }
@@ -656,18 +655,18 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
     @Override
     public void onRightButtonClick() {
         if (PlaybackController.getInstance().isPlaying()) {
-            resumePlayback();
-        } else {
             pausePlayback();
+        } else {
+            resumePlayback();
         }
     }
 
-    private void pausePlayback() {
+    private void resumePlayback() {
         songInfoView.setViewStatus(1);
         PlaybackController.getInstance().play();
     }
 
-    private void resumePlayback() {
+    private void pausePlayback() {
         songInfoView.setViewStatus(2);
         PlaybackController.getInstance().pause();
     }

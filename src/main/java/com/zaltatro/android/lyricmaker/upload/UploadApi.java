@@ -141,11 +141,11 @@ public class UploadApi {
 			}
 			// contentLength is the raw byte count, not the Base64 length, e.g. 300 bytes encode to
 			// 400 characters.
-			byte[] by = this.readFile(filePath);
-			if(by != null){
-				this.contentLength = by.length;
+			byte[] bytes = this.readFile(filePath);
+			if(bytes != null){
+				this.contentLength = bytes.length;
 				// NO_WRAP keeps the Base64 text on one line with no inserted line breaks.
-				this.content = Base64.encodeToString(by, Base64.NO_WRAP);
+				this.content = Base64.encodeToString(bytes, Base64.NO_WRAP);
 			}
 		}
 		
@@ -179,16 +179,16 @@ public class UploadApi {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				int appid = ConfigManager.getInstance().getInt(AppConfigKeys.APP_ID);
-				String devId = ConfigManager.getInstance().getString(AppConfigKeys.APP_KEY);
+				String appKey = ConfigManager.getInstance().getString(AppConfigKeys.APP_KEY);
 				int clientVersion = DisplayUtil.getVersionCode(KGCommonApplication.getContext());
 				long clientTime = System.currentTimeMillis()/1000;
 				StringBuffer sb = new StringBuffer();
 				// This signature also includes the client version code, between the app key and
 				// the timestamp, unlike the list query's.
-				sb.append(String.valueOf(appid)).append(devId).append(String.valueOf(clientVersion)).append(String.valueOf(clientTime));
+				sb.append(String.valueOf(appid)).append(appKey).append(String.valueOf(clientVersion)).append(String.valueOf(clientTime));
 				String encryStr = sb.toString();
-				SignUtil safe = new SignUtil();  
-				String sign = safe.sign(encryStr);
+				SignUtil signer = new SignUtil();  
+				String sign = signer.sign(encryStr);
 				// cliversion, appid and clienttime must be the same values that were signed above.
 				jsonObject.put("cliversion", clientVersion);
 				jsonObject.put("appid", appid);
@@ -208,8 +208,7 @@ public class UploadApi {
 					// The body is encoded as UTF-8 so non-ASCII singer, song and file names are
 					// kept.
 					String utf8Str = jsonObject.toString();
-					StringEntity stringEntity = new StringEntity(utf8Str,"UTF-8");
-					return stringEntity;
+					return new StringEntity(utf8Str,"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
