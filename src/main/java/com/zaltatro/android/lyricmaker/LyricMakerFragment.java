@@ -141,7 +141,7 @@ public class LyricMakerFragment extends DelegateFragment {
             guideItems.add(guideItem1);
             GuideView.Builder.create(getContext());
             guideView = GuideView.Builder.setContainer(rootLayout)
-                    .setBgColor2(Color.parseColor("#99000000"))
+                    .setBgColor(Color.parseColor("#99000000"))
                     .setGuideListener(new GuideView.OnGuideListener() {
                         @Override
                         public void onGuideClick() {

@@ -149,7 +149,7 @@ public class LyricMakerFragment extends DelegateFragment {
             mGuideList.add(guideViewBeanTwo);
 
             GuideView.Builder.create(getContext());
-            guideView = GuideView.Builder.setContainer(rootLayout).setBgColor2(Color.parseColor("#99000000")).setGuideListener(new GuideView.OnGuideListener() {
+            guideView = GuideView.Builder.setContainer(rootLayout).setBgColor(Color.parseColor("#99000000")).setGuideListener(new GuideView.OnGuideListener() {
                 @Override
                 public void onGuideClick() {
 

@@ -142,7 +142,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
             GuideView.Builder.create(getContext());
             guideView = GuideView.Builder
                     .setContainer(rootView)
-                    .setBgColor2(Color.parseColor("#99000000"))
+                    .setBgColor(Color.parseColor("#99000000"))
                     .setCancelable(true)
                     .setOutsideTouchable(true)
                     .setGuideListener(new GuideView.OnGuideListener() {

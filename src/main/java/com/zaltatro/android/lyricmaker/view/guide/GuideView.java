@@ -334,7 +334,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		/**
 		 * 设置背景颜色
 		 */
-		public Builder setBgColor2(int bgColor) {
+		public Builder setBgColor(int bgColor) {
 			guideView.setBgColor(bgColor);
 			return instance;
 		}
