@@ -202,8 +202,8 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 	/**
 	 * 设置引导监听
 	 */
-	public void setOnclickListener(OnGuideListener guideLis) {
-		guideListener = guideLis;
+	public void setGuideListener(OnGuideListener listener) {
+		guideListener = listener;
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		 * 设置引导点击事件
 		 */
 		public Builder setGuideListener(OnGuideListener listener) {
-			guideView.setOnclickListener(listener);
+			guideView.setGuideListener(listener);
 			return instance;
 		}
 	}
