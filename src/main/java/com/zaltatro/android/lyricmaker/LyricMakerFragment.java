@@ -156,7 +156,7 @@ public class LyricMakerFragment extends DelegateFragment {
                         }
                     })
                     .build();
-            guideView.setGuideViewBeanList(guideItems);
+            guideView.setGuideItems(guideItems);
             guideView.show();
         }
     }

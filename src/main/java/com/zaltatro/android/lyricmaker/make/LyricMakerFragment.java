@@ -163,7 +163,7 @@ public class LyricMakerFragment extends DelegateFragment {
                     slideGuideView.showAt(lyricView.getHeight());
                 }
             }).build();
-            guideView.setGuideViewBeanList(mGuideList);
+            guideView.setGuideItems(mGuideList);
             guideView.show();
         }
     }

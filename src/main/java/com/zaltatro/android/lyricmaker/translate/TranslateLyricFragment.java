@@ -156,7 +156,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
                             slideGuideView.show();
                         }
                     }).build();
-            guideView.setGuideViewBeanList(guideBeans);
+            guideView.setGuideItems(guideBeans);
             guideView.show();
         }
     }

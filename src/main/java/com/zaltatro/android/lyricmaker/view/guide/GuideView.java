@@ -107,7 +107,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 	/**
 	 * 设置引导视图集合
 	 */
-	public void setGuideViewBeanList(List<GuideItem> guideItems) {
+	public void setGuideItems(List<GuideItem> guideItems) {
 		this.guideItems = guideItems;
 	}
 
