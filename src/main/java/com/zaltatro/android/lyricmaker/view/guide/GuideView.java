@@ -53,8 +53,8 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		this.bgColor = bgColor;
 	}
 
-	public void setContainerView(ViewGroup gContain) {
-		containerView = gContain;
+	public void setContainerView(ViewGroup containerView) {
+		this.containerView = containerView;
 	}
 	
 	private ViewTreeObserverRegister observerRegister;
