@@ -119,13 +119,9 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 				LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, item.getCenter()[1] + item.getRadius() + 10, 0, 0);
 		if (item.getTipView() != null) {
-			int gWidth = getWidth();
 			int gHeight = getHeight();
 
-			int mTargetLeft = item.getCenter()[0] - item.getRadius();
-			int mTargetRight = item.getCenter()[0] + item.getRadius();
 			int mTargetTop = item.getCenter()[1] - item.getRadius();
-			int mTargetBottom = item.getCenter()[1] + item.getRadius();
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			// The tip is pinned to the parent's bottom-left and centred on the target
@@ -150,8 +146,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		int width = wh[0];
 		int height = wh[1];
 		// Half the diagonal of the full view, padding included. A 300x400 view gives 250.
-		int radius = (int) (Math.sqrt(width * width + height * height) / 2);
-		return radius;
+		return (int) (Math.sqrt(width * width + height * height) / 2);
 	}
 
 	/**
