@@ -279,7 +279,7 @@ public class LyricMakerFragment extends DelegateFragment {
         slideGuideView = (SlideGuideView) view.findViewById(R.id.slide_guide_view);
         // The slide guide is the last step of the guide chain. Dismissing it records that the
         // guide was shown and starts recording.
-        slideGuideView.setOnGuideDissmissListener(new SlideGuideView.OnGuideDismissListener() {
+        slideGuideView.setOnGuideDismissListener(new SlideGuideView.OnGuideDismissListener() {
             @Override
             public void onDismiss() {
                 CommonSettings.getInstance().setLyricMakerGuideShown(true);

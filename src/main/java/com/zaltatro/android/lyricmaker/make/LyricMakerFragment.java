@@ -285,7 +285,7 @@ public class LyricMakerFragment extends DelegateFragment {
         slideGuideView = (SlideGuideView) root.findViewById(R.id.b4);
         // Only this path marks the guide as shown. Until the slide guide is dismissed, every play
         // attempt shows the guides again.
-        slideGuideView.setOnGuideDissmissListener(new SlideGuideView.OnGuideDismissListener() {
+        slideGuideView.setOnGuideDismissListener(new SlideGuideView.OnGuideDismissListener() {
             @Override
             public void onDismiss() {
                 CommonSettings.getInstance().setLyricMakerGuideShown(true);

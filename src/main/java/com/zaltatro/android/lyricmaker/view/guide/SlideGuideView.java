@@ -27,7 +27,7 @@ public class SlideGuideView extends RelativeLayout {
 
 	private OnGuideDismissListener dismissListener;
 
-	public void setOnGuideDissmissListener(OnGuideDismissListener listener) {
+	public void setOnGuideDismissListener(OnGuideDismissListener listener) {
 		this.dismissListener = listener;
 	}
 
