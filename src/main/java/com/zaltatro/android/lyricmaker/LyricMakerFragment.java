@@ -222,7 +222,7 @@ public class LyricMakerFragment extends DelegateFragment {
                 showFinishDialog();
             }
         });
-        lyricView.setRowHeadList(lyricData.getLines());
+        lyricView.setRows(lyricData.getLines());
     }
 
     private void showFinishDialog() {

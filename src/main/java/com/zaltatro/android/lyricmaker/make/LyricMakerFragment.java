@@ -235,7 +235,7 @@ public class LyricMakerFragment extends DelegateFragment {
                 showFinishDialog();
             }
         });
-        lyricView.setRowHeadList(lyricController.getLines());
+        lyricView.setRows(lyricController.getLines());
     }
 
     private void showFinishDialog() {

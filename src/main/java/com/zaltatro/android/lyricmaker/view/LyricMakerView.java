@@ -84,7 +84,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
      * Resets progress to the first row and rebuilds the adapter. It must run before revealNextWord
      * or advanceRow.
      */
-    public void setRowHeadList(List<? extends LyricTrack> rows) {
+    public void setRows(List<? extends LyricTrack> rows) {
         this.rows = rows;
         currentRow = 0;
         centered = false;
