@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnSnapPositionChangedListener {
     private MyRecyclerView recyclerView;
-    private BaseSnapHelper scroller;
+    private BaseSnapHelper snapHelper;
     private CenterLinearLayoutManager layoutManager;
     private boolean touchEnabled;
 
@@ -58,9 +58,9 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     private void initViews() {
         inflate(getContext(), R.layout.lyric_maker_view, this);
         recyclerView = (MyRecyclerView) findViewById(R.id.lyric_maker_recycler_view);
-        scroller = new CenterSnapHelper();
-        scroller.attachToRecyclerView(recyclerView);
-        scroller.setOnSnapPositionChangedListener(this);
+        snapHelper = new CenterSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
+        snapHelper.setOnSnapPositionChangedListener(this);
 
         layoutManager = new CenterLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -112,7 +112,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
                     lyricView.disableHighlight();
                     // Snapping is suppressed and scrolling locked during this programmatic scroll;
                     // onFlingStarted unlocks it.
-                    scroller.setSuppressSnap(true);
+                    snapHelper.setSuppressSnap(true);
                     layoutManager.setScrollLocked(true);
                     recyclerView.smoothScrollBy(0, row.getHeight());
                 }
@@ -133,7 +133,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
                     currentRow++;
                     lyricView.stopAnimation();
                     lyricView.disableHighlight();
-                    scroller.setSuppressSnap(true);
+                    snapHelper.setSuppressSnap(true);
                     layoutManager.setScrollLocked(true);
                     recyclerView.smoothScrollBy(0, row.getHeight());
                 } else {
@@ -173,7 +173,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     public void centerFirstRow() {
         // Scrolls by the height of item 1, or by 39 dp when that item is not laid out.
         View firstRow = layoutManager.findViewByPosition(1);
-        scroller.setSuppressSnap(true);
+        snapHelper.setSuppressSnap(true);
         layoutManager.setScrollLocked(true);
         if (firstRow != null) {
             recyclerView.smoothScrollBy(0, firstRow.getHeight());
