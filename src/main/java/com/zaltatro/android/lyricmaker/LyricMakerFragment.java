@@ -449,14 +449,14 @@ public class LyricMakerFragment extends DelegateFragment {
             }
 
             @Override
-            public void onCenterReached() {
-                // Pressing is blocked while the list scrolls a row to the center. onRowCompleted
+            public void onScrolling() {
+                // Pressing is blocked while the list scrolls a row to the center. onScrollEnded
                 // unblocks it.
                 recordView.setCanPress(false);
             }
 
             @Override
-            public void onRowCompleted() {
+            public void onScrollEnded() {
                 recordView.setCanPress(true);
             }
         });

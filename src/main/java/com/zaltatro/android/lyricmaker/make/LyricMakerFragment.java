@@ -452,14 +452,14 @@ public class LyricMakerFragment extends DelegateFragment {
             }
 
             @Override
-            public void onCenterReached() {
+            public void onScrolling() {
                 // Presses on the record view are ignored while the list scrolls, and re-enabled
                 // when scrolling stops.
                 recordView.setCanPress(false);
             }
 
             @Override
-            public void onRowCompleted() {
+            public void onScrollEnded() {
                 recordView.setCanPress(true);
             }
         });

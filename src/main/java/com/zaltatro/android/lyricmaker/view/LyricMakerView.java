@@ -28,11 +28,11 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     private OnScrollToCenterListener centerListener;
 
     public interface OnScrollToCenterListener {
-        void onCenterReached();
+        void onScrolling();
 
         void onCenterScrolled(int centerIndex, int rowWidth);
 
-        void onRowCompleted();
+        void onScrollEnded();
     }
 
     public void setOnScrollToCenterListener(OnScrollToCenterListener listener) {
@@ -207,7 +207,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     @Override
     public void onFlingStarted() {
         if (centerListener != null) {
-            centerListener.onCenterReached();
+            centerListener.onScrolling();
         }
         layoutManager.setScrollLocked(false);
     }
@@ -215,7 +215,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     @Override
     public void onFlingEnded() {
         if (centerListener != null) {
-            centerListener.onRowCompleted();
+            centerListener.onScrollEnded();
         }
     }
 
