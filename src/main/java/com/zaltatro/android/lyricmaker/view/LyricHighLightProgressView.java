@@ -106,11 +106,11 @@ public class LyricHighLightProgressView extends View {
     }
 
     /**
-     * isPending true shows the row as already completed: fully highlighted, no outline, and the
+     * completed true shows the row as already completed: fully highlighted, no outline, and the
      * current index on the last word.
      */
-    public void setLyrics(List<LyricLine> lines, boolean isPending) {
-        if (!isPending) {
+    public void setLyrics(List<LyricLine> lines, boolean completed) {
+        if (!completed) {
             finished = false;
             highlightDisabled = false;
             progressPercent = 0;

@@ -30,7 +30,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     public interface OnScrollToCenterListener {
         void onScrolling();
 
-        void onCenterScrolled(int centerIndex, int rowWidth);
+        void onCenterScrolled(int centerIndex, int rowOffset);
 
         void onScrollEnded();
     }
@@ -197,9 +197,9 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
         int centerElementIndex = position - 2;
         // The centered row minus the current row, or 0 - currentRow while a padding item is
         // centered. E.g. row 5 centered with currentRow 3 gives 2.
-        int rowWidth = centerElementIndex < 0 ? 0 - currentRow : centerElementIndex - currentRow;
+        int rowOffset = centerElementIndex < 0 ? 0 - currentRow : centerElementIndex - currentRow;
         if (centerListener != null) {
-            centerListener.onCenterScrolled(centerElementIndex, rowWidth);
+            centerListener.onCenterScrolled(centerElementIndex, rowOffset);
         }
         touchEnabled = true;
     }

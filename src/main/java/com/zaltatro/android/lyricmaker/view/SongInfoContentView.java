@@ -402,7 +402,7 @@ public class SongInfoContentView extends LinearLayout implements View.OnClickLis
     }
 
     public interface PlaySpeedListener {
-        void onSpeedChanged(String tag);
+        void onSpeedChanged(String speed);
     }
 
     /** Stops the position polling and, after init, stops following the player. */
