@@ -34,9 +34,9 @@ public class NonPastaEditText extends KugouEditText {
         setLongClickable(false);
         setOnTouchListener(new OnTouchListener() {
             public boolean handleTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN. Handles are turned off before the view handles the
+                // On ACTION_DOWN the handles are turned off before the view handles the
                 // press, and returning false keeps normal touch handling.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     disableSelectionHandles();
                 }
                 return false;
