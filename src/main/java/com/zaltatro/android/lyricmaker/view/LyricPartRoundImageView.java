@@ -2,6 +2,7 @@ package com.zaltatro.android.lyricmaker.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -43,7 +44,7 @@ public class LyricPartRoundImageView extends KGImageView {
         ));
         fillPaint.setAntiAlias(true);
         // Opaque white; only the alpha of this fill shapes the mask.
-        fillPaint.setColor(0xffffffff);
+        fillPaint.setColor(Color.WHITE);
     }
 
     @Override
