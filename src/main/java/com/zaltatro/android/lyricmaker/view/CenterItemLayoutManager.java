@@ -11,12 +11,12 @@ import com.zaltatro.android.lyricmaker.R;
 /**
  * 滚动时以最靠近布局中央的Item为界，更新各Item中的歌词高亮进度视图。
  * <p/>
- * 通过setCenterEnabled(true)可跳过该更新。
+ * 通过setScrollLocked(true)可跳过该更新。
  */
 
 public class CenterItemLayoutManager extends LinearLayoutManager {
 
-    private boolean centerEnabled;
+    private boolean scrollLocked;
     private OrientationHelper orientationHelper;
 
     public CenterItemLayoutManager(Context context) {
@@ -27,15 +27,15 @@ public class CenterItemLayoutManager extends LinearLayoutManager {
         super(context, orientation, reverseLayout);
     }
 
-    public void setCenterEnabled(boolean centerEnabled) {
-        this.centerEnabled = centerEnabled;
+    public void setScrollLocked(boolean scrollLocked) {
+        this.scrollLocked = scrollLocked;
     }
 
     @Override
     public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Highlight views are updated only while centerEnabled is false; when it is true the call
+        // Highlight views are updated only while scrollLocked is false; when it is true the call
         // goes straight to the superclass.
-        if (!centerEnabled) {
+        if (!scrollLocked) {
             int position = findCenterItemPosition(this, getOrientationHelper(this));
             // Children before the center index get the full highlight, and the rest plain text.
             for (int i = 0; i < position; i++) {
