@@ -32,7 +32,7 @@ public class CenterItemLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Highlight views are updated only while scrollLocked is false; when it is true the call
         // goes straight to the superclass.
         if (!scrollLocked) {
@@ -53,9 +53,9 @@ public class CenterItemLayoutManager extends LinearLayoutManager {
                     ((LyricHighLightProgressView) view).showPlainText();
                 }
             }
-            return super.scrollVerticallyBy(dx, recycler, state);
+            return super.scrollVerticallyBy(dy, recycler, state);
         } else {
-            return super.scrollVerticallyBy(dx, recycler, state);
+            return super.scrollVerticallyBy(dy, recycler, state);
         }
     }
 
