@@ -316,9 +316,9 @@ public class LoadMoreListView extends KgListView {
                 final float offset = interpolator.getInterpolation(clamped / 1000f);
                 // This is the total distance, not a padding. Start 40, end 0, offset 0.75 gives
                 // 30, so the padding becomes 10.
-                final float currentPadding = startPadding - endPadding;
-                final int newPadding = Math.round(currentPadding * offset);
-                currentOffset = startPadding - newPadding;
+                final float distance = startPadding - endPadding;
+                final int moved = Math.round(distance * offset);
+                currentOffset = startPadding - moved;
                 footerView.setPadding(0, 0, 0, currentOffset);
             }
 
