@@ -164,7 +164,7 @@ public class LyricHighLightProgressView extends View {
         invalidate();
     }
 
-    private boolean wrapping;
+    private boolean overflowing;
 
     private int firstVisibleIndex;
 
@@ -186,7 +186,7 @@ public class LyricHighLightProgressView extends View {
             // An overflowing row is drawn flush left and follows the current word by scrolling.
             // Otherwise it is centered; e.g. width 1000 and row right 600 give offsetX 200.
             if (lineBounds.get(lineBounds.size() - 1).right > getMeasuredWidth()) {
-                wrapping = true;
+                overflowing = true;
                 offsetX = 0;
                 for (int i = 0; i < lineBounds.size(); i++) {
                     if (lineBounds.get(i).right >= getMeasuredWidth() / 2) {
@@ -195,7 +195,7 @@ public class LyricHighLightProgressView extends View {
                     }
                 }
             } else {
-                wrapping = false;
+                overflowing = false;
                 firstVisibleIndex = 0;
                 offsetX = (getMeasuredWidth() - lineBounds.get(lineBounds.size() - 1).right) / 2;
             }
@@ -256,7 +256,7 @@ public class LyricHighLightProgressView extends View {
         }
 
         // Keep the current word centered once the text is wider than the view
-        if (wrapping && currentIndex >= firstVisibleIndex) {
+        if (overflowing && currentIndex >= firstVisibleIndex) {
             int left = lineBounds.get(currentIndex).left;
             // Brings the word's center to the view's center. E.g. word 800 to 900, width 1000 and
             // scrollX 0 scroll by 350.
