@@ -166,7 +166,7 @@ public class LyricHighLightProgressView extends View {
 
     private boolean overflowing;
 
-    private int firstVisibleIndex;
+    private int firstCenteredIndex;
 
     private int cachedLineCount = -1;
 
@@ -190,13 +190,13 @@ public class LyricHighLightProgressView extends View {
                 offsetX = 0;
                 for (int i = 0; i < lineBounds.size(); i++) {
                     if (lineBounds.get(i).right >= getMeasuredWidth() / 2) {
-                        firstVisibleIndex = i;
+                        firstCenteredIndex = i;
                         break;
                     }
                 }
             } else {
                 overflowing = false;
-                firstVisibleIndex = 0;
+                firstCenteredIndex = 0;
                 offsetX = (getMeasuredWidth() - lineBounds.get(lineBounds.size() - 1).right) / 2;
             }
         }
@@ -256,7 +256,7 @@ public class LyricHighLightProgressView extends View {
         }
 
         // Keep the current word centered once the text is wider than the view
-        if (overflowing && currentIndex >= firstVisibleIndex) {
+        if (overflowing && currentIndex >= firstCenteredIndex) {
             int left = lineBounds.get(currentIndex).left;
             // Brings the word's center to the view's center. E.g. word 800 to 900, width 1000 and
             // scrollX 0 scroll by 350.
