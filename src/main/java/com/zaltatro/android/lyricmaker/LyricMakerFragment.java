@@ -140,7 +140,7 @@ public class LyricMakerFragment extends DelegateFragment {
             guideItems.add(guideItem);
             GuideView.Builder.create(getContext());
             guideView = GuideView.Builder.setContainer(rootLayout)
-                    .setBgColor2(Color.parseColor("#99000000"))
+                    .setBgColor(Color.parseColor("#99000000"))
                     .setGuideListener(new GuideView.OnGuideListener() {
                         @Override
                         public void onGuideClick() {
@@ -155,7 +155,7 @@ public class LyricMakerFragment extends DelegateFragment {
                         }
                     })
                     .build();
-            guideView.setGuideViewBeanList(guideItems);
+            guideView.setGuideItems(guideItems);
             guideView.show();
         }
     }
@@ -221,7 +221,7 @@ public class LyricMakerFragment extends DelegateFragment {
                 showFinishDialog();
             }
         });
-        lyricView.setRowHeadList(lyricData.getLines());
+        lyricView.setRows(lyricData.getLines());
     }
 
     private void showFinishDialog() {
@@ -278,7 +278,7 @@ public class LyricMakerFragment extends DelegateFragment {
         slideGuideView = (SlideGuideView) view.findViewById(R.id.slide_guide_view);
         // The slide guide is the last step of the guide chain. Dismissing it records that the
         // guide was shown and starts recording.
-        slideGuideView.setOnGuideDissmissListener(new SlideGuideView.OnGuideDismissListener() {
+        slideGuideView.setOnGuideDismissListener(new SlideGuideView.OnGuideDismissListener() {
             @Override
             public void onDismiss() {
                 CommonSettings.getInstance().setLyricMakerGuideShown(true);
@@ -448,14 +448,14 @@ public class LyricMakerFragment extends DelegateFragment {
             }
 
             @Override
-            public void onCenterReached() {
-                // Pressing is blocked while the list scrolls a row to the center. onRowCompleted
+            public void onScrolling() {
+                // Pressing is blocked while the list scrolls a row to the center. onScrollEnded
                 // unblocks it.
                 recordView.setCanPress(false);
             }
 
             @Override
-            public void onRowCompleted() {
+            public void onScrollEnded() {
                 recordView.setCanPress(true);
             }
         });

@@ -149,7 +149,7 @@ public class LyricMakerFragment extends DelegateFragment {
             guideItems.add(guideItem);
 
             GuideView.Builder.create(getContext());
-            guideView = GuideView.Builder.setContainer(rootLayout).setBgColor2(Color.parseColor("#99000000")).setGuideListener(new GuideView.OnGuideListener() {
+            guideView = GuideView.Builder.setContainer(rootLayout).setBgColor(Color.parseColor("#99000000")).setGuideListener(new GuideView.OnGuideListener() {
                 @Override
                 public void onGuideClick() {
 
@@ -163,7 +163,7 @@ public class LyricMakerFragment extends DelegateFragment {
                     slideGuideView.showAt(lyricView.getHeight());
                 }
             }).build();
-            guideView.setGuideViewBeanList(guideItems);
+            guideView.setGuideItems(guideItems);
             guideView.show();
         }
     }
@@ -235,7 +235,7 @@ public class LyricMakerFragment extends DelegateFragment {
                 showFinishDialog();
             }
         });
-        lyricView.setRowHeadList(lyricController.getLines());
+        lyricView.setRows(lyricController.getLines());
     }
 
     private void showFinishDialog() {
@@ -285,7 +285,7 @@ public class LyricMakerFragment extends DelegateFragment {
         slideGuideView = (SlideGuideView) root.findViewById(R.id.b4);
         // Only this path marks the guide as shown. Until the slide guide is dismissed, every play
         // attempt shows the guides again.
-        slideGuideView.setOnGuideDissmissListener(new SlideGuideView.OnGuideDismissListener() {
+        slideGuideView.setOnGuideDismissListener(new SlideGuideView.OnGuideDismissListener() {
             @Override
             public void onDismiss() {
                 CommonSettings.getInstance().setLyricMakerGuideShown(true);
@@ -452,14 +452,14 @@ public class LyricMakerFragment extends DelegateFragment {
             }
 
             @Override
-            public void onCenterReached() {
+            public void onScrolling() {
                 // Presses on the record view are ignored while the list scrolls, and re-enabled
                 // when scrolling stops.
                 recordView.setCanPress(false);
             }
 
             @Override
-            public void onRowCompleted() {
+            public void onScrollEnded() {
                 recordView.setCanPress(true);
             }
         });

@@ -142,7 +142,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
             GuideView.Builder.create(getContext());
             guideView = GuideView.Builder
                     .setContainer(rootView)
-                    .setBgColor2(Color.parseColor("#99000000"))
+                    .setBgColor(Color.parseColor("#99000000"))
                     .setCancelable(true)
                     .setOutsideTouchable(true)
                     .setGuideListener(new GuideView.OnGuideListener() {
@@ -156,7 +156,7 @@ public class TranslateLyricFragment extends DelegateFragment implements LyricTra
                             slideGuideView.show();
                         }
                     }).build();
-            guideView.setGuideViewBeanList(guideBeans);
+            guideView.setGuideItems(guideBeans);
             guideView.show();
         }
     }

@@ -21,18 +21,18 @@ import java.util.List;
  */
 public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnSnapPositionChangedListener {
     private MyRecyclerView recyclerView;
-    private BaseSnapHelper scroller;
+    private BaseSnapHelper snapHelper;
     private CenterLinearLayoutManager layoutManager;
     private boolean touchEnabled;
 
     private OnScrollToCenterListener centerListener;
 
     public interface OnScrollToCenterListener {
-        void onCenterReached();
+        void onScrolling();
 
-        void onCenterScrolled(int centerIndex, int rowWidth);
+        void onCenterScrolled(int centerIndex, int rowOffset);
 
-        void onRowCompleted();
+        void onScrollEnded();
     }
 
     public void setOnScrollToCenterListener(OnScrollToCenterListener listener) {
@@ -58,9 +58,9 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     private void initViews() {
         inflate(getContext(), R.layout.lyric_maker_view, this);
         recyclerView = (MyRecyclerView) findViewById(R.id.lyric_maker_recycler_view);
-        scroller = new CenterSnapHelper();
-        scroller.attachToRecyclerView(recyclerView);
-        scroller.setOnSnapPositionChangedListener(this);
+        snapHelper = new CenterSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
+        snapHelper.setOnSnapPositionChangedListener(this);
 
         layoutManager = new CenterLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -84,7 +84,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
      * Resets progress to the first row and rebuilds the adapter. It must run before revealNextWord
      * or advanceRow.
      */
-    public void setRowHeadList(List<? extends LyricTrack> rows) {
+    public void setRows(List<? extends LyricTrack> rows) {
         this.rows = rows;
         currentRow = 0;
         centered = false;
@@ -112,7 +112,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
                     lyricView.disableHighlight();
                     // Snapping is suppressed and scrolling locked during this programmatic scroll;
                     // onFlingStarted unlocks it.
-                    scroller.setSuppressSnap(true);
+                    snapHelper.setSuppressSnap(true);
                     layoutManager.setScrollLocked(true);
                     recyclerView.smoothScrollBy(0, row.getHeight());
                 }
@@ -133,7 +133,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
                     currentRow++;
                     lyricView.stopAnimation();
                     lyricView.disableHighlight();
-                    scroller.setSuppressSnap(true);
+                    snapHelper.setSuppressSnap(true);
                     layoutManager.setScrollLocked(true);
                     recyclerView.smoothScrollBy(0, row.getHeight());
                 } else {
@@ -173,7 +173,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     public void centerFirstRow() {
         // Scrolls by the height of item 1, or by 39 dp when that item is not laid out.
         View firstRow = layoutManager.findViewByPosition(1);
-        scroller.setSuppressSnap(true);
+        snapHelper.setSuppressSnap(true);
         layoutManager.setScrollLocked(true);
         if (firstRow != null) {
             recyclerView.smoothScrollBy(0, firstRow.getHeight());
@@ -197,9 +197,9 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
         int centerElementIndex = position - 2;
         // The centered row minus the current row, or 0 - currentRow while a padding item is
         // centered. E.g. row 5 centered with currentRow 3 gives 2.
-        int rowWidth = centerElementIndex < 0 ? 0 - currentRow : centerElementIndex - currentRow;
+        int rowOffset = centerElementIndex < 0 ? 0 - currentRow : centerElementIndex - currentRow;
         if (centerListener != null) {
-            centerListener.onCenterScrolled(centerElementIndex, rowWidth);
+            centerListener.onCenterScrolled(centerElementIndex, rowOffset);
         }
         touchEnabled = true;
     }
@@ -207,7 +207,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     @Override
     public void onFlingStarted() {
         if (centerListener != null) {
-            centerListener.onCenterReached();
+            centerListener.onScrolling();
         }
         layoutManager.setScrollLocked(false);
     }
@@ -215,7 +215,7 @@ public class LyricMakerView extends RelativeLayout implements BaseSnapHelper.OnS
     @Override
     public void onFlingEnded() {
         if (centerListener != null) {
-            centerListener.onRowCompleted();
+            centerListener.onScrollEnded();
         }
     }
 

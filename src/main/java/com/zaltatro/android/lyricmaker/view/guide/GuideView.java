@@ -53,8 +53,8 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		this.bgColor = bgColor;
 	}
 
-	public void setContainerView(ViewGroup gContain) {
-		containerView = gContain;
+	public void setContainerView(ViewGroup containerView) {
+		this.containerView = containerView;
 	}
 	
 	private ViewTreeObserverRegister observerRegister;
@@ -107,7 +107,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 	/**
 	 * 设置引导视图集合
 	 */
-	public void setGuideViewBeanList(List<GuideItem> guideItems) {
+	public void setGuideItems(List<GuideItem> guideItems) {
 		this.guideItems = guideItems;
 	}
 
@@ -119,13 +119,9 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 				LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, item.getCenter()[1] + item.getRadius() + 10, 0, 0);
 		if (item.getTipView() != null) {
-			int gWidth = getWidth();
 			int gHeight = getHeight();
 
-			int mTargetLeft = item.getCenter()[0] - item.getRadius();
-			int mTargetRight = item.getCenter()[0] + item.getRadius();
 			int mTargetTop = item.getCenter()[1] - item.getRadius();
-			int mTargetBottom = item.getCenter()[1] + item.getRadius();
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			// The tip is pinned to the parent's bottom-left and centred on the target
@@ -150,8 +146,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		int width = wh[0];
 		int height = wh[1];
 		// Half the diagonal of the full view, padding included. A 300x400 view gives 250.
-		int radius = (int) (Math.sqrt(width * width + height * height) / 2);
-		return radius;
+		return (int) (Math.sqrt(width * width + height * height) / 2);
 	}
 
 	/**
@@ -202,8 +197,8 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 	/**
 	 * 设置引导监听
 	 */
-	public void setOnclickListener(OnGuideListener guideLis) {
-		guideListener = guideLis;
+	public void setGuideListener(OnGuideListener listener) {
+		guideListener = listener;
 	}
 
 	/**
@@ -334,7 +329,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		/**
 		 * 设置背景颜色
 		 */
-		public Builder setBgColor2(int bgColor) {
+		public Builder setBgColor(int bgColor) {
 			guideView.setBgColor(bgColor);
 			return instance;
 		}
@@ -371,7 +366,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
 		 * 设置引导点击事件
 		 */
 		public Builder setGuideListener(OnGuideListener listener) {
-			guideView.setOnclickListener(listener);
+			guideView.setGuideListener(listener);
 			return instance;
 		}
 	}
