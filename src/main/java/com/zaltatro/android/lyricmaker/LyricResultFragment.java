@@ -183,7 +183,7 @@ public class LyricResultFragment extends DelegateFragment {
             updateButtons(false);
         }
         setupLyricView(lyricView);
-        useSoftwareLayer(lyricView);
+        setSoftwareLayer(lyricView);
         // The listener holds the fragment weakly, so a lyric view that outlives the fragment does
         // not keep it alive.
         lyricView.setSlidingListener(new LyricSlidingListener(this));
@@ -622,7 +622,7 @@ public class LyricResultFragment extends DelegateFragment {
         lyricView.setLanguage(LyricLanguage.DEFAULT);
     }
 
-    private void useSoftwareLayer(View view) {
+    private void setSoftwareLayer(View view) {
         if (CommonUtil.isHardwareEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ViewCompat.setLayerType(view, ViewCompat.LAYER_TYPE_SOFTWARE, null);
         }
